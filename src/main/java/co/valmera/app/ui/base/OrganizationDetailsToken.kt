@@ -1,0 +1,8 @@
+package co.valmera.app.ui.base
+
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
+
+/**
+ * Carries the type for parsing the stored org details JSON.
+ */
+class OrganizationDetailsToken : qq.a_2<OrganizationDetails?>()

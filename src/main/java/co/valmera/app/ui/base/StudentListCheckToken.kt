@@ -1,0 +1,10 @@
+package co.valmera.app.ui.base
+
+import co.valmera.app.data.model.base.StudentBaseModel
+
+import java.util.ArrayList
+
+/**
+ * Carries the generic list type for parsing studentList in containsStudent.
+ */
+class StudentListCheckToken : qq.a_2<ArrayList<StudentBaseModel?>?>()

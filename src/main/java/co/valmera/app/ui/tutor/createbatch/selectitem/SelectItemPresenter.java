@@ -1,0 +1,180 @@
+package co.valmera.app.ui.tutor.createbatch.selectitem;
+
+import android.os.Bundle;
+
+import co.valmera.app.data.model.base.NameIdModel;
+import co.valmera.app.data.model.base.NameIdModelV1;
+import co.valmera.app.data.model.payments.structure.FeeStructureModel;
+import co.valmera.app.data.network.retrofit.RetrofitException;
+import co.valmera.app.ui.base.BasePresenter;
+
+import javax.inject.Inject;
+
+import iu.a_2;
+
+import lq.j_2;
+
+import n4.DataManager;
+
+import ug.SchedulerProvider;
+
+import vd.SelectItemMvpPresenter;
+import vd.SelectItemMvpView;
+
+public class SelectItemPresenter<V extends SelectItemMvpView> extends BasePresenter<V> implements SelectItemMvpPresenter<V> {
+
+    // Key under which the parent id is sent when a subject is added
+    public String subjectKey;
+
+    @Inject
+    public SelectItemPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a_2 compositeDisposable) {
+        super(dataManager, schedulerProvider, compositeDisposable);
+    }
+
+    @Override
+    public void setSubjectKey(String key) {
+        this.subjectKey = key;
+    }
+
+    @Override
+    public void fetchFeeStructures(int courseId) {
+        getMvpView().showLoading();
+        getCompositeDisposable().b(getDataManager()
+                .getFeeStructures(getDataManager().getAccessToken(), null, null,
+                        (courseId == -1) ? null : courseId)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(this::onStructuresLoaded,
+                        throwable -> onStructureError(courseId, throwable)));
+    }
+
+    @Override
+    public void addCourse(String course, int id) {
+        getMvpView().showLoading();
+        getCompositeDisposable().b(getDataManager().addCourse(getDataManager().getAccessToken(), buildCourseRequest(course, id))
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(this::onCategoryAdded, throwable -> onAddCourseError(course, id, throwable)));
+    }
+
+    public final j_2 buildCourseRequest(String course, int id) {
+        j_2 homeworkFilter = new j_2();
+        homeworkFilter.r("name", course);
+        homeworkFilter.q("categoryId", id);
+        return homeworkFilter;
+    }
+
+    @Override
+    public void addSubject(String subject, int cid, int bid, int sid) {
+        getMvpView().showLoading();
+        getCompositeDisposable().b(getDataManager().addSubject(getDataManager().getAccessToken(), buildSubjectRequest(subject, cid, bid, sid))
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(this::onSubjectAdded, throwable -> onAddSubjectError(subject, cid, bid, sid, throwable)));
+    }
+
+    /**
+     * -1 in cid, bid or sid leaves that field out. E.g. ("Maths", 5, -1, 12) gives name,
+     * subjectKey=5 and courseId=12, with no batchId.
+     */
+    public final j_2 buildSubjectRequest(String subject, int cid, int bid, int sid) {
+        j_2 homeworkFilter = new j_2();
+        homeworkFilter.r("name", subject);
+        // cid goes under whatever subjectKey holds, while sid goes under "courseId".
+        if (cid != -1) {
+            homeworkFilter.q(subjectKey, cid);
+        }
+        if (bid != -1) {
+            homeworkFilter.q("batchId", bid);
+        }
+        if (sid != -1) {
+            homeworkFilter.q("courseId", sid);
+        }
+
+        return homeworkFilter;
+    }
+
+    /**
+     * Every callback returns at once when the view is gone, so a late response never touches a
+     * detached view.
+     */
+    private void onStructuresLoaded(FeeStructureModel model) throws Exception {
+        if (!isViewAttached())
+            return;
+
+        getMvpView().hideLoading();
+        getMvpView().showFeeStructures(model.getStructures());
+    }
+
+    /**
+     * Only RetrofitException reaches handleError; any other failure just hides the loader.
+     */
+    private void onStructureError(int categoryId, Throwable throwable) throws Exception {
+        if (!isViewAttached())
+            return;
+
+        getMvpView().hideLoading();
+        Bundle bundle = new Bundle();
+        bundle.putInt("CARETAKER_TUTOR_ID", categoryId);
+        if (throwable instanceof RetrofitException)
+            handleError((RetrofitException) throwable, bundle, "Get_Structure_List_API");
+    }
+
+    private void onCategoryAdded(NameIdModelV1 model) throws Exception {
+        if (!isViewAttached())
+            return;
+
+        getMvpView().hideLoading();
+        // Only the first returned item is reported. Null or empty data reports nothing, but the
+        // loader is still hidden.
+        if (model.getData() != null && model.getData().size() > 0)
+            getMvpView().onItemAdded(model.getData().get(0));
+    }
+
+    private void onAddCourseError(String course, int id, Throwable throwable) throws Exception {
+        if (!isViewAttached())
+            return;
+
+        // These keys must match the ones retryApi reads for "Add_Course_API".
+        Bundle bundle = new Bundle();
+        bundle.putString("PARAM_NAME", course);
+        bundle.putInt("PARAM_ID", id);
+        if (throwable instanceof RetrofitException)
+            handleError((RetrofitException) throwable, bundle, "Add_Course_API");
+        getMvpView().hideLoading();
+    }
+
+    private void onSubjectAdded(NameIdModel model) throws Exception {
+        if (!isViewAttached())
+            return;
+
+        getMvpView().hideLoading();
+        getMvpView().onItemAdded(model.getData().getList().get(0));
+    }
+
+    private void onAddSubjectError(String subject, int cid, int bid, int sid, Throwable throwable) throws Exception {
+        if (!isViewAttached())
+            return;
+
+        Bundle bundle = new Bundle();
+        // PARAM_ID holds cid, PARAM_BID holds bid and PARAM_CID holds sid. retryApi passes them
+        // back to addSubject in that order.
+        bundle.putString("PARAM_NAME", subject);
+        bundle.putInt("PARAM_ID", cid);
+        bundle.putInt("PARAM_BID", bid);
+        bundle.putInt("PARAM_CID", sid);
+        if (throwable instanceof RetrofitException)
+            handleError((RetrofitException) throwable, bundle, "Add_Subject_API");
+        getMvpView().hideLoading();
+    }
+
+    @Override
+    public void retryApi(Bundle bundle, String tag) {
+        if (tag.equals("Add_Course_API")) {
+            addCourse(bundle.getString("PARAM_NAME"), bundle.getInt("PARAM_ID"));
+        } else if (tag.equals("Add_Subject_API")) {
+            addSubject(bundle.getString("PARAM_NAME"), bundle.getInt("PARAM_ID"), bundle.getInt("PARAM_BID"), bundle.getInt("PARAM_CID"));
+        }
+
+    }
+}

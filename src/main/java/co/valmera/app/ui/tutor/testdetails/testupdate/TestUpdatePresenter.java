@@ -1,0 +1,300 @@
+package co.valmera.app.ui.tutor.testdetails.testupdate;
+
+import android.os.Bundle;
+
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.base.TestBaseModel;
+import co.valmera.app.data.model.notices.history.Attachment;
+import co.valmera.app.data.model.tests.TestSections;
+import co.valmera.app.data.model.tests.practiceTest.CreatedPracticeTestResponse;
+import co.valmera.app.data.network.retrofit.RetrofitException;
+import co.valmera.app.ui.base.BasePresenter;
+import co.valmera.app.utils.AppConstants;
+
+import java.util.ArrayList;
+
+import javax.inject.Inject;
+
+import jg.TestUpdateMvpPresenter;
+import jg.TestUpdateMvpView;
+
+import lq.f_2;
+import lq.j_2;
+
+import mg.DateUtils;
+
+import n4.DataManager;
+
+import ug.SchedulerProvider;
+
+import iu.a_2;
+
+/**
+ * Presenter for editing an existing test. Each request shows loading first, and every result
+ * handler returns early when the view is detached, otherwise hides loading.
+ */
+public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresenter<V>
+        implements TestUpdateMvpPresenter<V> {
+    @Inject
+    public TestUpdatePresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a_2 compositeDisposable) {
+        super(dataManager, schedulerProvider, compositeDisposable);
+    }
+
+    /**
+     * Error handler for the offline update. It only hides loading and shows no message.
+     */
+    private void handleTimingError(Throwable throwable) {
+        if (!isViewAttached()) {
+            return;
+        }
+        getMvpView().hideLoading();
+    }
+
+    /**
+     * Opens the web view only when both the response data and its URL are non-null. Otherwise the
+     * loader just closes.
+     */
+    private void handlePracticeTestSuccess(CreatedPracticeTestResponse resultResponse) {
+        if (!isViewAttached()) {
+            return;
+        }
+        getMvpView().hideLoading();
+        if (resultResponse.getData() != null && resultResponse.getData().getWebViewUrl() != null) {
+            getMvpView().openWebView(resultResponse.getData().getWebViewUrl());
+        }
+    }
+
+    private void handlePracticeTestError(Throwable throwable) {
+        if (!isViewAttached()) {
+            return;
+        }
+
+        // The bundle goes to handleApiError empty. Errors other than RetrofitException skip that
+        // call and only hide loading.
+        Bundle bundle = new Bundle();
+        if (throwable instanceof RetrofitException) {
+            handleApiError((RetrofitException) throwable, bundle, "Update_Practice_Test_API");
+        }
+        getMvpView().hideLoading();
+    }
+
+
+    /**
+     * The message shown is the timing string the caller passed in, not anything from the response.
+     */
+    private void handleOnlineTestSuccess(String testTiming, BaseResponseModel baseResponseModel) {
+        if (!isViewAttached()) {
+            return;
+        }
+        getMvpView().hideLoading();
+        getMvpView().showMessage(testTiming);
+    }
+
+    private void handleOnlineTestError(Throwable throwable) {
+        if (!isViewAttached()) {
+            return;
+        }
+        getMvpView().hideLoading();
+    }
+
+    private void handleOfflineTestSuccess(TestBaseModel testBaseModel, BaseResponseModel baseResponseModel) {
+        if (!isViewAttached()) {
+            return;
+        }
+        getMvpView().hideLoading();
+        // Offline tests report their start time. Every other test type reports its end time.
+        if (testBaseModel.getTestType() == AppConstants.TestMode.Offline.getValue()) {
+            getMvpView().showMessage(testBaseModel.getStartTime());
+        } else {
+            getMvpView().showMessage(testBaseModel.getEndTime());
+        }
+    }
+
+    @Override
+    public void updateOfflineTest(TestBaseModel testBaseModel, ArrayList<TestSections> testSections, int totalMarks) {
+        getMvpView().showLoading();
+
+        // The offline update sends no timing or start time. The caller's totalMarks is passed
+        // through, so -1 leaves it out.
+        j_2 highlightFilter = buildTestUpdateParams(testBaseModel, null, null, testSections, totalMarks);
+
+        getCompositeDisposable().b(getDataManager().updateOfflineTestApi(getDataManager().getAccessToken(), highlightFilter)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(baseResponse -> handleOfflineTestSuccess(testBaseModel, baseResponse), throwable -> handleTimingError(throwable)));
+    }
+
+    @Override
+    public void updateOnlineTest(TestBaseModel testBaseModel, String testTiming, String startTime) {
+        getMvpView().showLoading();
+        // Null sections and -1 marks leave out the "sections" and "totalMarks" keys, and make
+        // "isSectionEnabled" NO.
+        j_2 homeworkFilter = buildTestUpdateParams(testBaseModel, testTiming, startTime, null, -1);
+        getCompositeDisposable().b(getDataManager().updateOnlineTestApi(getDataManager().getAccessToken(), testBaseModel.getBatchTestId(), homeworkFilter)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(baseResponse -> handleOnlineTestSuccess(testTiming, baseResponse), throwable -> handleOnlineTestError(throwable)));
+    }
+
+
+    /**
+     * Builds the update body. A null testTiming or startTime, or totalMarks of -1, leaves that key
+     * out. Dates are converted to "yyyy-MM-dd HH:mm:ss" in the DateUtils time zone.
+     */
+    public final j_2 buildTestUpdateParams(TestBaseModel testBaseModel, String testTiming, String startTime, ArrayList<TestSections> testSections, int totalMarks) {
+        j_2 homeworkFilter = new j_2();
+        homeworkFilter.r("batchCode", testBaseModel.getBatchCode());
+
+
+        if (testTiming != null)
+            homeworkFilter.r("testTime", DateUtils.INSTANCE.convertDate(testTiming, DateUtils.INSTANCE.getTimeZone(), "yyyy-MM-dd HH:mm:ss"));
+
+        if (startTime != null) {
+            homeworkFilter.r("startTestTime", DateUtils.INSTANCE.convertDate(startTime, DateUtils.INSTANCE.getTimeZone(), "yyyy-MM-dd HH:mm:ss"));
+        }
+
+
+        // Attempts and result visibility time are sent only for online tests from these two
+        // providers.
+        if ((testBaseModel.getOnlineTestType() == AppConstants.TestProvider.CLP_CMS.getValue() ||
+                testBaseModel.getOnlineTestType() == AppConstants.TestProvider.TB_CMS.getValue())
+                && testBaseModel.getTestType() == AppConstants.TestMode.Online.getValue()) {
+
+            // Zero attempts leaves the key out rather than sending 0.
+            if (testBaseModel.getNumberOfAttempts() != 0) {
+                homeworkFilter.q("numberOfAttempts", testBaseModel.getNumberOfAttempts());
+            }
+
+            String convertDate = DateUtils.INSTANCE.convertDate(testBaseModel.getResultTime(), DateUtils.INSTANCE.getTimeZone(), "yyyy-MM-dd HH:mm:ss");
+            homeworkFilter.r("resultVisibilityTime", convertDate);
+
+        }
+
+        // The same result check value is sent under both "isResultVisible" and "resultCheck".
+        homeworkFilter.q("isResultVisible", testBaseModel.getResultCheck());
+        homeworkFilter.q("isAllSelected", testBaseModel.getIsAllSelected());
+        // toIdArray iterates the list, so a null list throws NullPointerException. The catch then
+        // drops this key and building continues.
+        try {
+            homeworkFilter.o("selectedIdArray", toIdArray(testBaseModel.getSelectedIds()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            homeworkFilter.o("unselectedIdArray", toIdArray(testBaseModel.getUnselectedIds()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        homeworkFilter.q("resultCheck", testBaseModel.getResultCheck());
+        homeworkFilter.q("isResultViaSms", testBaseModel.getResultSMS());
+        // The boolean is sent as 1 or 0.
+        homeworkFilter.q("sendSMS", testBaseModel.getSendSMS() ? 1 : 0);
+
+        if (testSections != null && !testSections.isEmpty()) {
+            f_2 filterList = new f_2();
+
+            for (TestSections testSection :
+                    testSections) {
+                j_2 sectionObj = new j_2();
+                sectionObj.q("marks", testSection.getMaxMarks());
+                sectionObj.r("name", testSection.getSectionName());
+                filterList.q(sectionObj);
+            }
+            homeworkFilter.o("sections", filterList);
+        }
+        // This checks only for non-null, unlike the "sections" check above. An empty list on an
+        // offline test sends YES with no "sections" key.
+        AppConstants.TriState isSectionsEnabled = (testSections != null && testBaseModel.getTestType() == AppConstants.TestMode.Offline.getValue() ? AppConstants.TriState.YES : AppConstants.TriState.NO);
+        homeworkFilter.q("isSectionEnabled", isSectionsEnabled.getValue());
+
+        if (totalMarks != -1) {
+            homeworkFilter.q("totalMarks", totalMarks);
+        }
+
+        // With multiple batches on, offline updates also carry both ids and the literal type
+        // "offline".
+        if (isMultipleBatchEnabled() && testBaseModel.getTestType() == AppConstants.TestMode.Offline.getValue()) {
+            homeworkFilter.q("batchTestId", testBaseModel.getBatchTestId());
+            homeworkFilter.q("batchId", testBaseModel.getBatchId());
+            homeworkFilter.r("testType", "offline");
+        }
+
+        return homeworkFilter;
+    }
+
+    @Override
+    public void updatePracticeTest(ArrayList<Attachment> selectedAttachments, TestBaseModel testBaseModel, double posMarks, double negMarks,
+                                   double maxMarks, int questionCount, int batchTestId, int testId, int batchId) {
+        getMvpView().showLoading();
+        getCompositeDisposable().b(getDataManager().createPracticeTestApi(getDataManager().getAccessToken(), batchTestId, buildPracticeTestParams(selectedAttachments, testBaseModel, posMarks, negMarks, maxMarks, questionCount, batchTestId, testId, batchId))
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(resultResponse -> handlePracticeTestSuccess(resultResponse), throwable -> handlePracticeTestError(throwable)));
+    }
+
+    /**
+     * Ids are sent as strings, e.g. [12, 7] becomes "12", "7". A null element becomes "null".
+     */
+    public final f_2 toIdArray(ArrayList<Integer> ids) {
+        f_2 idArray = new f_2();
+        for (Integer id :
+                ids) {
+            idArray.p(String.valueOf(id));
+        }
+        return idArray;
+    }
+
+    public final j_2 buildPracticeTestParams(ArrayList<Attachment> selectedAttachments, TestBaseModel testBaseModel, double posMarks, double negMarks, double maxMarks,
+                                             int questionCount, int batchTestId, int testId, int batchId) {
+
+        j_2 homeworkFilter = new j_2();
+        // Both ids are sent only when both are non-zero. batchId is always sent.
+        if (batchTestId != 0 && testId != 0) {
+            homeworkFilter.q("batchTestId", batchTestId);
+            homeworkFilter.q("testId", testId);
+        }
+        homeworkFilter.q("batchId", batchId);
+
+        try {
+            homeworkFilter.o("selectedIdArray", toIdArray(testBaseModel.getSelectedIds()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            homeworkFilter.o("unselectedIdArray", toIdArray(testBaseModel.getUnselectedIds()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        homeworkFilter.q("isAllSelected", testBaseModel.getIsAllSelected());
+        homeworkFilter.q("totalQuestions", questionCount);
+        homeworkFilter.q("correctMarks", posMarks);
+        homeworkFilter.q("incorrectMarks", negMarks);
+        homeworkFilter.q("maxMarks", maxMarks);
+
+        if (selectedAttachments != null) {
+            f_2 filterList = new f_2();
+            for (Attachment attachment :
+                    selectedAttachments) {
+                j_2 homeworkFilterApp = new j_2();
+                homeworkFilterApp.r("attachment", attachment.getUrl());
+                homeworkFilterApp.r("fileName", attachment.getFileName());
+                // The type is the text after the last dot, e.g. "notes.pdf" gives "pdf". With no
+                // dot, lastIndexOf is -1 and the whole URL is used.
+                homeworkFilterApp.r("type", attachment.getUrl().substring(attachment.getUrl().lastIndexOf(".") + 1));
+                filterList.q(homeworkFilterApp);
+            }
+            homeworkFilter.o("attachments", filterList);
+        }
+
+        return homeworkFilter;
+    }
+
+    @Override
+    public void onApiResult(Bundle bundle, String apiTag) {
+        // The only tag matched does nothing.
+        switch (apiTag) {
+            case "Update_Timings_Test_API":
+                break;
+        }
+    }
+}
