@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import co.valmera.stubs.BackendServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,12 +16,14 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The README's start: boots the app from its manifest (the Application, then the MAIN/LAUNCHER activity),
- * runs the main looper and prints the texts of the visible views. Not a test: run it by name.
+ * runs the main looper and prints the texts of the visible views, with the backend stand-in in stubs/server
+ * started beside it. Not a test: run it by name.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
     @Test
     fun start() {
+        BackendServer.start()
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name} (${app.packageName})")
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)

@@ -15,7 +15,7 @@ import androidx.media3.exoplayer.hls.HlsMediaSource
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.R
 import files.FileNameHelper
-import helpers.ViewUtils
+
 import java.net.URLEncoder
 import java.text.NumberFormat
 import java.util.Locale
@@ -128,6 +128,7 @@ class ShareUtils private constructor() {
 
         val seconds = if (d.contains("S")) {
             val raw = when {
+                hours == null && minutes == null && days != null -> d.substring(dtIndex + 2, sIndex).replace("[^0-9]".toRegex(), "")
                 hours == null && minutes == null -> d.substring(0, sIndex).replace("[^0-9]".toRegex(), "")
                 minutes != null                  -> d.substring(mIndex + 1, sIndex).replace("[^0-9]".toRegex(), "")
                 else                             -> d.substring(hIndex + 1, sIndex).replace("[^0-9]".toRegex(), "")

@@ -22,22 +22,20 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.webengage.sdk.android.WebEngage
 
-import extensions.ViewUtils
+import co.valmera.app.utils.ViewUtils
 
-import lq.j_2
-
-import lw.o_2
+import com.google.gson.JsonObject
 
 import helpers.ErrorUtils
 import helpers.SyncUtils
 
-import mw.c1_2
-import mw.m0_2
-import mw.n0_2
-import mw.v2_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 import data.DataManager
-import iu.a_2
+import io.reactivex.disposables.CompositeDisposable
 import mvp.MvpBaseView
 import mvp.MvpPresenterView
 import rebus.permissionutils.PermissionEnum
@@ -52,11 +50,11 @@ import javax.inject.Inject
 open class BasePresenter<V : MvpBaseView> @Inject constructor(
     private val dataManager: DataManager,
     private val schedulerProvider: SchedulerProvider,
-    private val compositeDisposable: a_2
+    private val compositeDisposable: CompositeDisposable
 ) : MvpPresenterView<V> {
 
     lateinit var mvpView: V
-    private var scope: m0_2 = n0_2.a(c1_2.b().plus(v2_2.b(null, 1, null)))
+    private var scope: CoroutineScope = CoroutineScope(Dispatchers.IO.plus(SupervisorJob()))
 
 
     override val pendingCount: Int
@@ -86,10 +84,10 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
         get() = dataManager.taxSettings == 1
 
     override val isFaculty: Boolean
-        get() = o_2.r(dataManager.supportRole, "faculty")
+        get() = dataManager.supportRole == "faculty"
 
     override val isPremium: Boolean
-        get() = o_2.r(dataManager.supportRole, "premium")
+        get() = dataManager.supportRole == "premium"
 
     override val isLoggedIn: Boolean
         get() = dataManager.isLoggedIn
@@ -188,7 +186,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
         } else
             dataManager.setDeviceId(userId)
 
-        LogoutCleanupThread().start()
+        BaseViewModel.TokenDeleter().start()
     }
 
     /**
@@ -247,7 +245,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
      */
     open fun refreshTokenAndRetry(bundle: Bundle?, errorType: String?) {
         mvpView.showLoading()
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.refreshToken(buildRefreshTokenParams())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -269,11 +267,11 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
     /**
      * The org id comes from the view, so the view must be attached.
      */
-    fun buildRefreshTokenParams(): j_2 {
+    fun buildRefreshTokenParams(): JsonObject {
         val refreshToken = dataManager.refreshToken
-        val params = j_2()
-        params.r("refreshToken", refreshToken)
-        params.q("orgId", mvpView.getOrgId())
+        val params = JsonObject()
+        params.addProperty("refreshToken", refreshToken)
+        params.addProperty("orgId", mvpView.getOrgId())
         return params
     }
 
@@ -286,7 +284,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
         logoutOrSync(sessionExpired, true)
     }
 
-    private fun dispatchRequest(params: j_2) {
+    private fun dispatchRequest(params: JsonObject) {
     }
 
     /**
@@ -294,20 +292,20 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
      * the user out. A null response skips saving but still logs out.
      */
     fun fetchPendingDataAndLogout(sessionExpired: Boolean, alreadyLoggedOut: Boolean) {
-        compositeDisposable.b(this.dataManager.syncDb()
-            .i(this.schedulerProvider.io())
-            .f(this.schedulerProvider.io())
-            .g({ response ->
+        compositeDisposable.add(this.dataManager.syncDb()
+            .subscribeOn(this.schedulerProvider.io())
+            .observeOn(this.schedulerProvider.io())
+            .subscribe({ response ->
                 if (response != null) {
                     SyncUtils.savePendingData(dataManager, response)
                 }
 
 
-                ShareUtils.showLongToast {
+                ShareUtils.runOnMainThread {
                     logout2(sessionExpired, alreadyLoggedOut)
                 }
 
-            }, { error -> ShareUtils.showLongToast { logout2(sessionExpired, alreadyLoggedOut) } }))
+            }, { error -> ShareUtils.runOnMainThread { logout2(sessionExpired, alreadyLoggedOut) } }))
     }
 
     fun getSchedulerProvider(): SchedulerProvider {
@@ -318,11 +316,11 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
         return dataManager
     }
 
-    fun getCompositeDisposable(): a_2 {
+    fun getCompositeDisposable(): CompositeDisposable {
         return compositeDisposable
     }
 
-    fun getScope(): m0_2 {
+    fun getScope(): CoroutineScope {
         return scope
     }
 
@@ -353,7 +351,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
      */
     override fun onDetach() {
         compositeDisposable.dispose()
-        n0_2.c(scope, null)
+        scope.cancel()
     }
 
 
@@ -387,12 +385,12 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
     /**
      * deviceType is sent only on login. deviceToken is always sent, even when null.
      */
-    fun buildDeviceParams(regToken: String?, isLogin: Boolean): j_2 {
-        val params = j_2()
+    fun buildDeviceParams(regToken: String?, isLogin: Boolean): JsonObject {
+        val params = JsonObject()
 
         if (isLogin)
-            params.r("deviceType", "android")
-        params.r("deviceToken", regToken)
+            params.addProperty("deviceType", "android")
+        params.addProperty("deviceToken", regToken)
 
         return params
     }
@@ -470,7 +468,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
                     Freshchat.getInstance(context).setPushRegistrationToken(regId)
                 }
             }
-            compositeDisposable.b(
+            compositeDisposable.add(
                 this.dataManager.deviceRegistration(
                     this.dataManager.currentOrganizationId,
                     buildDeviceParams(regId, true)
@@ -513,8 +511,8 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
                 // apiRetryCount. In this class it is reset only by a successful fetchOrgDetails.
                 // For example, after three such failures in a row the fourth shows INTERRUPTION
                 // instead of a retryable error.
-                502, 503, 504 -> if (ValmeraApplication.apiRetryCount < 3) {
-                    ValmeraApplication.apiRetryCount++
+                502, 503, 504 -> if (ValmeraApplication.retryCount < 3) {
+                    ValmeraApplication.retryCount++
                     mvpView.showRetryError(
                         bundle,
                         errorType,
@@ -534,8 +532,8 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
             }
         } else if (error.kind === RetrofitException.Kind.NETWORK) {
             if (error.cause is SocketTimeoutException) {
-                if (ValmeraApplication.apiRetryCount < 3) {
-                    ValmeraApplication.apiRetryCount++
+                if (ValmeraApplication.retryCount < 3) {
+                    ValmeraApplication.retryCount++
                     mvpView.showRetryError(
                         bundle,
                         errorType,
@@ -616,7 +614,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
      */
     override fun fetchOrgDetails() {
         mvpView.showLoading()
-        compositeDisposable.b(
+        compositeDisposable.add(
             this.dataManager.getOrgDetails(dataManager.currentOrganizationId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -626,8 +624,8 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
                     }
                     // A successful org fetch resets the shared retry counter, so later failures
                     // get three retries again.
-                    if (ValmeraApplication.apiRetryCount > 0)
-                        ValmeraApplication.apiRetryCount = 0
+                    if (ValmeraApplication.retryCount > 0)
+                        ValmeraApplication.retryCount = 0
                     mvpView.hideLoading()
                     // orgDetailsData must be non-null; the !! throws otherwise.
                     saveOrganizationDetails(orgDetails.orgDetailsData!!.organizationDetails)
@@ -807,14 +805,14 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
      * instalmentId is added only when gatewayType is non-null.
      */
     override fun fetchInstalmentDetails(gatewayType: Int?) {
-        val params = j_2()
+        val params = JsonObject()
 
         gatewayType?.let {
-            params.q("instalmentId", gatewayType)
+            params.addProperty("instalmentId", gatewayType)
         }
 
         mvpView.showLoading()
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.getCreateLead(dataManager.currentOrganizationId, params)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -841,7 +839,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
      */
     override fun fetchFeeSettings(caretakerId: Int) {
         mvpView.showLoading()
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.getFeeSettings(
                 dataManager.currentOrganizationId,
                 if (caretakerId == -1) null else caretakerId

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import appinfo.DeviceInfo
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.R
@@ -31,28 +31,31 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.webengage.sdk.android.WebEngage
-import datamanager.DataManager
-import extensions.ViewUtils
+import data.DataManager
+import co.valmera.app.utils.ViewUtils
 import helpers.SyncHelper
-import helpers.getPermissionEnums
-import helpers.getPermissionEnumsList
+import helpers.ErrorUtils.getPermissionEnums
+import helpers.ErrorUtils.getPermissionEnumsList
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import rebus.permissionutils.PermissionEnum
 import requests.ApiRequestFactory
-import schedulers.SchedulerProvider
+import rx.SchedulerProvider
 import viewcontract.BaseViewContract
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.net.SocketTimeoutException
 
-class BaseViewModel @Inject constructor(
+open class BaseViewModel @Inject constructor(
     private val dataManager: DataManager,
     private val schedulerProvider: SchedulerProvider,
     private val application: Application,
     private val firebaseMessaging: FirebaseMessaging,
-    private val compositeDisposable: iu.a_2,
+    private val compositeDisposable: CompositeDisposable,
 ) : ViewModel(), BaseViewContract {
 
     companion object {
@@ -97,7 +100,7 @@ class BaseViewModel @Inject constructor(
 
 
     init {
-        y_2<Any>()
+        MutableLiveData<Any>()
 
     }
 
@@ -132,7 +135,7 @@ class BaseViewModel @Inject constructor(
 
     fun refreshSession(bundle: Bundle?, tag: String?) {
         dispatchAction(UiAction.ShowProgress(true))
-        compositeDisposable.b(dataManager.refreshAuthToken(buildRefreshBody())
+        compositeDisposable.add(dataManager.refreshAuthToken(buildRefreshBody())
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({
@@ -485,7 +488,7 @@ class BaseViewModel @Inject constructor(
     }
 
     fun fetchBlockedPackages() {
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.getBlockedPackages(dataManager.getAccessToken())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -576,11 +579,11 @@ class BaseViewModel @Inject constructor(
 
     // Hands the stored content list over before logging out on the main thread
     fun performSyncUnAuthenticated(logout: Boolean, showLogin: Boolean) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.getContentList()
-                .i(schedulerProvider.io())
-                .f(schedulerProvider.io())
-                .g({
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.io())
+                .subscribe({
                     // An empty content list is not synced, but logout still follows.
                     if (it.isNotEmpty()) {
                         SyncHelper.syncContent(dataManager, it)
@@ -641,10 +644,10 @@ class BaseViewModel @Inject constructor(
     }
 
     fun subscribeSocketEvents(){
-        compositeDisposable.b((application as ValmeraApplication).getSocketEventBus()
+        compositeDisposable.add((application as ValmeraApplication).getSocketEventBus()
             .toObservable()
-            .subscribeOn(cv.a_2.b())
-            .observeOn(hu.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Items on the socket bus that are not GlobalSocketEvent are dropped.
                 if (it is GlobalSocketEvent) {
@@ -728,7 +731,7 @@ class BaseViewModel @Inject constructor(
         return schedulerProvider
     }
 
-    fun getDisposables(): iu.a_2 {
+    fun getDisposables(): CompositeDisposable {
         return compositeDisposable
     }
 
@@ -785,7 +788,7 @@ class BaseViewModel @Inject constructor(
             if (fcmToken != null) {
                 Freshchat.getInstance(application).setPushRegistrationToken(fcmToken)
             }
-            compositeDisposable.b(dataManager.registerDeviceToken(
+            compositeDisposable.add(dataManager.registerDeviceToken(
                 dataManager.getAccessToken(),
                 buildTokenBody(fcmToken, true)
             )
@@ -815,7 +818,7 @@ class BaseViewModel @Inject constructor(
 
     override fun fetchOrgDetails() {
         dispatchAction(UiAction.ShowProgress(true))
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.getOrgDetails(
                 dataManager.getAccessToken()
             ).subscribeOn(schedulerProvider.io())
@@ -843,7 +846,7 @@ class BaseViewModel @Inject constructor(
 
     override fun fetchFeeSettings(targetTutorId: Int) {
         dispatchAction(UiAction.ShowProgress(true))
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.getFeeSettings(
                 dataManager.getAccessToken(),
                 if (targetTutorId == -1) null else targetTutorId,
@@ -948,7 +951,7 @@ class BaseViewModel @Inject constructor(
         instalmentId?.let { urlParams.addProperty("instalmentId", it) }
 
         dispatchAction(UiAction.ShowProgress(true))
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.createLead(dataManager.getAccessToken(), urlParams)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())

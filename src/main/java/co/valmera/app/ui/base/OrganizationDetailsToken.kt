@@ -5,4 +5,4 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 /**
  * Carries the type for parsing the stored org details JSON.
  */
-class OrganizationDetailsToken : qq.a_2<OrganizationDetails?>()
+class OrganizationDetailsToken : com.google.gson.reflect.TypeToken<OrganizationDetails?>()

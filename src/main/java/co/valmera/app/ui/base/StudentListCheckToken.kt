@@ -7,4 +7,4 @@ import java.util.ArrayList
 /**
  * Carries the generic list type for parsing studentList in containsStudent.
  */
-class StudentListCheckToken : qq.a_2<ArrayList<StudentBaseModel?>?>()
+class StudentListCheckToken : com.google.gson.reflect.TypeToken<ArrayList<StudentBaseModel?>?>()

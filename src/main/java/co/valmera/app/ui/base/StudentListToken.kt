@@ -7,4 +7,4 @@ import java.util.ArrayList
 /**
  * Carries the generic list type for parsing studentList in ensureStudentSelected.
  */
-class StudentListToken : qq.a_2<ArrayList<StudentBaseModel?>?>()
+class StudentListToken : com.google.gson.reflect.TypeToken<ArrayList<StudentBaseModel?>?>()

@@ -1,0 +1,864 @@
+package co.valmera.app.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import co.valmera.app.R;
+import co.valmera.app.data.model.base.AuthTokenModel;
+import co.valmera.app.data.model.common.BlockedPackagesResponse;
+import co.valmera.app.data.model.jwplayer.HelpVideoData;
+import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
+import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.data.network.ApiService;
+import co.valmera.app.data.network.retrofit.RxErrorHandlingCallAdapterFactory;
+import co.valmera.app.utils.AppConstants;
+import data.DataManager;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Keeps the settings in the SharedPreferences file "valmera_pref" and reaches the server through
+ * Retrofit at the base URL setting. Two names for one value share one key.
+ */
+public class AppDataManager implements DataManager {
+    public static final String PREF_NAME = "valmera_pref";
+    /** Offline items not yet sent to the server, a JSON array. */
+    public static final String KEY_PENDING_SYNC = "PREF_KEY_PENDING_SYNC";
+    // kept when the user logs out
+    private static final String[] DEVICE_KEYS = {"PREF_KEY_BASE_URL", "PREF_KEY_DEVICE_TOKEN",
+            "PREF_KEY_DEVICE_TYPE", "PREF_KEY_DEVICE_ID", "PREF_KEY_LAST_USER_ID", "PREF_KEY_LAST_LOGIN_NAME",
+            "PREF_KEY_LAST_LOGIN_PHONE", "PREF_KEY_LAST_LOGIN_EMAIL", "PREF_KEY_REMEMBER_ME"};
+
+    private final Context context;
+    private final SharedPreferences prefs;
+    private final Gson gson = new Gson();
+    private ApiService apiService;
+
+    public AppDataManager(Context context) {
+        this.context = context.getApplicationContext();
+        this.prefs = this.context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    private ApiService api() {
+        if (apiService == null) {
+            apiService = new Retrofit.Builder()
+                    .baseUrl(getBaseUrl())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxErrorHandlingCallAdapterFactory.create())
+                    .build()
+                    .create(ApiService.class);
+        }
+        return apiService;
+    }
+
+    private void put(String key, Object value) {
+        SharedPreferences.Editor editor = prefs.edit();
+        if (value == null) {
+            editor.remove(key);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else {
+            editor.putString(key, value.toString());
+        }
+        editor.apply();
+    }
+
+    private Integer integer(String key) {
+        return prefs.contains(key) ? prefs.getInt(key, 0) : null;
+    }
+
+    private int integer(String key, int missing) {
+        return prefs.getInt(key, missing);
+    }
+
+    private String string(String key) {
+        return prefs.getString(key, null);
+    }
+
+    private void removeAllBut(String... kept) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet()) {
+            boolean keep = false;
+            for (String k : kept) keep |= k.equals(key);
+            if (!keep) editor.remove(key);
+        }
+        editor.apply();
+    }
+
+    // the server
+
+    @Override
+    public String getBaseUrl() {
+        String url = string("PREF_KEY_BASE_URL");
+        return url != null ? url : context.getString(R.string.base_url);
+    }
+
+    @Override
+    public Observable<AuthTokenModel> refreshToken(JsonObject params) { return api().refreshToken(params); }
+
+    @Override
+    public Observable<AuthTokenModel> refreshAuthToken(JsonObject body) { return api().refreshToken(body); }
+
+    @Override
+    public Observable<JsonObject> deviceRegistration(String token, JsonObject params) { return api().registerDevice(token, params); }
+
+    @Override
+    public Observable<JsonObject> registerDeviceToken(String token, JsonObject body) { return api().registerDevice(token, body); }
+
+    @Override
+    public Observable<OrgDetailsResponse> getOrgDetails(String token) { return api().getOrgDetails(token); }
+
+    @Override
+    public Observable<CreateLeadResponse> getCreateLead(String token, JsonObject params) { return api().createLead(token, params); }
+
+    @Override
+    public Observable<CreateLeadResponse> createLead(String token, JsonObject params) { return api().createLead(token, params); }
+
+    @Override
+    public Observable<FeeSettingsModel> getFeeSettings(String token, Integer caretakerTutorId) {
+        return api().getFeeSettings(token, caretakerTutorId);
+    }
+
+    @Override
+    public Observable<BlockedPackagesResponse> getBlockedPackages(String token) { return api().getBlockedPackages(token); }
+
+    @Override
+    public Single<JsonObject> syncDb() {
+        JsonObject body = new JsonObject();
+        body.add("items", pendingItems());
+        return api().sync(getAccessToken(), body).doOnSuccess(response -> put(KEY_PENDING_SYNC, null));
+    }
+
+    @Override
+    public Single<List<JsonObject>> getContentList() {
+        return Single.fromCallable(() -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement item : pendingItems()) items.add(item.getAsJsonObject());
+            return items;
+        });
+    }
+
+    private JsonArray pendingItems() {
+        String json = string(KEY_PENDING_SYNC);
+        return json == null ? new JsonArray() : gson.fromJson(json, JsonArray.class);
+    }
+
+    // session and tokens
+
+    @Override
+    public String getAccessToken() { return string("PREF_KEY_ACCESS_TOKEN"); }
+
+    @Override
+    public String getAuthToken() { return getAccessToken(); }
+
+    @Override
+    public String getCurrentOrganizationId() { return getAccessToken(); }
+
+    @Override
+    public void setToken(String token) { put("PREF_KEY_ACCESS_TOKEN", token); }
+
+    @Override
+    public void setAccessToken(String token) { setToken(token); }
+
+    @Override
+    public void setTokenExpiry(String expiry) { put("PREF_KEY_TOKEN_EXPIRY", expiry); }
+
+    @Override
+    public void setTokenExpiryTime(String expiry) { setTokenExpiry(expiry); }
+
+    @Override
+    public String getRefreshToken() { return string("PREF_KEY_REFRESH_TOKEN"); }
+
+    @Override
+    public void setRefreshToken(String refreshToken) { put("PREF_KEY_REFRESH_TOKEN", refreshToken); }
+
+    @Override
+    public String getFcmAuthToken() { return string("PREF_KEY_FCM_TOKEN"); }
+
+    @Override
+    public void setFcmAuthToken(String token) { put("PREF_KEY_FCM_TOKEN", token); }
+
+    @Override
+    public void setFcmToken(String token) { setFcmAuthToken(token); }
+
+    @Override
+    public AppConstants.LoginMode getCurrentUserLoggedInMode() {
+        return integer("PREF_KEY_LOGIN_MODE", 0) == AppConstants.LoginMode.MODE_LOGGED_IN.getType()
+                ? AppConstants.LoginMode.MODE_LOGGED_IN : AppConstants.LoginMode.MODE_LOGGED_OUT;
+    }
+
+    @Override
+    public void setCurrentUserLoggedInMode(AppConstants.LoginMode mode) { put("PREF_KEY_LOGIN_MODE", mode.getType()); }
+
+    @Override
+    public void setLoginMode(AppConstants.LoginMode mode) { setCurrentUserLoggedInMode(mode); }
+
+    @Override
+    public boolean isLoggedIn() { return getCurrentUserLoggedInMode() == AppConstants.LoginMode.MODE_LOGGED_IN; }
+
+    @Override
+    public boolean hasSession() { return getAccessToken() != null; }
+
+    @Override
+    public int getRememberMeMode() { return integer("PREF_KEY_REMEMBER_ME", AppConstants.TriState.NO.getValue()); }
+
+    @Override
+    public String getDeviceToken() { return string("PREF_KEY_DEVICE_TOKEN"); }
+
+    @Override
+    public String getDeviceType() { return string("PREF_KEY_DEVICE_TYPE"); }
+
+    @Override
+    public void setDeviceId(int userId) { put("PREF_KEY_DEVICE_ID", userId); }
+
+    @Override
+    public void setLastUserId(int userId) { put("PREF_KEY_LAST_USER_ID", userId); }
+
+    @Override
+    public String getLastLoginEmail() { return string("PREF_KEY_LAST_LOGIN_EMAIL"); }
+
+    @Override
+    public String getLastLoginPhone() { return string("PREF_KEY_LAST_LOGIN_PHONE"); }
+
+    @Override
+    public void saveLastLoginDetails(String name, String phone, String email) {
+        put("PREF_KEY_LAST_LOGIN_NAME", name);
+        put("PREF_KEY_LAST_LOGIN_PHONE", phone);
+        put("PREF_KEY_LAST_LOGIN_EMAIL", email);
+    }
+
+    @Override
+    public void initDMObjects(String userName, String deviceType, String deviceToken) {
+        setCurrentUserName(userName);
+        put("PREF_KEY_DEVICE_TYPE", deviceType);
+        put("PREF_KEY_DEVICE_TOKEN", deviceToken);
+    }
+
+    @Override
+    public void clearAll() { removeAllBut(DEVICE_KEYS); }
+
+    @Override
+    public void clearPreferences() { clearAll(); }
+
+    @Override
+    public void clearUserData() {
+        for (String key : new String[]{"PREF_KEY_ACCESS_TOKEN", "PREF_KEY_REFRESH_TOKEN", "PREF_KEY_TOKEN_EXPIRY",
+                "PREF_KEY_FCM_TOKEN", "PREF_KEY_USER_ID", "PREF_KEY_USER_TYPE", KEY_PENDING_SYNC}) {
+            put(key, null);
+        }
+    }
+
+    @Override
+    public void clearAllData() { prefs.edit().clear().apply(); }
+
+    @Override
+    public void clearRememberMeData() {
+        for (String key : new String[]{"PREF_KEY_REMEMBER_ME", "PREF_KEY_LAST_LOGIN_NAME",
+                "PREF_KEY_LAST_LOGIN_PHONE", "PREF_KEY_LAST_LOGIN_EMAIL"}) {
+            put(key, null);
+        }
+    }
+
+    // the user
+
+    @Override
+    public int getCurrentUserId() { return integer("PREF_KEY_USER_ID", -1); }
+
+    @Override
+    public void setCurrentUserId(int id) { put("PREF_KEY_USER_ID", id); }
+
+    @Override
+    public int getUserId() { return getCurrentUserId(); }
+
+    @Override
+    public void setUserId(int id) { setCurrentUserId(id); }
+
+    @Override
+    public String getCurrentUserName() { return string("PREF_KEY_USER_NAME"); }
+
+    @Override
+    public void setCurrentUserName(String name) { put("PREF_KEY_USER_NAME", name); }
+
+    @Override
+    public String getUserName() { return getCurrentUserName(); }
+
+    @Override
+    public void setUserName(String name) { setCurrentUserName(name); }
+
+    @Override
+    public String getCurrentUserEmail() { return string("PREF_KEY_USER_EMAIL"); }
+
+    @Override
+    public void setCurrentUserEmail(String email) { put("PREF_KEY_USER_EMAIL", email); }
+
+    @Override
+    public String getUserEmail() { return getCurrentUserEmail(); }
+
+    @Override
+    public void setUserEmail(String email) { setCurrentUserEmail(email); }
+
+    @Override
+    public String getCurrentUserMobile() { return string("PREF_KEY_USER_MOBILE"); }
+
+    @Override
+    public void setCurrentUserMobile(String mobile) { put("PREF_KEY_USER_MOBILE", mobile); }
+
+    @Override
+    public String getUserMobile() { return getCurrentUserMobile(); }
+
+    @Override
+    public void setUserMobile(String mobile) { setCurrentUserMobile(mobile); }
+
+    @Override
+    public int getCurrentUserType() { return integer("PREF_KEY_USER_TYPE", -1); }
+
+    @Override
+    public void setCurrentUserType(int type) { put("PREF_KEY_USER_TYPE", type); }
+
+    @Override
+    public int getUserType() { return getCurrentUserType(); }
+
+    @Override
+    public void setUserType(int type) { setCurrentUserType(type); }
+
+    @Override
+    public String getCurrentUserProfilePicUrl() { return string("PREF_KEY_USER_IMAGE_URL"); }
+
+    @Override
+    public void setCurrentUserProfilePicUrl(String url) { put("PREF_KEY_USER_IMAGE_URL", url); }
+
+    @Override
+    public void setUserImageUrl(String url) { setCurrentUserProfilePicUrl(url); }
+
+    @Override
+    public String getCurrentUserDob() { return string("PREF_KEY_USER_DOB"); }
+
+    @Override
+    public void setCurrentUserDob(String dob) { put("PREF_KEY_USER_DOB", dob); }
+
+    @Override
+    public void setUserDob(String dob) { setCurrentUserDob(dob); }
+
+    @Override
+    public String getCurrentUserBio() { return string("PREF_KEY_USER_BIO"); }
+
+    @Override
+    public void setCurrentUserBio(String bio) { put("PREF_KEY_USER_BIO", bio); }
+
+    @Override
+    public void setUserBio(String bio) { setCurrentUserBio(bio); }
+
+    @Override
+    public Integer getCurrentUserRenwalPending() { return integer("PREF_KEY_RENEWAL_PENDING"); }
+
+    @Override
+    public void setCurrentUserRenwalPending(Integer pending) { put("PREF_KEY_RENEWAL_PENDING", pending); }
+
+    @Override
+    public void setRenewalPending(Integer pending) { setCurrentUserRenwalPending(pending); }
+
+    @Override
+    public String getUserCreatedDate() { return string("PREF_KEY_USER_CREATED_DATE"); }
+
+    @Override
+    public void setUserCreatedDate(String date) { put("PREF_KEY_USER_CREATED_DATE", date); }
+
+    @Override
+    public Integer getCurrentUserIsAdmin() { return integer("PREF_KEY_SUB_ADMIN"); }
+
+    @Override
+    public void setCurrentUserIsAdmin(Integer isAdmin) { put("PREF_KEY_SUB_ADMIN", isAdmin); }
+
+    @Override
+    public void setSubAdmin(Integer isAdmin) { setCurrentUserIsAdmin(isAdmin); }
+
+    @Override
+    public void setSmsSettings(Integer flag) { put("PREF_KEY_SMS_SETTING", flag); }
+
+    @Override
+    public void setSmsSetting(Integer flag) { setSmsSettings(flag); }
+
+    @Override
+    public void setEmailSettings(Integer flag) { put("PREF_KEY_EMAIL_SETTING", flag); }
+
+    @Override
+    public void setEmailSetting(Integer flag) { setEmailSettings(flag); }
+
+    @Override
+    public void setNotificationSettings(Integer flag) { put("PREF_KEY_NOTIFICATION_SETTING", flag); }
+
+    @Override
+    public void setNotificationSetting(Integer flag) { setNotificationSettings(flag); }
+
+    // roles and family
+
+    @Override
+    public int getTutorId() { return integer("PREF_KEY_CURRENT_TUTOR_ID", -1); }
+
+    @Override
+    public void setTutorId(int tutorId) { put("PREF_KEY_CURRENT_TUTOR_ID", tutorId); }
+
+    @Override
+    public int getDefaultTutorId() { return getTutorId(); }
+
+    @Override
+    public Integer getStudentId() { return integer("PREF_KEY_STUDENT_ID"); }
+
+    @Override
+    public void setStudentId(Integer studentId) { put("PREF_KEY_STUDENT_ID", studentId); }
+
+    @Override
+    public Integer getParentId() { return integer("PREF_KEY_PARENT_ID", -1); }
+
+    @Override
+    public void setParentId(Integer parentId) { put("PREF_KEY_PARENT_ID", parentId); }
+
+    @Override
+    public Integer getGuestId() { return integer("PREF_KEY_GUEST_ID"); }
+
+    @Override
+    public void setGuestId(Integer guestId) { put("PREF_KEY_GUEST_ID", guestId); }
+
+    @Override
+    public String getStudentList() { return string("PREF_KEY_PARENT_STUDENTS"); }
+
+    @Override
+    public void setStudentList(String json) { put("PREF_KEY_PARENT_STUDENTS", json); }
+
+    @Override
+    public String getParentStudentsJson() { return getStudentList(); }
+
+    @Override
+    public void setParentStudentsJson(String json) { setStudentList(json); }
+
+    @Override
+    public String getParentList() { return string("PREF_KEY_STUDENT_PARENTS"); }
+
+    @Override
+    public void setParentList(String json) { put("PREF_KEY_STUDENT_PARENTS", json); }
+
+    @Override
+    public void setStudentParentsJson(String json) { setParentList(json); }
+
+    @Override
+    public int getSelectedStudentId() { return integer("PREF_KEY_SELECTED_STUDENT_ID", -1); }
+
+    @Override
+    public void setSelectedStudentId(int studentId) { put("PREF_KEY_SELECTED_STUDENT_ID", studentId); }
+
+    @Override
+    public String getSupportRole() { return string("PREF_KEY_PREMIUM_TYPE"); }
+
+    @Override
+    public void setSupportRole(String role) { put("PREF_KEY_PREMIUM_TYPE", role); }
+
+    @Override
+    public void setPremiumType(String role) { setSupportRole(role); }
+
+    @Override
+    public String getAccountType() { return getSupportRole(); }
+
+    @Override
+    public Integer isPremium() { return integer("PREF_KEY_PREMIUM_STATUS"); }
+
+    @Override
+    public void setPremium(Integer status) { put("PREF_KEY_PREMIUM_STATUS", status); }
+
+    @Override
+    public void setPremiumStatus(Integer status) { setPremium(status); }
+
+    @Override
+    public String getPaymentVerification() { return string("PREF_KEY_PREMIUM_EXPIRY"); }
+
+    @Override
+    public void setPaymentVerification(String expiry) { put("PREF_KEY_PREMIUM_EXPIRY", expiry); }
+
+    @Override
+    public void setPremiumExpiry(String expiry) { setPaymentVerification(expiry); }
+
+    @Override
+    public void setShiftToPro(String json) { put("PREF_KEY_UPGRADE_TO_PRO", json); }
+
+    @Override
+    public void setUpgradeToProJson(String json) { setShiftToPro(json); }
+
+    // fees
+
+    @Override
+    public int getTaxSettings() { return integer("PREF_KEY_TAX", 0); }
+
+    @Override
+    public void setTaxSettings(int tax) { put("PREF_KEY_TAX", tax); }
+
+    @Override
+    public void setTax(int tax) { setTaxSettings(tax); }
+
+    @Override
+    public Integer getIsTaxEnabled() { return integer("PREF_KEY_TAX"); }
+
+    @Override
+    public float getTaxRate() { return prefs.getFloat("PREF_KEY_TAX_RATE", -1f); }
+
+    @Override
+    public int getCaretakerId() { return integer("PREF_KEY_CARETAKER_ID", -1); }
+
+    @Override
+    public void setCaretakerId(int caretakerId) { put("PREF_KEY_CARETAKER_ID", caretakerId); }
+
+    @Override
+    public void setCaretakerTutorId(int caretakerId) { setCaretakerId(caretakerId); }
+
+    // offline data
+
+    @Override
+    public int getVcPendingTotalCount() { return integer("PREF_KEY_VC_PENDING_COUNT", 0); }
+
+    @Override
+    public int getSyncCount() { return (int) getPendingSyncCount(); }
+
+    @Override
+    public long getPendingSyncCount() { return pendingItems().size(); }
+
+    @Override
+    public long getLastSyncTime() { return prefs.getLong("PREF_KEY_LAST_SYNC_TIME", 0L); }
+
+    @Override
+    public void setLastSyncTime(long time) { put("PREF_KEY_LAST_SYNC_TIME", time); }
+
+    @Override
+    public void setOfflineModeEnabled(boolean enabled) { put("PREF_KEY_OFFLINE_MODE", enabled); }
+
+    // the organization
+
+    @Override
+    public String getOrgDetailsStr() { return string("PREF_KEY_ORG_DETAILS"); }
+
+    @Override
+    public String getStoreOrgDetails() { return getOrgDetailsStr(); }
+
+    @Override
+    public void setStoreOrgDetails(String json) { put("PREF_KEY_ORG_DETAILS", json); }
+
+    @Override
+    public String getOrgDetailsJson() { return getOrgDetailsStr(); }
+
+    @Override
+    public void setOrgDetailsJson(String json) { setStoreOrgDetails(json); }
+
+    @Override
+    public ArrayList<HelpVideoData> getHelpVideos() {
+        ArrayList<HelpVideoData> videos = gson.fromJson(string("PREF_KEY_HELP_VIDEOS"),
+                new TypeToken<ArrayList<HelpVideoData>>() {}.getType());
+        return videos != null ? videos : new ArrayList<>();
+    }
+
+    @Override
+    public void setHelpVideos(ArrayList<HelpVideoData> videos) { put("PREF_KEY_HELP_VIDEOS", videos == null ? null : gson.toJson(videos)); }
+
+    @Override
+    public String getYoutubeKey() { return string("PREF_KEY_YOUTUBE_KEY"); }
+
+    @Override
+    public void setYoutubeKey(String key) { put("PREF_KEY_YOUTUBE_KEY", key); }
+
+    @Override
+    public void setStoreEnabled(Integer flag) { put("PREF_KEY_STORE_ENABLED", flag); }
+
+    @Override
+    public void setGroupStudyEnabled(Integer flag) { put("PREF_KEY_GROUP_STUDY", flag); }
+
+    @Override
+    public void setPrivateBatchFlag(Integer flag) { put("PREF_KEY_GENERIC_SHARE", flag); }
+
+    @Override
+    public void setGenericShare(Integer flag) { setPrivateBatchFlag(flag); }
+
+    @Override
+    public Integer getOrgWatermarkFlag() { return integer("PREF_KEY_WATERMARK"); }
+
+    @Override
+    public void setOrgWatermarkFlag(Integer flag) { put("PREF_KEY_WATERMARK", flag); }
+
+    @Override
+    public void setWatermarkActive(Integer flag) { setOrgWatermarkFlag(flag); }
+
+    @Override
+    public Integer getTotalStudents() { return integer("PREF_KEY_TOTAL_STUDENTS"); }
+
+    @Override
+    public void setTotalStudents(Integer count) { put("PREF_KEY_TOTAL_STUDENTS", count); }
+
+    @Override
+    public String getCreatedDateOfOrg() { return string("PREF_KEY_ORG_CREATED_DATE"); }
+
+    @Override
+    public void setCreatedDateOfOrg(String date) { put("PREF_KEY_ORG_CREATED_DATE", date); }
+
+    @Override
+    public void setOrgCreatedDate(String date) { setCreatedDateOfOrg(date); }
+
+    @Override
+    public Integer getTotalSignedUp() { return integer("PREF_KEY_TOTAL_SIGNED_UP"); }
+
+    @Override
+    public void setTotalSignedUp(Integer count) { put("PREF_KEY_TOTAL_SIGNED_UP", count); }
+
+    @Override
+    public Integer getTotalStudyMaterial() { return integer("PREF_KEY_TOTAL_STUDY_MATERIAL"); }
+
+    @Override
+    public void setTotalStudyMaterial(Integer count) { put("PREF_KEY_TOTAL_STUDY_MATERIAL", count); }
+
+    @Override
+    public String getAppUsageStartDate() { return string("PREF_KEY_APP_USAGE_START"); }
+
+    @Override
+    public void setAppUsageStartDate(String date) { put("PREF_KEY_APP_USAGE_START", date); }
+
+    @Override
+    public Integer getYouTubeHtml() { return integer("PREF_KEY_YOUTUBE_HTML"); }
+
+    @Override
+    public void setYouTubeHtml(Integer flag) { put("PREF_KEY_YOUTUBE_HTML", flag); }
+
+    @Override
+    public void setYoutubeHtml(Integer flag) { setYouTubeHtml(flag); }
+
+    @Override
+    public Integer isWhiteBoardEnabled() { return integer("PREF_KEY_WEB_SOCKET"); }
+
+    @Override
+    public void setWhiteBoardEnabled(Integer flag) { put("PREF_KEY_WEB_SOCKET", flag); }
+
+    @Override
+    public void setWebSocketEnabled(Integer flag) { setWhiteBoardEnabled(flag); }
+
+    @Override
+    public String getFacebookAppId() { return string("PREF_KEY_FACEBOOK_APP_ID"); }
+
+    @Override
+    public void setFacebookAppId(String id) { put("PREF_KEY_FACEBOOK_APP_ID", id); }
+
+    @Override
+    public String getFacebookClientToken() { return string("PREF_KEY_FACEBOOK_CLIENT_TOKEN"); }
+
+    @Override
+    public void setFacebookClientToken(String token) { put("PREF_KEY_FACEBOOK_CLIENT_TOKEN", token); }
+
+    @Override
+    public Integer getEnableScreenRecordingBlock() { return integer("PREF_KEY_RESTRICT_SCREEN_CAST"); }
+
+    @Override
+    public void setEnableScreenRecordingBlock(Integer flag) { put("PREF_KEY_RESTRICT_SCREEN_CAST", flag); }
+
+    @Override
+    public void setRestrictScreenCast(Integer flag) { setEnableScreenRecordingBlock(flag); }
+
+    @Override
+    public String getCurrentOrganizationCurrencySymbol() { return string("PREF_KEY_CURRENCY_SYMBOL"); }
+
+    @Override
+    public void setCurrentOrganizationCurrencySymbol(String symbol) { put("PREF_KEY_CURRENCY_SYMBOL", symbol); }
+
+    @Override
+    public String getCurrencySymbol() { return getCurrentOrganizationCurrencySymbol(); }
+
+    @Override
+    public void setCurrencySymbol(String symbol) { setCurrentOrganizationCurrencySymbol(symbol); }
+
+    @Override
+    public Integer getEnableInternational() { return integer("PREF_KEY_INTERNATIONAL_FORMAT"); }
+
+    @Override
+    public void setEnableInternational(Integer flag) { put("PREF_KEY_INTERNATIONAL_FORMAT", flag); }
+
+    @Override
+    public void setInternationalFormat(Integer flag) { setEnableInternational(flag); }
+
+    @Override
+    public Integer getUseUsLocale() { return getEnableInternational(); }
+
+    @Override
+    public void setPrefixPostFix(Integer flag) { put("PREF_KEY_POSTFIX", flag); }
+
+    @Override
+    public void setPostfix(Integer flag) { setPrefixPostFix(flag); }
+
+    @Override
+    public Integer getCurrencyAfterAmount() { return integer("PREF_KEY_POSTFIX"); }
+
+    @Override
+    public String getAppLogoUrl() { return string("PREF_KEY_APP_ICON_URL"); }
+
+    @Override
+    public void setAppLogoUrl(String url) { put("PREF_KEY_APP_ICON_URL", url); }
+
+    @Override
+    public void setAppIconUrl(String url) { setAppLogoUrl(url); }
+
+    @Override
+    public String getCurrentOrganizationName() { return string("PREF_KEY_ORG_NAME"); }
+
+    @Override
+    public void setCurrentOrganizationName(String name) { put("PREF_KEY_ORG_NAME", name); }
+
+    @Override
+    public void setOrgName(String name) { setCurrentOrganizationName(name); }
+
+    @Override
+    public String getCurrentOrganizationContactDetails() { return string("PREF_KEY_CONTACT_US"); }
+
+    @Override
+    public void setCurrentOrganizationContactDetails(String json) { put("PREF_KEY_CONTACT_US", json); }
+
+    @Override
+    public void setContactUsJson(String json) { setCurrentOrganizationContactDetails(json); }
+
+    @Override
+    public Integer isSMSEnabled() { return integer("PREF_KEY_SEND_SMS"); }
+
+    @Override
+    public void setSMSEnabled(Integer flag) { put("PREF_KEY_SEND_SMS", flag); }
+
+    @Override
+    public void setSendSmsEnabled(Integer flag) { setSMSEnabled(flag); }
+
+    @Override
+    public Integer isNewStoreUiEnabled() { return integer("PREF_KEY_NEW_STORE_UI"); }
+
+    @Override
+    public void setNewStoreUiEnabled(Integer flag) { put("PREF_KEY_NEW_STORE_UI", flag); }
+
+    @Override
+    public void setNewStoreUI(Integer flag) { setNewStoreUiEnabled(flag); }
+
+    @Override
+    public void setNewLoader(Integer flag) { put("PREF_KEY_NEW_LOADER", flag); }
+
+    @Override
+    public void setCommunityWebEnabled(Integer flag) { put("PREF_KEY_WEB_STORE_ENABLED", flag); }
+
+    @Override
+    public void setWebStoreEnabled(Integer flag) { setCommunityWebEnabled(flag); }
+
+    @Override
+    public void setCommunityWebURL(String url) { put("PREF_KEY_WEB_STORE_URL", url); }
+
+    @Override
+    public void setWebStoreUrl(String url) { setCommunityWebURL(url); }
+
+    @Override
+    public String getAppColor() { return string("PREF_KEY_APP_COLOR"); }
+
+    @Override
+    public void setAppColor(String color) { put("PREF_KEY_APP_COLOR", color); }
+
+    @Override
+    public void setOrgAppColor(String color) { setAppColor(color); }
+
+    @Override
+    public String getImgMarketing() { return string("PREF_KEY_IMG_MARKETING"); }
+
+    @Override
+    public void setImgMarketing(String url) { put("PREF_KEY_IMG_MARKETING", url); }
+
+    @Override
+    public Integer getDiy_enabled() { return integer("PREF_KEY_DIY"); }
+
+    @Override
+    public void setDiy_enabled(Integer flag) { put("PREF_KEY_DIY", flag); }
+
+    @Override
+    public void setDiy(Integer flag) { setDiy_enabled(flag); }
+
+    @Override
+    public boolean getEnableFAB() { return prefs.getBoolean("PREF_KEY_ENABLE_FAB", false); }
+
+    @Override
+    public void setEnableFAB(boolean enabled) { put("PREF_KEY_ENABLE_FAB", enabled); }
+
+    @Override
+    public void setBuildTypeFlag(boolean enabled) { setEnableFAB(enabled); }
+
+    @Override
+    public Integer isOrgActiveSubscriber() { return integer("PREF_KEY_ACTIVE_SUBSCRIBER"); }
+
+    @Override
+    public void setOrgActiveSubscriber(Integer flag) { put("PREF_KEY_ACTIVE_SUBSCRIBER", flag); }
+
+    @Override
+    public void setActiveSubscriber(Integer flag) { setOrgActiveSubscriber(flag); }
+
+    @Override
+    public void setNewLiveServiceEnabled(Integer flag) { put("PREF_KEY_NEW_LIVE_SERVICE", flag); }
+
+    @Override
+    public void setOrgOfflineSettingFlag(Integer flag) { put("PREF_KEY_OFFLINE_DELETION", flag); }
+
+    @Override
+    public void setOfflineDeletionOnLogout(Integer flag) { setOrgOfflineSettingFlag(flag); }
+
+    @Override
+    public void setOrgOfflineHours(Integer hours) { put("PREF_KEY_OFFLINE_MAX_HOURS", hours); }
+
+    @Override
+    public void setOfflineCheckMaxHours(Integer hours) { setOrgOfflineHours(hours); }
+
+    @Override
+    public void setLiveSessionForAllPurchasers(Integer flag) { put("PREF_KEY_ASSIGN_LIVE_CLASS", flag); }
+
+    @Override
+    public void setCanAssignLiveClass(Integer flag) { setLiveSessionForAllPurchasers(flag); }
+
+    @Override
+    public Integer isMultipleValidityEnabled() { return integer("PREF_KEY_MULTIPLE_VALIDITY"); }
+
+    @Override
+    public void setMultipleValidityEnabled(Integer flag) { put("PREF_KEY_MULTIPLE_VALIDITY", flag); }
+
+    @Override
+    public void setCourseMultipleValidityEnabled(Integer flag) { setMultipleValidityEnabled(flag); }
+
+    @Override
+    public void setAllowExceedsCapabilitiesExo(Integer flag) { put("PREF_KEY_EXCEEDS_CAPABILITIES", flag); }
+
+    @Override
+    public void setCountryCode(String code) { put("PREF_KEY_COUNTRY_CODE", code); }
+
+    @Override
+    public void setOrgLanguage(String language) { put("PREF_KEY_ORG_LANGUAGE", language); }
+
+    @Override
+    public void setDefaultLanguage(String language) { setOrgLanguage(language); }
+
+    @Override
+    public Integer isOrganisationBatchApi() { return integer("PREF_KEY_BATCHES_ENABLED"); }
+
+    @Override
+    public void setOrganisationBatchApi(Integer flag) { put("PREF_KEY_BATCHES_ENABLED", flag); }
+
+    @Override
+    public void setBatchesEnabled(Integer flag) { setOrganisationBatchApi(flag); }
+
+    @Override
+    public void setIsLeadEnquiryEnabledOnOrg(Integer flag) { put("PREF_KEY_ENQUIRY_ENABLED", flag); }
+
+    @Override
+    public void setEnquiryEnabled(Integer flag) { setIsLeadEnquiryEnabledOnOrg(flag); }
+}

@@ -1,0 +1,32 @@
+package co.valmera.app.data.model.base;
+
+/**
+ * The signed-in user as screens see it.
+ */
+public class UserBaseModel {
+    private int id;
+    private String name;
+    private String email;
+    private String mobile;
+    private int type;
+
+    public int getId() { return id; }
+
+    public void setId(int id) { this.id = id; }
+
+    public String getName() { return name; }
+
+    public void setName(String name) { this.name = name; }
+
+    public String getEmail() { return email; }
+
+    public void setEmail(String email) { this.email = email; }
+
+    public String getMobile() { return mobile; }
+
+    public void setMobile(String mobile) { this.mobile = mobile; }
+
+    public int getType() { return type; }
+
+    public void setType(int type) { this.type = type; }
+}

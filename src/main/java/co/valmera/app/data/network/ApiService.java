@@ -1,0 +1,44 @@
+package co.valmera.app.data.network;
+
+import com.google.gson.JsonObject;
+
+import co.valmera.app.data.model.base.AuthTokenModel;
+import co.valmera.app.data.model.common.BlockedPackagesResponse;
+import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
+import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
+import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * The server's API. Calls that act for a user send the access token in the Authorization header.
+ */
+public interface ApiService {
+    String AUTH = "Authorization";
+
+    @POST("auth/refresh-token")
+    Observable<AuthTokenModel> refreshToken(@Body JsonObject body);
+
+    @POST("devices/register")
+    Observable<JsonObject> registerDevice(@Header(AUTH) String token, @Body JsonObject body);
+
+    @GET("org/details")
+    Observable<OrgDetailsResponse> getOrgDetails(@Header(AUTH) String token);
+
+    @GET("org/blocked-packages")
+    Observable<BlockedPackagesResponse> getBlockedPackages(@Header(AUTH) String token);
+
+    @POST("payments/leads")
+    Observable<CreateLeadResponse> createLead(@Header(AUTH) String token, @Body JsonObject body);
+
+    @GET("fees/settings")
+    Observable<FeeSettingsModel> getFeeSettings(@Header(AUTH) String token, @Query("tutorId") Integer tutorId);
+
+    @POST("sync")
+    Single<JsonObject> sync(@Header(AUTH) String token, @Body JsonObject body);
+}
