@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's backend, which can't be had: an HTTP server on loopback serving each
  * endpoint of the app's ApiService from in-memory state, seeded from seed.json beside it. Each
- * feature's endpoints stand in a Routes class of this package, listed in ROUTES.
+ * feature's endpoints stand in a Routes class of this package, listed in the constructor.
  */
 public final class BackendServer {
     public static final int PORT = 8765;
@@ -45,7 +45,11 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         state = new State();
-        new CoreRoutes().register(this);
+        for (Routes routes : new Routes[]{
+                new CoreRoutes(),
+        }) {
+            routes.register(this);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();

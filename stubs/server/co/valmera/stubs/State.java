@@ -7,15 +7,19 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 /**
- * The backend's data: seed.json as loaded, changed by the calls, and the sessions it has issued.
+ * The backend's data: seed.json and the features' seed files as loaded, changed by the calls, and the
+ * sessions it has issued.
  */
 public final class State {
     public JsonObject data;
+    private final List<String> seeds = new ArrayList<>(List.of("seed.json"));
     final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, Integer> refreshTokens = new HashMap<>();
 
@@ -24,10 +28,20 @@ public final class State {
     }
 
     synchronized void reset() {
-        data = JsonParser.parseReader(new InputStreamReader(
-                State.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonObject();
+        for (String seed : seeds) {
+            JsonObject part = JsonParser.parseReader(new InputStreamReader(
+                    State.class.getResourceAsStream(seed), StandardCharsets.UTF_8)).getAsJsonObject();
+            part.entrySet().forEach(entry -> data.add(entry.getKey(), entry.getValue()));
+        }
         sessions.clear();
         refreshTokens.clear();
+    }
+
+    /** Adds a feature's seed file (beside seed.json) to the data, now and at each reset. */
+    public synchronized void seed(String file) {
+        seeds.add(file);
+        reset();
     }
 
     /** The org's availability setting: "down" answers 503 to every call, "updating" 510. */

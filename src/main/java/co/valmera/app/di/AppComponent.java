@@ -28,6 +28,9 @@ public class AppComponent {
     /** Contract to implementation, as a Dagger module would bind them. */
     private static final Map<Class<?>, Class<?>> BINDINGS = new HashMap<>();
 
+    static {
+    }
+
     private final AppComponent parent;
     private final Map<Class<?>, Object> instances = new HashMap<>();
 
