@@ -1,35 +1,26 @@
 package co.valmera.app.data
 
-import co.valmera.app.ValmeraApplication
+import co.valmera.app.Backend
 import co.valmera.app.data.network.retrofit.RetrofitException
-import co.valmera.stubs.BackendServer
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DataManagerTest {
-    private lateinit var server: BackendServer
-    private val app get() = RuntimeEnvironment.getApplication() as ValmeraApplication
-    private val dataManager get() = app.getDataManager()
-
-    @Before
-    fun startServer() {
-        server = BackendServer.start()
-    }
-
-    private fun logIn(userId: Int) {
-        dataManager.setAccessToken(server.state.login(userId, 60_000).get("token").asString)
-    }
+    @get:Rule
+    val backend = Backend()
+    private val server get() = backend.server
+    private val app get() = backend.app
+    private val dataManager get() = backend.dataManager
 
     @Test
     fun callGoesThroughRetrofitToTheServerAndBack() {
-        logIn(1)
+        backend.logIn(1)
         val org = dataManager.getOrgDetails(dataManager.accessToken).blockingFirst()
         assertEquals("Valmera Academy", org.orgDetailsData.organizationDetails.orgName)
         // the lead is created on the server and listed there afterwards
@@ -54,7 +45,7 @@ class DataManagerTest {
 
     @Test
     fun failedCallsReachTheCallerAsRetrofitExceptionWithTheHttpCode() {
-        logIn(1)
+        backend.logIn(1)
         val notFound = runCatching {
             dataManager.createLead(dataManager.accessToken, JsonObject().apply { addProperty("instalmentId", 99) }).blockingFirst()
         }.exceptionOrNull() as RetrofitException
@@ -62,7 +53,7 @@ class DataManagerTest {
         assertEquals(404, notFound.code)
         assertEquals("No such instalment", notFound.errorMessage)
 
-        dataManager.setAccessToken(server.state.login(1, -1).get("token").asString)
+        backend.logIn(1, -1)
         val expired = runCatching { dataManager.getOrgDetails(dataManager.accessToken).blockingFirst() }
             .exceptionOrNull() as RetrofitException
         assertEquals(401, expired.code)

@@ -1,0 +1,37 @@
+package co.valmera.app
+
+import co.valmera.stubs.BackendServer
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Test rule: the backend stand-in with its seed data, Rx run in line, and a way to log in.
+ */
+class Backend : ExternalResource() {
+    lateinit var server: BackendServer
+    val app get() = RuntimeEnvironment.getApplication() as ValmeraApplication
+    val dataManager get() = app.getDataManager()
+
+    override fun before() {
+        server = BackendServer.start()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+    }
+
+    override fun after() {
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
+
+    /** Logs the user in on the server and stores the tokens as the app does; lifetime < 0 gives an expired token. */
+    fun logIn(userId: Int, lifetimeMillis: Long = 60_000) {
+        val tokens = server.state.login(userId, lifetimeMillis)
+        dataManager.setAccessToken(tokens.get("token").asString)
+        dataManager.refreshToken = tokens.get("refreshToken").asString
+        dataManager.setUserId(userId)
+        dataManager.setUserType(server.state.user(userId).get("type").asInt)
+    }
+}
