@@ -11,6 +11,9 @@ import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.data.model.dynamiccards.cards.FetchCardsResponseModel;
+import co.valmera.app.data.model.splash.OrgSettingsResponse;
+import co.valmera.app.data.model.tabs.BottomTabsResponse;
 import co.valmera.app.utils.AppConstants;
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -495,4 +498,32 @@ public interface DataManager {
     void setIsLeadEnquiryEnabledOnOrg(Integer flag);
 
     void setEnquiryEnabled(Integer flag);
+
+    // the splash and the install referrer
+    Observable<OrgSettingsResponse> getOrgSettings(int orgId, String orgCode);
+
+    Observable<JsonObject> getUserDetails(String token);
+
+    Observable<BottomTabsResponse> getBottomTabs(String token);
+
+    Observable<FetchCardsResponseModel> fetchHomeCards(String token, String query);
+
+    Observable<JsonObject> postUtm(JsonObject utm);
+
+    String getSelectedLanguage();
+
+    String getSelectedCountry();
+
+    void saveFetchCardsResponse(FetchCardsResponseModel response);
+
+    /** The install's UTM data as saved, a JSON object, or null. */
+    String getUtmDetails();
+
+    void saveUtmDetails(String json);
+
+    boolean isInstallReferrerTracked();
+
+    boolean isUtmPosted();
+
+    void setUtmPosted(boolean posted);
 }

@@ -27,17 +27,16 @@ import java.util.regex.Pattern;
  * feature's endpoints stand in a Routes class of this package, listed in the constructor.
  */
 public final class BackendServer {
-    public static final int PORT = 8765;
     private static BackendServer running;
 
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
     public final State state;
 
-    /** Starts the server once per process, on the port of the app's base URL setting. */
+    /** Starts the server once per process, on a free port of this machine's loopback. */
     public static synchronized BackendServer start() throws IOException {
         if (running == null) {
-            running = new BackendServer(PORT);
+            running = new BackendServer(0);
         }
         running.state.reset();
         return running;
@@ -47,12 +46,18 @@ public final class BackendServer {
         state = new State();
         for (Routes routes : new Routes[]{
                 new CoreRoutes(),
+                new SplashRoutes(),
         }) {
             routes.register(this);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** The base URL to point the app's setting at. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     public interface Handler {

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.media3.datasource.DataSource;
-import appinfo.DeviceInfo;
 import co.valmera.app.di.AppComponent;
 import co.valmera.app.utils.RxBus;
+import config.DeviceInfo;
 import data.DataManager;
 
 /**

@@ -1,11 +1,19 @@
 package co.valmera.app
 
+import android.content.Context
+import co.valmera.app.data.AppDataManager
 import co.valmera.stubs.BackendServer
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+
+/** Points the app's base URL setting at the running backend stand-in. */
+fun pointAppAt(server: BackendServer) {
+    RuntimeEnvironment.getApplication().getSharedPreferences(AppDataManager.PREF_NAME, Context.MODE_PRIVATE)
+        .edit().putString("PREF_KEY_BASE_URL", server.url()).commit()
+}
 
 /**
  * Test rule: the backend stand-in with its seed data, Rx run in line, and a way to log in.
@@ -17,6 +25,7 @@ class Backend : ExternalResource() {
 
     override fun before() {
         server = BackendServer.start()
+        pointAppAt(server)
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
     }

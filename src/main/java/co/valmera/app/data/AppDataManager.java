@@ -19,6 +19,9 @@ import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.data.model.dynamiccards.cards.FetchCardsResponseModel;
+import co.valmera.app.data.model.splash.OrgSettingsResponse;
+import co.valmera.app.data.model.tabs.BottomTabsResponse;
 import co.valmera.app.data.network.ApiService;
 import co.valmera.app.data.network.retrofit.RxErrorHandlingCallAdapterFactory;
 import co.valmera.app.utils.AppConstants;
@@ -39,7 +42,8 @@ public class AppDataManager implements DataManager {
     // kept when the user logs out
     private static final String[] DEVICE_KEYS = {"PREF_KEY_BASE_URL", "PREF_KEY_DEVICE_TOKEN",
             "PREF_KEY_DEVICE_TYPE", "PREF_KEY_DEVICE_ID", "PREF_KEY_LAST_USER_ID", "PREF_KEY_LAST_LOGIN_NAME",
-            "PREF_KEY_LAST_LOGIN_PHONE", "PREF_KEY_LAST_LOGIN_EMAIL", "PREF_KEY_REMEMBER_ME"};
+            "PREF_KEY_LAST_LOGIN_PHONE", "PREF_KEY_LAST_LOGIN_EMAIL", "PREF_KEY_REMEMBER_ME", "PREF_KEY_UTM",
+            "PREF_KEY_UTM_POSTED", "PREF_KEY_SELECTED_LANGUAGE", "PREF_KEY_SELECTED_COUNTRY"};
 
     private final Context context;
     private final SharedPreferences prefs;
@@ -265,7 +269,7 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public void clearAllData() { prefs.edit().clear().apply(); }
+    public void clearAllData() { removeAllBut("PREF_KEY_BASE_URL"); }
 
     @Override
     public void clearRememberMeData() {
@@ -861,4 +865,46 @@ public class AppDataManager implements DataManager {
 
     @Override
     public void setEnquiryEnabled(Integer flag) { setIsLeadEnquiryEnabledOnOrg(flag); }
+
+    // the splash and the install referrer
+
+    @Override
+    public Observable<OrgSettingsResponse> getOrgSettings(int orgId, String orgCode) { return api().getOrgSettings(orgId, orgCode); }
+
+    @Override
+    public Observable<JsonObject> getUserDetails(String token) { return api().getUserDetails(token); }
+
+    @Override
+    public Observable<BottomTabsResponse> getBottomTabs(String token) { return api().getBottomTabs(token); }
+
+    @Override
+    public Observable<FetchCardsResponseModel> fetchHomeCards(String token, String query) { return api().fetchHomeCards(token, query); }
+
+    @Override
+    public Observable<JsonObject> postUtm(JsonObject utm) { return api().postUtm(utm); }
+
+    /** Written by util.LocalePreferences, the locale store. */
+    @Override
+    public String getSelectedLanguage() { return string("PREF_KEY_SELECTED_LANGUAGE"); }
+
+    @Override
+    public String getSelectedCountry() { return string("PREF_KEY_SELECTED_COUNTRY"); }
+
+    @Override
+    public void saveFetchCardsResponse(FetchCardsResponseModel response) { put("PREF_KEY_HOME_CARDS", gson.toJson(response)); }
+
+    @Override
+    public String getUtmDetails() { return string("PREF_KEY_UTM"); }
+
+    @Override
+    public void saveUtmDetails(String json) { put("PREF_KEY_UTM", json); }
+
+    @Override
+    public boolean isInstallReferrerTracked() { return getUtmDetails() != null; }
+
+    @Override
+    public boolean isUtmPosted() { return prefs.getBoolean("PREF_KEY_UTM_POSTED", false); }
+
+    @Override
+    public void setUtmPosted(boolean posted) { put("PREF_KEY_UTM_POSTED", posted); }
 }

@@ -7,6 +7,9 @@ import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.data.model.dynamiccards.cards.FetchCardsResponseModel;
+import co.valmera.app.data.model.splash.OrgSettingsResponse;
+import co.valmera.app.data.model.tabs.BottomTabsResponse;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import retrofit2.http.Body;
@@ -41,4 +44,20 @@ public interface ApiService {
 
     @POST("sync")
     Single<JsonObject> sync(@Header(AUTH) String token, @Body JsonObject body);
+
+    // the splash and the install referrer
+    @GET("org/settings")
+    Observable<OrgSettingsResponse> getOrgSettings(@Query("orgId") int orgId, @Query("orgCode") String orgCode);
+
+    @GET("user/details")
+    Observable<JsonObject> getUserDetails(@Header(AUTH) String token);
+
+    @GET("tabs")
+    Observable<BottomTabsResponse> getBottomTabs(@Header(AUTH) String token);
+
+    @GET("home/cards")
+    Observable<FetchCardsResponseModel> fetchHomeCards(@Header(AUTH) String token, @Query("query") String query);
+
+    @POST("utm")
+    Observable<JsonObject> postUtm(@Body JsonObject utm);
 }

@@ -1,6 +1,5 @@
 package co.valmera.app.ui.base;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,27 +14,73 @@ import androidx.appcompat.app.AppCompatActivity;
 import co.valmera.app.R;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.ErrorModel;
+import co.valmera.app.ui.base.BaseViewModel.Companion.UiAction;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
 import co.valmera.app.di.ActivityComponent;
 import co.valmera.app.di.ViewModelFactory;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.utils.AppConstants;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import mvp.MvpBaseView;
 
 /**
- * The base of every screen: its wiring, messages, progress, the retry dialog and the way to
- * login after a logout.
+ * The base of every screen: its wiring, messages, progress, the retry dialog, the view models'
+ * UiAction events and the way to login after a logout.
  */
 public abstract class BaseActivity extends AppCompatActivity implements MvpBaseView {
     private ActivityComponent activityComponent;
     private AlertDialog progressDialog;
+    private Disposable uiActions;
 
     public ActivityComponent getActivityComponent() {
         if (activityComponent == null) {
             activityComponent = new ActivityComponent(((ValmeraApplication) getApplication()).getAppComponent(), this);
         }
         return activityComponent;
+    }
+
+    /** A launcher start of a task that already runs the app only brings that task forward. */
+    protected boolean shouldAbortLaunch() {
+        Intent intent = getIntent();
+        if (!isTaskRoot() && intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(intent.getAction())) {
+            finish();
+            return true;
+        }
+        return false;
+    }
+
+    /** While the screen is in front it acts on the view models' UiAction events. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        uiActions = ((ValmeraApplication) getApplication()).getEventBus().toObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUiAction);
+    }
+
+    @Override
+    protected void onPause() {
+        if (uiActions != null) uiActions.dispose();
+        super.onPause();
+    }
+
+    protected void onUiAction(Object action) {
+        if (action instanceof UiAction.ShowError) {
+            showToast(((UiAction.ShowError) action).getMessage());
+        } else if (action instanceof UiAction.ShowMessage && ((UiAction.ShowMessage) action).getMessage() != null) {
+            showToast(((UiAction.ShowMessage) action).getMessage());
+        } else if (action instanceof UiAction.ShowConflict) {
+            showToast(((UiAction.ShowConflict) action).getConflictMessage());
+        } else if (action instanceof UiAction.ShowApiError) {
+            UiAction.ShowApiError error = (UiAction.ShowApiError) action;
+            showRetryError(error.getBundle(), error.getTag(), error.getMessage());
+        } else if (action instanceof UiAction.ShowProgress) {
+            if (((UiAction.ShowProgress) action).getLoading()) showLoading(); else hideLoading();
+        } else if (action instanceof UiAction.ShowLogin) {
+            navigateToLogin();
+        }
     }
 
     public ActivityComponent activityComponent() {
@@ -149,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
 
     @Override
     public int getOrgId() {
-        return Integer.parseInt(appinfo.DeviceInfo.getOrgId());
+        return Integer.parseInt(config.DeviceInfo.getOrgId());
     }
 
     @Override

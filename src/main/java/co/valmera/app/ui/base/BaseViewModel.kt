@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
-import appinfo.DeviceInfo
+import config.DeviceInfo
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.R
 import co.valmera.app.data.model.base.AuthTokenModel
@@ -683,11 +683,11 @@ open class BaseViewModel @Inject constructor(
     }
 
     fun getDeviceId(): String {
-        return DeviceInfo.getOrgCode()
+        return DeviceInfo.orgCode
     }
 
     fun getOrgId(): Int {
-        return DeviceInfo.getOrgId().toInt()
+        return DeviceInfo.orgId.toInt()
     }
 
     /**

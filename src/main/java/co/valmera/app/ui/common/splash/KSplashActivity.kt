@@ -25,7 +25,7 @@ import co.valmera.app.data.model.tabs.BottomTabs
 import co.valmera.app.data.model.tabs.BottomTabsResponse
 import co.valmera.app.data.model.utm.UtmModel
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.base.ResultState
+import co.valmera.app.ui.base.Status as ResultState
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.ui.common.splash.updateUtm.UtmUpdateService
 import co.valmera.app.utils.AppConstants.TriState
@@ -131,7 +131,7 @@ class KSplashActivity : BaseActivity() {
                 .also { BitmapFactory.decodeResource(resources, resId, it) }
                 .outMimeType
         } else ""
-        return mimeType.contains("image/gif")
+        return mimeType?.contains("image/gif") == true
     }
 
     private fun openHomeTab(screens: ArrayList<BottomTabs>) {
@@ -253,8 +253,8 @@ class KSplashActivity : BaseActivity() {
             navigateToLoginLanding()
         } else {
             AlertDialog.Builder(this)
-                .b(false)
-                .f(R.string.network_connection_failed)
+                .setCancelable(false)
+                .setMessage(R.string.network_connection_failed)
                 .setPositiveButton(R.string.retry) { dialog, _ ->
                     dialog.dismiss()
                     viewModel.fetchOrgSettings(
@@ -381,11 +381,11 @@ class KSplashActivity : BaseActivity() {
             when (responseCode) {
                 InstallReferrerClient.InstallReferrerResponse.OK -> {
                     try {
-                        val referrerDetails = referrerClient?.b()
+                        val referrerDetails = referrerClient?.installReferrer
                         val referrerUrl =
-                            URLDecoder.decode(referrerDetails?.b(), "UTF-8")
-                        val clickTime = referrerDetails?.c()
-                        val installTime = referrerDetails?.a()
+                            URLDecoder.decode(referrerDetails?.installReferrer, "UTF-8")
+                        val clickTime = referrerDetails?.referrerClickTimestampSeconds
+                        val installTime = referrerDetails?.installBeginTimestampSeconds
 
                         if (!TextUtils.isEmpty(referrerUrl)) {
                             val keyMap = HashMap<String, Any?>()
@@ -435,7 +435,7 @@ class KSplashActivity : BaseActivity() {
 
                             val eventProperties = HashMap<String, Any>()
                             eventProperties["org_id"] = DeviceInfo.orgId.toInt()
-                            eventProperties["device_id"] = ValmeraApplication.getDeviceId()
+                            eventProperties["device_id"] = DeviceInfo.deviceId
                             eventProperties["platform"] = "Mobile-Android"
                             eventProperties["app_version"] = "1.4.79.8"
                             eventProperties["version"] = Build.VERSION.SDK_INT
@@ -453,7 +453,7 @@ class KSplashActivity : BaseActivity() {
                         // The connection is always ended and user details are always set, even
                         // when parsing throws. Only an OK response code reaches this block. Other
                         // codes do nothing.
-                        referrerClient?.a()
+                        referrerClient?.endConnection()
                         AnalyticsHelper.setUserDetails(
                             viewModel.getDataManager().getUserName(),
                             viewModel.getDataManager().getUserId(),

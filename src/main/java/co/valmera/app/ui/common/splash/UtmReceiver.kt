@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Build
 import co.valmera.app.ui.common.splash.updateUtm.UtmUpdateService
 import com.google.android.gms.analytics.CampaignTrackingReceiver
-import logging.ErrorUtils
+import util.Crashy
 
 class UtmReceiver : BroadcastReceiver() {
 
@@ -30,7 +30,7 @@ class UtmReceiver : BroadcastReceiver() {
             val instance = CampaignTrackingReceiver()
             instance.onReceive(context, intent)
         } catch (e: Exception) {
-            ErrorUtils.logException(e)
+            Crashy.w(e)
         }
     }
 }

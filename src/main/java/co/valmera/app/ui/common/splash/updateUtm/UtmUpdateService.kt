@@ -30,7 +30,7 @@ class UtmUpdateService : IntentService(UtmUpdateService::class.java.simpleName) 
     init {
         // With redelivery on, an intent whose processing is cut short by process death is
         // delivered again when the service restarts.
-        isIntentRedelivery = true
+        setIntentRedelivery(true)
     }
 
     fun injectDependencies() {
@@ -71,11 +71,13 @@ class UtmUpdateService : IntentService(UtmUpdateService::class.java.simpleName) 
         injectDependencies()
         presenter.onAttach(this)
         try {
-            // Only ACTION_POST_UTM does work; any other action, or a null intent, does nothing.
+            // ACTION_POST_UTM posts the saved UTM data; ACTION_SAVE_UTM saves a broadcast referrer
+            // and posts it. Any other action, or a null intent, does nothing.
             when (intent?.action) {
                 ACTION_POST_UTM -> {
                     presenter.postUtm()
                 }
+                ACTION_SAVE_UTM -> presenter.saveUtm(intent.getStringExtra(PARAM_UTM_DATA))
             }
         } catch (e: Exception) {
             if (!TextUtils.isEmpty(e.message)) {

@@ -1,0 +1,6 @@
+package module
+
+import android.app.Service
+
+/** What a service hands its wiring: itself. */
+class ServiceModule(val service: Service)
