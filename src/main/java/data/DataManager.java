@@ -1,5 +1,7 @@
 package data;
 
+import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
+import co.valmera.app.data.model.antmedia.JoinSessionResponse;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -495,4 +497,11 @@ public interface DataManager {
     void setIsLeadEnquiryEnabledOnOrg(Integer flag);
 
     void setEnquiryEnabled(Integer flag);
+
+    // Live class preview and live session (SessionPreviewActivity, LiveSessionActivity)
+    String getUserImageUrl();
+
+    Observable<JoinSessionResponse> joinSession(String token, int sessionId);
+
+    Observable<JoinSessionResponseV3> joinSessionV3(String token, int sessionId);
 }

@@ -1,5 +1,7 @@
 package co.valmera.app.data;
 
+import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
+import co.valmera.app.data.model.antmedia.JoinSessionResponse;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -861,4 +863,14 @@ public class AppDataManager implements DataManager {
 
     @Override
     public void setEnquiryEnabled(Integer flag) { setIsLeadEnquiryEnabledOnOrg(flag); }
+
+    // Live class preview and live session (SessionPreviewActivity, LiveSessionActivity)
+    @Override
+    public String getUserImageUrl() { return getCurrentUserProfilePicUrl(); }
+
+    @Override
+    public Observable<JoinSessionResponse> joinSession(String token, int sessionId) { return api().joinSession(token, sessionId); }
+
+    @Override
+    public Observable<JoinSessionResponseV3> joinSessionV3(String token, int sessionId) { return api().joinSessionV3(token, sessionId); }
 }

@@ -1,5 +1,8 @@
 package co.valmera.app.data.network;
 
+import retrofit2.http.Path;
+import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
+import co.valmera.app.data.model.antmedia.JoinSessionResponse;
 import com.google.gson.JsonObject;
 
 import co.valmera.app.data.model.base.AuthTokenModel;
@@ -41,4 +44,11 @@ public interface ApiService {
 
     @POST("sync")
     Single<JsonObject> sync(@Header(AUTH) String token, @Body JsonObject body);
+
+    // Live class preview and live session (SessionPreviewActivity, LiveSessionActivity)
+    @POST("v1/live-sessions/{id}/join")
+    Observable<JoinSessionResponse> joinSession(@Header(AUTH) String token, @Path("id") int sessionId);
+
+    @POST("v3/live-sessions/{id}/join")
+    Observable<JoinSessionResponseV3> joinSessionV3(@Header(AUTH) String token, @Path("id") int sessionId);
 }

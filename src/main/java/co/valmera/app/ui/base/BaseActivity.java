@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -11,6 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 import co.valmera.app.R;
 import co.valmera.app.ValmeraApplication;
@@ -22,6 +26,7 @@ import co.valmera.app.di.ViewModelFactory;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.utils.AppConstants;
 import mvp.MvpBaseView;
+import utils.PermissionUseCase;
 
 /**
  * The base of every screen: its wiring, messages, progress, the retry dialog and the way to
@@ -171,5 +176,39 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
     @Override
     public void dismissDialog() {
         hideLoading();
+    }
+
+    // Live class preview (SessionPreviewActivity): its view model factory and runtime permissions
+    private PermissionUseCase pendingPermission;
+
+    public ViewModelProvider.Factory getVmFactory() {
+        return getViewModelFactory();
+    }
+
+    public boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks for the use case's permissions; the answer comes back through onPermissionResult. */
+    public void askForPermissions(PermissionUseCase useCase) {
+        pendingPermission = useCase;
+        String[] names = new String[useCase.getPermissions().length];
+        for (int i = 0; i < names.length; i++) names[i] = useCase.getPermissions()[i].toString();
+        ActivityCompat.requestPermissions(this, names, useCase.getRequestCode());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUseCase useCase = pendingPermission;
+        if (useCase == null || useCase.getRequestCode() != requestCode) return;
+        pendingPermission = null;
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+        useCase.setGranted(granted);
+        onPermissionResult(useCase);
+    }
+
+    public void onPermissionResult(PermissionUseCase useCase) {
     }
 }

@@ -109,6 +109,7 @@ class SessionPreviewActivity : BaseActivity() {
         viewModel.setNewServiceEnabled(intent?.getBooleanExtra("PARAM_IS_NEW_SERVICE_ENABLED", false) ?: false)
         setupFullscreenActionBar()
         loadIntentData()
+        viewModel.joinSession()
         // dataManager is first read from click handlers and loadTutorAvatar, which only run after
         // onCreate returns.
         getActivityComponent().inject(this)
@@ -155,13 +156,13 @@ class SessionPreviewActivity : BaseActivity() {
                 // The preview cannot run without both permissions, so a denial closes the screen.
                 if (permissionUseCase.isGranted()) startCameraSetup()
                 else {
-                    showToast(getString(R.string.camera_storage_permission_required))
+                    showToast(getString(R.string.camera_audio_permission_required))
                     finish()
                 }
             }
             else -> {
                 // Any other permission result also ends the activity.
-                showToast(getString(R.string.camera_audio_permission_required))
+                showToast(getString(R.string.camera_storage_permission_required))
                 finish()
             }
         }

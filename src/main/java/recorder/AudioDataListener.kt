@@ -1,0 +1,5 @@
+package recorder
+
+interface AudioDataListener {
+    fun onAudioData(bs: ByteArray)
+}

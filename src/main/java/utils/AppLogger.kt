@@ -1,0 +1,9 @@
+package utils
+
+import android.util.Log
+
+object AppLogger {
+    fun d(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
+}
