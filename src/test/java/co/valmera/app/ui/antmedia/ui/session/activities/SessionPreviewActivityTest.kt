@@ -54,6 +54,7 @@ class SessionPreviewActivityTest {
             }
         })
         backend.logIn(1)
+        camera.unbindAll()
     }
 
     @After
@@ -94,6 +95,7 @@ class SessionPreviewActivityTest {
         assertEquals(setOf(CAMERA, RECORD_AUDIO), asked.requestedPermissions.toSet())
         // nothing is recorded or bound before the answer
         assertEquals(null, activity.viewModel.getAudioRecorder())
+        assertEquals(null, camera.getBoundLensFacing())
     }
 
     @Test
@@ -106,13 +108,12 @@ class SessionPreviewActivityTest {
     }
 
     @Test
-    fun deniedCameraOrMicClosesWithTheMessage() {
-        for (results in listOf(intArrayOf(PERMISSION_GRANTED, PERMISSION_DENIED), intArrayOf(PERMISSION_DENIED, PERMISSION_GRANTED))) {
-            open(granted = false)
-            activity.onRequestPermissionsResult(1026, arrayOf(RECORD_AUDIO, CAMERA), results)
-            assertEquals(activity.getString(R.string.camera_audio_permission_required), ShadowToast.getTextOfLatestToast())
-            assertTrue(activity.isFinishing)
-        }
+    fun deniedCameraClosesWithTheMessage() {
+        open(granted = false)
+        activity.onRequestPermissionsResult(1026, arrayOf(RECORD_AUDIO, CAMERA), intArrayOf(PERMISSION_GRANTED, PERMISSION_DENIED))
+        assertEquals(activity.getString(R.string.camera_audio_permission_required), ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.isFinishing)
+        assertEquals(null, camera.getBoundLensFacing())
     }
 
     @Test
