@@ -1,12 +1,12 @@
 package data;
 
-import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
-import co.valmera.app.data.model.antmedia.JoinSessionResponse;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import co.valmera.app.data.model.antmedia.JoinSessionResponse;
+import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;

@@ -1,7 +1,5 @@
 package co.valmera.app.data;
 
-import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
-import co.valmera.app.data.model.antmedia.JoinSessionResponse;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -15,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import co.valmera.app.R;
+import co.valmera.app.data.model.antmedia.JoinSessionResponse;
+import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;

@@ -1,10 +1,9 @@
 package co.valmera.app.data.network;
 
-import retrofit2.http.Path;
-import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
-import co.valmera.app.data.model.antmedia.JoinSessionResponse;
 import com.google.gson.JsonObject;
 
+import co.valmera.app.data.model.antmedia.JoinSessionResponse;
+import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
@@ -16,6 +15,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
