@@ -5,6 +5,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import co.valmera.app.data.model.antmedia.JoinSessionResponse;
+import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
@@ -526,4 +528,10 @@ public interface DataManager {
     boolean isUtmPosted();
 
     void setUtmPosted(boolean posted);
+    // Live class preview and live session (SessionPreviewActivity, LiveSessionActivity)
+    String getUserImageUrl();
+
+    Observable<JoinSessionResponse> joinSession(String token, int sessionId);
+
+    Observable<JoinSessionResponseV3> joinSessionV3(String token, int sessionId);
 }

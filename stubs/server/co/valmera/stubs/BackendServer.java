@@ -47,6 +47,7 @@ public final class BackendServer {
         for (Routes routes : new Routes[]{
                 new CoreRoutes(),
                 new SplashRoutes(),
+                new LiveSessionRoutes(),
         }) {
             routes.register(this);
         }

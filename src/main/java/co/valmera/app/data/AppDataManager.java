@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import co.valmera.app.R;
+import co.valmera.app.data.model.antmedia.JoinSessionResponse;
+import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
@@ -907,4 +909,13 @@ public class AppDataManager implements DataManager {
 
     @Override
     public void setUtmPosted(boolean posted) { put("PREF_KEY_UTM_POSTED", posted); }
+    // Live class preview and live session (SessionPreviewActivity, LiveSessionActivity)
+    @Override
+    public String getUserImageUrl() { return getCurrentUserProfilePicUrl(); }
+
+    @Override
+    public Observable<JoinSessionResponse> joinSession(String token, int sessionId) { return api().joinSession(token, sessionId); }
+
+    @Override
+    public Observable<JoinSessionResponseV3> joinSessionV3(String token, int sessionId) { return api().joinSessionV3(token, sessionId); }
 }

@@ -2,6 +2,8 @@ package co.valmera.app.data.network;
 
 import com.google.gson.JsonObject;
 
+import co.valmera.app.data.model.antmedia.JoinSessionResponse;
+import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
@@ -16,6 +18,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -60,4 +63,10 @@ public interface ApiService {
 
     @POST("utm")
     Observable<JsonObject> postUtm(@Body JsonObject utm);
+    // Live class preview and live session (SessionPreviewActivity, LiveSessionActivity)
+    @POST("v1/live-sessions/{id}/join")
+    Observable<JoinSessionResponse> joinSession(@Header(AUTH) String token, @Path("id") int sessionId);
+
+    @POST("v3/live-sessions/{id}/join")
+    Observable<JoinSessionResponseV3> joinSessionV3(@Header(AUTH) String token, @Path("id") int sessionId);
 }

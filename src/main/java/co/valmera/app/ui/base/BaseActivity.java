@@ -3,6 +3,7 @@ package co.valmera.app.ui.base;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -10,6 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 import co.valmera.app.R;
 import co.valmera.app.ValmeraApplication;
@@ -24,6 +28,7 @@ import co.valmera.app.utils.AppConstants;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import mvp.MvpBaseView;
+import utils.PermissionUseCase;
 
 /**
  * The base of every screen: its wiring, messages, progress, the retry dialog, the view models'
@@ -216,5 +221,39 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
     @Override
     public void dismissDialog() {
         hideLoading();
+    }
+
+    // Live class preview (SessionPreviewActivity): its view model factory and runtime permissions
+    private PermissionUseCase pendingPermission;
+
+    public ViewModelProvider.Factory getVmFactory() {
+        return getViewModelFactory();
+    }
+
+    public boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks for the use case's permissions; the answer comes back through onPermissionResult. */
+    public void askForPermissions(PermissionUseCase useCase) {
+        pendingPermission = useCase;
+        String[] names = new String[useCase.getPermissions().length];
+        for (int i = 0; i < names.length; i++) names[i] = useCase.getPermissions()[i].toString();
+        ActivityCompat.requestPermissions(this, names, useCase.getRequestCode());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUseCase useCase = pendingPermission;
+        if (useCase == null || useCase.getRequestCode() != requestCode) return;
+        pendingPermission = null;
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+        useCase.setGranted(granted);
+        onPermissionResult(useCase);
+    }
+
+    public void onPermissionResult(PermissionUseCase useCase) {
     }
 }
