@@ -1,5 +1,12 @@
 package data;
 
+import java.util.HashSet;
+import co.valmera.app.data.model.batch.list.TotalBatchesModel;
+import co.valmera.app.data.model.payments.SendReminderModel;
+import co.valmera.app.data.model.payments.transactions.FeeTransactionModel;
+import co.valmera.app.data.model.payments.transactions.UpcomingSummaryModel;
+import co.valmera.app.data.model.tabs.BottomTabsResponse;
+import co.valmera.app.data.model.base.ForceUpdateModel;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -495,4 +502,41 @@ public interface DataManager {
     void setIsLeadEnquiryEnabledOnOrg(Integer flag);
 
     void setEnquiryEnabled(Integer flag);
+
+    // tutor home (HomePresenter) and upcoming fees (UpcomingFeePresenter)
+    String getUserBio();
+
+    String getUserDob();
+
+    String getUserImageUrl();
+
+    void setVoiceNotesEnabled(boolean enabled);
+
+    void setNotificationEnabled(boolean enabled);
+
+    void setNotificationCount(int count);
+
+    HashSet<String> getShownAppSharingIds();
+
+    void setShownAppSharingIds(HashSet<String> ids);
+
+    Observable<JsonObject> getUserDetails(String token);
+
+    Observable<BottomTabsResponse> getBottomTabs(String token);
+
+    Observable<ForceUpdateModel> getForceUpdate(String orgCode, String versionName);
+
+    int getCaretakerTutorId();
+
+    Observable<UpcomingSummaryModel> getUpcomingSummary(String token, String search, String startDate, String endDate, Integer caretakerTutorId);
+
+    Observable<UpcomingSummaryModel> getUpcomingSummaryForBatches(String token, String search, String startDate, String endDate, Integer caretakerId, String batchIds);
+
+    Observable<FeeTransactionModel> getFeeTransactions(String token, String status, String search, int limit, int offset, String startDate, String endDate, Integer caretakerTutorId);
+
+    Observable<FeeTransactionModel> getFeeTransactionsForBatches(String token, String status, String search, int limit, int offset, String startDate, String endDate, Integer caretakerId, String batchIds);
+
+    Observable<SendReminderModel> sendFeeReminder(String token, int id, int installmentId, Integer caretakerId);
+
+    Observable<TotalBatchesModel> getTotalBatches(String token, String caretakerId, String search);
 }

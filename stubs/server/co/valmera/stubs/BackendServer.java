@@ -47,6 +47,8 @@ public final class BackendServer {
         state = new State();
         for (Routes routes : new Routes[]{
                 new CoreRoutes(),
+                new TutorHomeRoutes(),
+                new FeeRoutes(),
         }) {
             routes.register(this);
         }

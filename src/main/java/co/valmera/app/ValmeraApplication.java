@@ -60,4 +60,11 @@ public class ValmeraApplication extends Application {
         return new DataSource.Factory() {
         };
     }
+
+    // tutor home (HomePresenter)
+    private final co.valmera.app.data.network.SocketManager socketManager = new co.valmera.app.data.network.SocketManager();
+
+    public co.valmera.app.data.network.SocketManager getSocketManager() {
+        return socketManager;
+    }
 }

@@ -1,5 +1,12 @@
 package co.valmera.app.data;
 
+import java.util.HashSet;
+import co.valmera.app.data.model.batch.list.TotalBatchesModel;
+import co.valmera.app.data.model.payments.SendReminderModel;
+import co.valmera.app.data.model.payments.transactions.FeeTransactionModel;
+import co.valmera.app.data.model.payments.transactions.UpcomingSummaryModel;
+import co.valmera.app.data.model.tabs.BottomTabsResponse;
+import co.valmera.app.data.model.base.ForceUpdateModel;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -861,4 +868,75 @@ public class AppDataManager implements DataManager {
 
     @Override
     public void setEnquiryEnabled(Integer flag) { setIsLeadEnquiryEnabledOnOrg(flag); }
+
+    // tutor home (HomePresenter) and upcoming fees (UpcomingFeePresenter)
+    @Override
+    public String getUserBio() { return getCurrentUserBio(); }
+
+    @Override
+    public String getUserDob() { return getCurrentUserDob(); }
+
+    @Override
+    public String getUserImageUrl() { return getCurrentUserProfilePicUrl(); }
+
+    @Override
+    public void setVoiceNotesEnabled(boolean enabled) { put("PREF_KEY_VOICE_NOTES_ENABLED", enabled); }
+
+    @Override
+    public void setNotificationEnabled(boolean enabled) { put("PREF_KEY_NOTIFICATION_ENABLED", enabled); }
+
+    @Override
+    public void setNotificationCount(int count) { put("PREF_KEY_NOTIFICATION_COUNT", count); }
+
+    @Override
+    public HashSet<String> getShownAppSharingIds() {
+        return prefs.contains("PREF_KEY_SHOWN_APP_SHARING_IDS") ? new HashSet<>(prefs.getStringSet("PREF_KEY_SHOWN_APP_SHARING_IDS", null)) : null;
+    }
+
+    @Override
+    public void setShownAppSharingIds(HashSet<String> ids) { prefs.edit().putStringSet("PREF_KEY_SHOWN_APP_SHARING_IDS", new HashSet<>(ids)).apply(); }
+
+    @Override
+    public Observable<JsonObject> getUserDetails(String token) { return api().getUserDetails(token); }
+
+    @Override
+    public Observable<BottomTabsResponse> getBottomTabs(String token) { return api().getBottomTabs(token); }
+
+    @Override
+    public Observable<ForceUpdateModel> getForceUpdate(String orgCode, String versionName) { return api().getForceUpdate(orgCode, versionName); }
+
+    @Override
+    public int getCaretakerTutorId() { return getCaretakerId(); }
+
+    @Override
+    public Observable<UpcomingSummaryModel> getUpcomingSummary(String token, String search, String startDate, String endDate, Integer caretakerTutorId) {
+        return api().getUpcomingSummary(token, search, startDate, endDate, caretakerTutorId, null);
+    }
+
+    @Override
+    public Observable<UpcomingSummaryModel> getUpcomingSummaryForBatches(String token, String search, String startDate, String endDate, Integer caretakerId, String batchIds) {
+        return api().getUpcomingSummary(token, search, startDate, endDate, caretakerId, batchIds);
+    }
+
+    @Override
+    public Observable<FeeTransactionModel> getFeeTransactions(String token, String status, String search, int limit, int offset, String startDate, String endDate, Integer caretakerTutorId) {
+        return api().getFeeTransactions(token, status, search, limit, offset, startDate, endDate, caretakerTutorId, null);
+    }
+
+    @Override
+    public Observable<FeeTransactionModel> getFeeTransactionsForBatches(String token, String status, String search, int limit, int offset, String startDate, String endDate, Integer caretakerId, String batchIds) {
+        return api().getFeeTransactions(token, status, search, limit, offset, startDate, endDate, caretakerId, batchIds);
+    }
+
+    @Override
+    public Observable<SendReminderModel> sendFeeReminder(String token, int id, int installmentId, Integer caretakerId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", id);
+        body.addProperty("installmentId", installmentId);
+        body.addProperty("tutorId", caretakerId);
+        return api().sendFeeReminder(token, body);
+    }
+
+    @Override
+    public Observable<TotalBatchesModel> getTotalBatches(String token, String caretakerId, String search) { return api().getTotalBatches(token, caretakerId, search); }
 }

@@ -29,6 +29,9 @@ public class AppComponent {
     private static final Map<Class<?>, Class<?>> BINDINGS = new HashMap<>();
 
     static {
+        // tutor home (HomePresenter) and upcoming fees (UpcomingFeePresenter)
+        BINDINGS.put(tutorhome.HomeMvpPresenter.class, co.valmera.app.ui.tutor.home.HomePresenter.class);
+        BINDINGS.put(upcomingfee.UpcomingFeeMvpPresenter.class, co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingFeePresenter.class);
     }
 
     private final AppComponent parent;

@@ -4,4 +4,8 @@ object DigitsNormalizer {
     /** A number field as a clock shows it, at least two digits: "1" becomes "01". */
     @JvmStatic
     fun normalize(digits: String): String = digits.padStart(2, '0')
+
+    /** The selected ids as the fee calls send them, "3,5"; null when none is selected. */
+    @JvmStatic
+    fun toIdList(ids: Set<Int>?): String? = if (ids.isNullOrEmpty()) null else ids.sorted().joinToString(",")
 }

@@ -1,5 +1,11 @@
 package co.valmera.app.data.network;
 
+import co.valmera.app.data.model.batch.list.TotalBatchesModel;
+import co.valmera.app.data.model.payments.SendReminderModel;
+import co.valmera.app.data.model.payments.transactions.FeeTransactionModel;
+import co.valmera.app.data.model.payments.transactions.UpcomingSummaryModel;
+import co.valmera.app.data.model.tabs.BottomTabsResponse;
+import co.valmera.app.data.model.base.ForceUpdateModel;
 import com.google.gson.JsonObject;
 
 import co.valmera.app.data.model.base.AuthTokenModel;
@@ -41,4 +47,29 @@ public interface ApiService {
 
     @POST("sync")
     Single<JsonObject> sync(@Header(AUTH) String token, @Body JsonObject body);
+
+    // tutor home (HomePresenter) and upcoming fees (UpcomingFeePresenter)
+    @GET("users/details")
+    Observable<JsonObject> getUserDetails(@Header(AUTH) String token);
+
+    @GET("home/bottom-tabs")
+    Observable<BottomTabsResponse> getBottomTabs(@Header(AUTH) String token);
+
+    @GET("app/force-update")
+    Observable<ForceUpdateModel> getForceUpdate(@Query("orgCode") String orgCode, @Query("versionName") String versionName);
+
+    @GET("fees/upcoming/summary")
+    Observable<UpcomingSummaryModel> getUpcomingSummary(@Header(AUTH) String token, @Query("search") String search, @Query("startDate") String startDate,
+                                                        @Query("endDate") String endDate, @Query("tutorId") Integer tutorId, @Query("batchIds") String batchIds);
+
+    @GET("fees/transactions")
+    Observable<FeeTransactionModel> getFeeTransactions(@Header(AUTH) String token, @Query("status") String status, @Query("search") String search,
+                                                       @Query("limit") int limit, @Query("offset") int offset, @Query("startDate") String startDate,
+                                                       @Query("endDate") String endDate, @Query("tutorId") Integer tutorId, @Query("batchIds") String batchIds);
+
+    @POST("fees/reminders")
+    Observable<SendReminderModel> sendFeeReminder(@Header(AUTH) String token, @Body JsonObject body);
+
+    @GET("batches/total")
+    Observable<TotalBatchesModel> getTotalBatches(@Header(AUTH) String token, @Query("tutorId") String tutorId, @Query("search") String search);
 }

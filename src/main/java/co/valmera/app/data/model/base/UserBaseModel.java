@@ -29,4 +29,20 @@ public class UserBaseModel {
     public int getType() { return type; }
 
     public void setType(int type) { this.type = type; }
+
+    private String bio;
+    private String dob;
+    private String imageUrl;
+
+    public String getBio() { return bio; }
+
+    public void setBio(String bio) { this.bio = bio; }
+
+    public String getDob() { return dob; }
+
+    public void setDob(String dob) { this.dob = dob; }
+
+    public String getImageUrl() { return imageUrl; }
+
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 }

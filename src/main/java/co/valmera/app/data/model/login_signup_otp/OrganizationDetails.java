@@ -2,7 +2,10 @@ package co.valmera.app.data.model.login_signup_otp;
 
 import java.util.ArrayList;
 import com.google.gson.JsonObject;
+import co.valmera.app.data.model.base.ToolbarItem;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
+import co.valmera.app.ui.common.appSharability.data.AppSharingData;
+import java.util.List;
 
 /**
  * The organization's settings as the server sends them.
@@ -140,4 +143,23 @@ public class OrganizationDetails {
     public Integer getNewLiveServiceEnabled() { return newLiveServiceEnabled; }
 
     public Integer getAllowExceedsCapabilitiesExo() { return allowExceedsCapabilitiesExo; }
+
+    // tutor home
+    private int toShowCategorySelection;
+    private ArrayList<ToolbarItem> toolbarItems;
+    private List<AppSharingData> appSharingDataList;
+    private Integer isVoiceNotesEnabled;
+    private Integer isNotificationEnabled;
+
+    public int getToShowCategorySelection() { return toShowCategorySelection; }
+
+    public ArrayList<ToolbarItem> getToolbarItems() { return toolbarItems; }
+
+    public List<AppSharingData> getAppSharingDataList() { return appSharingDataList; }
+
+    public void setAppSharingDataList(List<AppSharingData> appSharingDataList) { this.appSharingDataList = appSharingDataList; }
+
+    public Integer getIsVoiceNotesEnabled() { return isVoiceNotesEnabled; }
+
+    public Integer getIsNotificationEnabled() { return isNotificationEnabled; }
 }

@@ -6,7 +6,7 @@ import co.valmera.app.data.model.base.StudentBaseModel;
 /**
  * What the login answer holds for a parent.
  */
-public class ParentLoginDetails {
+public class ParentLoginDetails extends UserLoginDetails {
     private Integer parentId;
     private ArrayList<StudentBaseModel> children;
 

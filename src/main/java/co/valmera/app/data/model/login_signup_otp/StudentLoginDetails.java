@@ -6,7 +6,7 @@ import co.valmera.app.data.model.base.UserBaseModel;
 /**
  * What the login answer holds for a student.
  */
-public class StudentLoginDetails {
+public class StudentLoginDetails extends UserLoginDetails {
     private Integer studentId;
     private ArrayList<UserBaseModel> parents;
 

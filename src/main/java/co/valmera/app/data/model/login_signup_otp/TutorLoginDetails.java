@@ -5,13 +5,12 @@ import com.google.gson.JsonObject;
 /**
  * What the login answer holds for a tutor.
  */
-public class TutorLoginDetails {
+public class TutorLoginDetails extends UserLoginDetails {
     private int tutorId;
     private String premiumExpiry;
     private Integer premiumStatus;
     private String premiumType;
     private JsonObject upgradeToProModel;
-    private OrganizationDetails organizationDetails;
 
     public int getTutorId() { return tutorId; }
 
@@ -22,6 +21,4 @@ public class TutorLoginDetails {
     public String getPremiumType() { return premiumType; }
 
     public JsonObject getUpgradeToProModel() { return upgradeToProModel; }
-
-    public OrganizationDetails getOrganizationDetails() { return organizationDetails; }
 }

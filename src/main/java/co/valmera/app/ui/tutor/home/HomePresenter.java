@@ -25,8 +25,9 @@ import java.util.List;
 import javax.inject.Inject;
 
 import data.DataManager;
-import lq.j_2;
-import scheduler.SchedulerProvider;
+import com.google.gson.JsonObject;
+import io.reactivex.disposables.CompositeDisposable;
+import rx.SchedulerProvider;
 
 import tutorhome.HomeMvpPresenter;
 import tutorhome.HomeView;
@@ -47,7 +48,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
     @Inject
     public HomePresenter(DataManager dataManager,
                          SchedulerProvider schedulerProvider,
-                         iu.a_2 compositeDisposable) {
+                         CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -59,7 +60,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
     }
 
     public void checkForceUpdate(String orgCode, String versionName) {
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .getForceUpdate(orgCode, versionName)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -74,7 +75,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
                 fetchUserDetails();
                 break;
             case "API_ORG_DETAILS":
-                retryFetchOrgDetails();
+                fetchOrgDetails(cachedLoginDetails);
                 break;
             case "FETCH_BOTTOM_TABS":
                 fetchBottomTabs();
@@ -89,7 +90,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
 
     public void fetchBottomTabs() {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().getBottomTabs(getDataManager().getAuthToken())
+        getCompositeDisposable().add(getDataManager().getBottomTabs(getDataManager().getAuthToken())
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(this::onBottomTabsLoaded,
@@ -98,7 +99,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
 
     public void fetchOrgDetails(UserLoginDetails userLoginDetails) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().getOrgDetails(getDataManager().getAuthToken())
+        getCompositeDisposable().add(getDataManager().getOrgDetails(getDataManager().getAuthToken())
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onOrgDetailsLoaded(userLoginDetails, response),
@@ -118,7 +119,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
                 break;
             case "API_ORG_DETAILS":
                 if (cachedLoginDetails != null) {
-                    retryFetchOrgDetails();
+                    fetchOrgDetails(cachedLoginDetails);
                 }
                 break;
             case "FETCH_BOTTOM_TABS":
@@ -130,7 +131,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
 
     public void fetchUserDetails() {
         getMvpView().showLoading();
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().getUserDetails(getDataManager().getAuthToken())
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
@@ -180,7 +181,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
         bundle.putString("PARAM_VERSION_NAME", versionName);
         // Errors that are not Retrofit errors are dropped without any retry.
         if (throwable instanceof RetrofitException) {
-            retryOnUnauthorized((RetrofitException) throwable, bundle, "API_FORCE_UPDATE");
+            onOrgDetailsError((RetrofitException) throwable, bundle, "API_FORCE_UPDATE");
         }
     }
 
@@ -203,8 +204,8 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
         }
 
         err.printStackTrace();
-        // The bottom-tabs retry needs no arguments, so no bundle is built.
-        Bundle bundle = null;
+        // The bottom-tabs retry needs no arguments; the bundle is empty.
+        Bundle bundle = new Bundle();
         if (err instanceof RetrofitException) {
             handleRetrofitError((RetrofitException) err, bundle, "FETCH_BOTTOM_TABS");
         }
@@ -312,11 +313,11 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
         // Kept so that retryApiCall2 will rerun the org-details fetch.
         this.cachedLoginDetails = loginDetails;
         if (throwable instanceof RetrofitException) {
-            handleRetrofitError((RetrofitException) throwable, null, "API_ORG_DETAILS");
+            handleRetrofitError((RetrofitException) throwable, new Bundle(), "API_ORG_DETAILS");
         }
     }
 
-    private void onUserDetailsLoaded(j_2 jsonObject) throws Exception {
+    private void onUserDetailsLoaded(JsonObject jsonObject) throws Exception {
         if (!isViewAttached()) {
             return;
         }
@@ -342,7 +343,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
         }
         getMvpView().hideLoading();
         if (throwable instanceof RetrofitException) {
-            handleRetrofitError((RetrofitException) throwable, null, "API_USER_DETAILS");
+            handleRetrofitError((RetrofitException) throwable, new Bundle(), "API_USER_DETAILS");
         }
     }
 }

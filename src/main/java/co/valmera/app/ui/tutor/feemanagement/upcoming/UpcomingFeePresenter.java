@@ -13,7 +13,8 @@ import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.utils.AppConstants;
 
-import fu.l_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -21,7 +22,7 @@ import java.util.HashSet;
 import javax.inject.Inject;
 
 import data.DataManager;
-import scheduler.SchedulerProvider;
+import rx.SchedulerProvider;
 
 import upcomingfee.UpcomingFeeMvpPresenter;
 import upcomingfee.UpcomingFeeView;
@@ -44,7 +45,7 @@ public class UpcomingFeePresenter<V extends UpcomingFeeView> extends BasePresent
     public boolean summaryLoading;
 
     @Inject
-    public UpcomingFeePresenter(DataManager dataManager, SchedulerProvider schedulerProvider, iu.a_2 compositeDisposable) {
+    public UpcomingFeePresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
         transactionOffset = 0;
         hasMore = true;
@@ -91,7 +92,7 @@ public class UpcomingFeePresenter<V extends UpcomingFeeView> extends BasePresent
     public void fetchSummary(String startDate, String endDate, int caretakerId, HashSet<Integer> batchIds) {
         summaryLoading = true;
         getMvpView().showLoading();
-        l_2<UpcomingSummaryModel> summaryApi =
+        Observable<UpcomingSummaryModel> summaryApi =
                 (isCaretakerMode()
                         ? getDataManager().getUpcomingSummaryForBatches(
                         getDataManager().getAuthToken(),
@@ -104,7 +105,7 @@ public class UpcomingFeePresenter<V extends UpcomingFeeView> extends BasePresent
 
         // The request runs on the io scheduler and its result arrives on the ui scheduler. The
         // subscription is added to the shared composite so it can be disposed with the others.
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 summaryApi
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
@@ -122,7 +123,7 @@ public class UpcomingFeePresenter<V extends UpcomingFeeView> extends BasePresent
         setLoadingMore(true);
         // Asks for 20 rows from transactionOffset. This page size must match the 20 checked in
         // onTransactionsLoaded.
-        l_2<FeeTransactionModel> transactionsApi =
+        Observable<FeeTransactionModel> transactionsApi =
                 (isCaretakerMode()
                         ? getDataManager().getFeeTransactionsForBatches(
                         getDataManager().getAuthToken(),
@@ -136,7 +137,7 @@ public class UpcomingFeePresenter<V extends UpcomingFeeView> extends BasePresent
                         startDate, endDate,
                         getDataManager().getCaretakerTutorId() != -1 ? getDataManager().getCaretakerTutorId() : null));
 
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 transactionsApi
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
@@ -152,7 +153,7 @@ public class UpcomingFeePresenter<V extends UpcomingFeeView> extends BasePresent
     public void sendReminder(int id, int installmentId, int caretakerId) {
 
         getMvpView().showLoading();
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().sendFeeReminder(
                         getDataManager().getAuthToken(),
                         id,
@@ -169,7 +170,7 @@ public class UpcomingFeePresenter<V extends UpcomingFeeView> extends BasePresent
     @Override
     public void fetchBatches(int caretakerId) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().getTotalBatches(getDataManager().getAuthToken(),
                         caretakerId == -1 ? null : String.valueOf(caretakerId), null
                 ).subscribeOn(getSchedulerProvider().io())
