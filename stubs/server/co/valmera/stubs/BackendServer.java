@@ -48,6 +48,8 @@ public final class BackendServer {
                 new CoreRoutes(),
                 new SplashRoutes(),
                 new LiveSessionRoutes(),
+                new TutorHomeRoutes(),
+                new FeeRoutes(),
         }) {
             routes.register(this);
         }

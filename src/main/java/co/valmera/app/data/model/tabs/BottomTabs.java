@@ -1,7 +1,7 @@
 package co.valmera.app.data.model.tabs;
 
 /**
- * A tab of the home screen.
+ * One tab of the home screen's bottom bar.
  */
 public class BottomTabs {
     private String name;

@@ -1,10 +1,23 @@
 package co.valmera.app.data.model.tabs;
 
+import java.util.ArrayList;
+
+import co.valmera.app.data.model.dynamiccards.Fixed.FixedModel;
+
 /**
- * The home screen's tabs.
+ * The answer to the bottom tabs call.
  */
 public class BottomTabsResponse {
-    private BottomTabsData data;
+    private Data data;
 
-    public BottomTabsData getData() { return data; }
+    public Data getData() { return data; }
+
+    public static class Data {
+        private ArrayList<BottomTabs> tabs;
+        private FixedModel subscription;
+
+        public ArrayList<BottomTabs> getTabs() { return tabs; }
+
+        public FixedModel getSubscription() { return subscription; }
+    }
 }
