@@ -14,6 +14,14 @@ import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
 import co.valmera.app.utils.AppConstants;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import java.util.HashMap;
+import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel;
+import co.valmera.app.data.model.tabs.BottomTabsResponse;
+import co.valmera.app.data.model.dynamiccards.revampModels.DynamicCardCommonResponseModel;
+import co.valmera.app.data.model.common.InAppRoadblockResponseModel;
+import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadData;
+import co.valmera.app.data.model.bundlerecommendation.DataCart;
+import co.valmera.app.data.model.base.BaseResponseModel;
 
 /**
  * The one way to the server and to the stored settings. Several members are two names for one
@@ -495,4 +503,48 @@ public interface DataManager {
     void setIsLeadEnquiryEnabledOnOrg(Integer flag);
 
     void setEnquiryEnabled(Integer flag);
+
+    // student home: StudentHomeActivity
+
+    Observable<BottomTabsResponse> getBottomTabs(String token);
+
+    Observable<InAppRoadblockResponseModel> getRoadblocks(String token);
+
+    Observable<JsonObject> getHomePrompts(String token);
+
+    Observable<DynamicCardCommonResponseModel> getStickyCard(String token);
+
+    Observable<BaseResponseModel> dismissStickyCard(String token);
+
+    Observable<JsonObject> getAppSharingData(String token);
+
+    Observable<JsonObject> startChatWithTutor(String token);
+
+    Observable<JsonObject> getBatchByCode(String token, String code);
+
+    Observable<JsonObject> joinBatch(String token, JsonObject body);
+
+    Observable<CourseCouponApplyModel> applyCoupon(String token, JsonObject body);
+
+    Observable<BaseResponseModel> updateCouponStatus(String token, JsonObject body);
+
+    Observable<GatewaysPayloadData> getPaymentGateways(String token, String paymentId);
+
+    Observable<DataCart> createCart(String token, JsonObject body);
+
+    Observable<JsonObject> trackFunnelEvent(String token, JsonObject body);
+
+    /** The batches tab's add button: 1 hides it. */
+    Integer getBatchFabFlag();
+
+    /** Roadblock categories already shown, with when. */
+    HashMap<Integer, Long> getShownRoadblocks();
+
+    void addShownRoadblock(Integer categoryId);
+
+    void saveReviewerStatus(int status);
+
+    Integer getReviewerStatus();
+
+    String getImpressionId();
 }

@@ -60,4 +60,35 @@ public class ValmeraApplication extends Application {
         return new DataSource.Factory() {
         };
     }
+
+    // student home: StudentHomeActivity. The prompts each show once per run of the app.
+    /** Launches of the home screen not yet handled; the tabs from the splash settle them. */
+    public static int pendingLaunchCount;
+    private boolean appSharingPending = true;
+    private boolean feedbackPending = true;
+    private boolean categoryPending = true;
+
+    public boolean isAppSharingPending() {
+        return appSharingPending;
+    }
+
+    public void setAppSharingPending(boolean pending) {
+        appSharingPending = pending;
+    }
+
+    public boolean isFeedbackPending() {
+        return feedbackPending;
+    }
+
+    public void setFeedbackPending(boolean pending) {
+        feedbackPending = pending;
+    }
+
+    public boolean isCategoryPending() {
+        return categoryPending;
+    }
+
+    public void setCategoryPending(boolean pending) {
+        categoryPending = pending;
+    }
 }

@@ -27,6 +27,14 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import java.util.HashMap;
+import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel;
+import co.valmera.app.data.model.tabs.BottomTabsResponse;
+import co.valmera.app.data.model.dynamiccards.revampModels.DynamicCardCommonResponseModel;
+import co.valmera.app.data.model.common.InAppRoadblockResponseModel;
+import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadData;
+import co.valmera.app.data.model.bundlerecommendation.DataCart;
+import co.valmera.app.data.model.base.BaseResponseModel;
 
 /**
  * Keeps the settings in the SharedPreferences file "valmera_pref" and reaches the server through
@@ -861,4 +869,73 @@ public class AppDataManager implements DataManager {
 
     @Override
     public void setEnquiryEnabled(Integer flag) { setIsLeadEnquiryEnabledOnOrg(flag); }
+
+    // student home: StudentHomeActivity
+
+    @Override
+    public Observable<BottomTabsResponse> getBottomTabs(String token) { return api().getBottomTabs(token); }
+
+    @Override
+    public Observable<InAppRoadblockResponseModel> getRoadblocks(String token) { return api().getRoadblocks(token); }
+
+    @Override
+    public Observable<JsonObject> getHomePrompts(String token) { return api().getHomePrompts(token); }
+
+    @Override
+    public Observable<DynamicCardCommonResponseModel> getStickyCard(String token) { return api().getStickyCard(token); }
+
+    @Override
+    public Observable<BaseResponseModel> dismissStickyCard(String token) { return api().dismissStickyCard(token); }
+
+    @Override
+    public Observable<JsonObject> getAppSharingData(String token) { return api().getAppSharingData(token); }
+
+    @Override
+    public Observable<JsonObject> startChatWithTutor(String token) { return api().startChatWithTutor(token); }
+
+    @Override
+    public Observable<JsonObject> getBatchByCode(String token, String code) { return api().getBatchByCode(token, code); }
+
+    @Override
+    public Observable<JsonObject> joinBatch(String token, JsonObject body) { return api().joinBatch(token, body); }
+
+    @Override
+    public Observable<CourseCouponApplyModel> applyCoupon(String token, JsonObject body) { return api().applyCoupon(token, body); }
+
+    @Override
+    public Observable<BaseResponseModel> updateCouponStatus(String token, JsonObject body) { return api().updateCouponStatus(token, body); }
+
+    @Override
+    public Observable<GatewaysPayloadData> getPaymentGateways(String token, String paymentId) { return api().getPaymentGateways(token, paymentId); }
+
+    @Override
+    public Observable<DataCart> createCart(String token, JsonObject body) { return api().createCart(token, body); }
+
+    @Override
+    public Observable<JsonObject> trackFunnelEvent(String token, JsonObject body) { return api().trackFunnelEvent(token, body); }
+
+    @Override
+    public Integer getBatchFabFlag() { return integer("PREF_KEY_BATCH_FAB_FLAG"); }
+
+    @Override
+    public HashMap<Integer, Long> getShownRoadblocks() {
+        HashMap<Integer, Long> shown = gson.fromJson(string("PREF_KEY_SHOWN_ROADBLOCKS"), new TypeToken<HashMap<Integer, Long>>() {}.getType());
+        return shown != null ? shown : new HashMap<>();
+    }
+
+    @Override
+    public void addShownRoadblock(Integer categoryId) {
+        HashMap<Integer, Long> shown = getShownRoadblocks();
+        shown.put(categoryId, System.currentTimeMillis());
+        put("PREF_KEY_SHOWN_ROADBLOCKS", gson.toJson(shown));
+    }
+
+    @Override
+    public void saveReviewerStatus(int status) { put("PREF_KEY_REVIEWER_STATUS", status); }
+
+    @Override
+    public Integer getReviewerStatus() { return integer("PREF_KEY_REVIEWER_STATUS"); }
+
+    @Override
+    public String getImpressionId() { return string("PREF_KEY_IMPRESSION_ID"); }
 }

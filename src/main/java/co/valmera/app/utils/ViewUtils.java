@@ -1,5 +1,18 @@
 package co.valmera.app.utils;
 
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.bumptech.glide.Glide;
+
 /**
  * Checks on the values that screens show: strings, counts and the server's 1/0 flags.
  */
@@ -31,5 +44,40 @@ public final class ViewUtils {
     /** Any positive value counts as set. */
     public static boolean isSet(Integer value) {
         return value != null && value > 0;
+    }
+
+    // student home: the sticky course card
+
+    /** The server's colour, or the fallback when it is missing or not a colour. */
+    private static int parseColor(String color, int fallback) {
+        try {
+            return isValidString(color) ? Color.parseColor(color) : fallback;
+        } catch (IllegalArgumentException e) {
+            return fallback;
+        }
+    }
+
+    public static void setBackgroundColor(View view, String color, String fallback) {
+        view.setBackgroundColor(parseColor(color, Color.parseColor(fallback)));
+    }
+
+    public static void setTextColor(TextView view, String color, int fallback) {
+        view.setTextColor(parseColor(color, fallback));
+    }
+
+    public static int getColor(Context context, int resId) {
+        return ContextCompat.getColor(context, resId);
+    }
+
+    public static void loadImage(ImageView view, String url, int placeholder) {
+        Glide.with(view).load(url).placeholder(placeholder).into(view);
+    }
+
+    /** Tints the drawable with the server's colour and sets it as the view's background. */
+    public static void setDrawableTint(Drawable drawable, TextView view, String color, int fallback) {
+        if (drawable == null) return;
+        Drawable tinted = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTintList(tinted, ColorStateList.valueOf(parseColor(color, fallback)));
+        view.setBackground(tinted);
     }
 }

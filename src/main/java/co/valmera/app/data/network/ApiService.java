@@ -14,6 +14,14 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.Path;
+import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel;
+import co.valmera.app.data.model.tabs.BottomTabsResponse;
+import co.valmera.app.data.model.dynamiccards.revampModels.DynamicCardCommonResponseModel;
+import co.valmera.app.data.model.common.InAppRoadblockResponseModel;
+import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadData;
+import co.valmera.app.data.model.bundlerecommendation.DataCart;
+import co.valmera.app.data.model.base.BaseResponseModel;
 
 /**
  * The server's API. Calls that act for a user send the access token in the Authorization header.
@@ -41,4 +49,48 @@ public interface ApiService {
 
     @POST("sync")
     Single<JsonObject> sync(@Header(AUTH) String token, @Body JsonObject body);
+
+    // student home: StudentHomeActivity (tabs, prompts, sticky card, batches by code, course checkout)
+
+    @GET("home/tabs")
+    Observable<BottomTabsResponse> getBottomTabs(@Header(AUTH) String token);
+
+    @GET("home/roadblocks")
+    Observable<InAppRoadblockResponseModel> getRoadblocks(@Header(AUTH) String token);
+
+    @GET("home/prompts")
+    Observable<JsonObject> getHomePrompts(@Header(AUTH) String token);
+
+    @GET("home/sticky-card")
+    Observable<DynamicCardCommonResponseModel> getStickyCard(@Header(AUTH) String token);
+
+    @POST("home/sticky-card/dismiss")
+    Observable<BaseResponseModel> dismissStickyCard(@Header(AUTH) String token);
+
+    @GET("app-sharing")
+    Observable<JsonObject> getAppSharingData(@Header(AUTH) String token);
+
+    @POST("chats/tutor")
+    Observable<JsonObject> startChatWithTutor(@Header(AUTH) String token);
+
+    @GET("batches/code/{code}")
+    Observable<JsonObject> getBatchByCode(@Header(AUTH) String token, @Path("code") String code);
+
+    @POST("batches/join")
+    Observable<JsonObject> joinBatch(@Header(AUTH) String token, @Body JsonObject body);
+
+    @POST("courses/coupons/apply")
+    Observable<CourseCouponApplyModel> applyCoupon(@Header(AUTH) String token, @Body JsonObject body);
+
+    @POST("courses/coupons/status")
+    Observable<BaseResponseModel> updateCouponStatus(@Header(AUTH) String token, @Body JsonObject body);
+
+    @GET("payments/gateways")
+    Observable<GatewaysPayloadData> getPaymentGateways(@Header(AUTH) String token, @Query("paymentId") String paymentId);
+
+    @POST("payments/cart")
+    Observable<DataCart> createCart(@Header(AUTH) String token, @Body JsonObject body);
+
+    @POST("funnel/events")
+    Observable<JsonObject> trackFunnelEvent(@Header(AUTH) String token, @Body JsonObject body);
 }

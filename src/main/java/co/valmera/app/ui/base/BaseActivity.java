@@ -172,4 +172,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
     public void dismissDialog() {
         hideLoading();
     }
+
+    // student home
+    public boolean isProgressShowing() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
 }

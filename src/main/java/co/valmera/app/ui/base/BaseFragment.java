@@ -102,4 +102,15 @@ public abstract class BaseFragment extends Fragment implements MvpBaseView {
     public void dismissDialog() {
         getBaseActivity().dismissDialog();
     }
+
+    // student home: the home screen's tabs load their data once, when first shown
+    private boolean loaded;
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void loadData() {
+        loaded = true;
+    }
 }

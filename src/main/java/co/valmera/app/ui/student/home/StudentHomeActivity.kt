@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import appshare.AppSharingListener
 import attendance.BatchAttendanceFragment
-import base.BaseFragment
+import co.valmera.app.ui.base.BaseFragment
 import base.Resource
 import base.ResourceError
 import batches.BatchesFragment
@@ -81,7 +81,7 @@ import funnel.FunnelEvent
 import helpers.AppUtils
 import helpers.DeeplinkHelper
 import helpers.Logger
-import ii.g_2
+import com.bumptech.glide.request.target.SimpleTarget
 import notifications.NotificationsFragment
 import org.json.JSONObject
 import payment.PaymentMethodBottomSheet
@@ -103,7 +103,7 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
     ChatsListFragment.Listener, FeedFragment.Listener, NotificationsFragment.Listener,
     ProfileFragment.Listener, AppSharingListener, DynamicCardsListener, CheckoutListener {
 
-    companion object
+    companion object {}
 
     lateinit var binding: StudentHomeBinding
     lateinit var studentHomeViewModel: StudentHomeViewModel
@@ -156,7 +156,7 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
 
         @SuppressLint("RestrictedApi")
-        override fun d(position: Int) {
+        override fun onPageSelected(position: Int) {
             // This has to run before selectedTabIndex is reassigned. At this point it still holds
             // the tab being left, which gets its unselected imageUrl icon back.
             bottomTabs?.let { loadTabIcon(it[selectedTabIndex].imageUrl, selectedTabIndex) }
@@ -167,7 +167,7 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
             val fragment = (pagerAdapter.getItem(position) as BaseFragment)
             // Playback gets a pause action whenever the new page is not a DynamicCardsFragment.
             if (fragment !is DynamicCardsFragment) (getContext()?.applicationContext as? ValmeraApplication)
-                ?.eventBus?.send(PlayerAction(AppConstants.PlayerActionType.PLAYER_ACTION_PAUSE, null))
+                ?.eventBus?.send(PlayerAction(AppConstants.PlayerAction.PLAYER_ACTION_PAUSE, null))
 
             // Handle tab icons
             setTabBadgeVisible(selectedTabIndex, false)
@@ -181,27 +181,27 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
                 // On the batches tab the fab call depends on batchFabFlag. setupTabs applies the
                 // same rule for the starting page.
                 if (studentHomeViewModel.dataManager.batchFabFlag.isOne()) {
-                    binding.fab.l()
+                    binding.fab.hide()
                 } else {
-                    binding.fab.t()
+                    binding.fab.show()
                 }
             } else if (fragment is ChatsListFragment) {
                 fragment.onTabVisible()
-                binding.fab.l()
+                binding.fab.hide()
                 val map = HashMap<String, Any>()
                 map["screen_name"] = "home"
                 Analytics.logEvent("chat_icon_click", map, this@StudentHomeActivity)
                 markChatsSeen()
             } else if (fragment is ReportsFragment) {
-                binding.fab.l()
+                binding.fab.hide()
             } else if (fragment is DynamicCardsFragment) {
-                binding.fab.l()
+                binding.fab.hide()
             } else if (fragment is StoreFrontFragment) {
-                binding.fab.l()
+                binding.fab.hide()
             } else if (fragment is ProfileFragment) {
-                binding.fab.l()
+                binding.fab.hide()
             } else if (fragment is StoreFragment) {
-                binding.fab.l()
+                binding.fab.hide()
             }
 
             // Each page loads its data once, and only when it is attached. Pages that are already
@@ -216,7 +216,7 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
         ) {
         }
 
-        override fun c(state: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
     }
 
     override fun getHomeViewModel(): StudentHomeViewModel {
@@ -574,7 +574,7 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
                     // Returning true from both listener callbacks tells Glide the result is
                     // handled, so no target receives the bitmap. The dialog is shown from the
                     // listener itself.
-                    Glide.with(this).asBitmap().load(roadblock.creative).F0(object :
+                    Glide.with(this).asBitmap().load(roadblock.creative).listener(object :
                         RequestListener<Bitmap> {
 
                         override fun onLoadFailed(
@@ -598,7 +598,7 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
                             ).show(supportFragmentManager, "FullScreenDialog")
                             return true
                         }
-                    }).M0()
+                    }).submit()
                     // Only the first unshown roadblock is attempted. If its image fails to load,
                     // nothing is shown and later roadblocks are not tried.
                     break
@@ -1094,20 +1094,20 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
         if (url == null) return
 
         Glide.with(baseContext)
-            .A(
+            .applyDefaultRequestOptions(
                 RequestOptions()
-                    .Y(48)
+                    .override(48)
             )
             .asBitmap()
             .load(url)
-            .into(object : g_2<Bitmap>() {
-                override fun m(resource: Bitmap, transition: Transition<in Bitmap>?) {
+            .into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     binding.bottomView.menu.findItem(index)?.icon =
                         BitmapDrawable(resources, resource)
                 }
 
-                override fun l(placeholder: Drawable?) {
-                    super.l(placeholder)
+                override fun onLoadFailed(placeholder: Drawable?) {
+                    super.onLoadFailed(placeholder)
                     // Retries the icon over plain http
                     Glide.with(baseContext).asBitmap()
                         .load(url.replace("https://", "http://"))
@@ -1137,17 +1137,17 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
 
         if (tabIndex == null) return
 
-        binding.bottomView.f(menu.getItem(tabIndex).itemId).apply {
-            z(true)
-            q(Color.GREEN)
+        binding.bottomView.getOrCreateBadge(menu.getItem(tabIndex).itemId).apply {
+            setVisible(true)
+            setBackgroundColor(Color.GREEN)
         }
     }
 
     fun setTabBadgeVisible(index: Int, visible: Boolean) {
         // index is a menu position and must be within the menu size.
         val itemId = binding.bottomView.menu.getItem(index).itemId
-        binding.bottomView.f(itemId).z(visible)
-        binding.bottomView.f(itemId).q(Color.GREEN)
+        binding.bottomView.getOrCreateBadge(itemId).setVisible(visible)
+        binding.bottomView.getOrCreateBadge(itemId).setBackgroundColor(Color.GREEN)
     }
 
     fun placeOrder(gatewayCode: String?, methodCode: String?) {
@@ -1172,8 +1172,8 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
     }
 
     private class MenuIconTarget(private val activity: StudentHomeActivity, val menuIndex: Int) :
-        g_2<Bitmap>() {
-        override fun m(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        SimpleTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             activity.binding.bottomView.menu.findItem(menuIndex)?.icon =
                 BitmapDrawable(activity.resources, resource)
         }
@@ -1188,7 +1188,7 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
             var fragment = HomePagerAdapter.findFragment(
                 supportFragmentManager,
                 binding.viewPagerHome.id,
-                pagerAdapter.getIndexOf(tabs.name)
+                index
             )
             if (fragment == null) {
                 fragment = when (tabs.screen) {
@@ -1212,10 +1212,10 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
                 // with its selected icon.
                 loadTabIcon(if (menu.size() == 1) tabs.selectedImageUrl else tabs.imageUrl, index)
                 val menuView = binding.bottomView.getChildAt(0) as? BottomNavigationMenuView
-                if (tabs.isNew == AppConstants.BooleanFlag.YES.value) {
+                if (tabs.isNew == AppConstants.TriState.YES.value) {
                     val badgeView = LayoutInflater.from(this)
                         .inflate(co.valmera.app.R.layout.view_new_badge, menuView, false)
-                    (menuView?.getChildAt(0) as? BottomNavigationItemView)?.addView(badgeView)
+                    (menuView?.getChildAt(index) as? BottomNavigationItemView)?.addView(badgeView)
                 }
                 if (tabs.isHighlighted.isOne()) {
                     highlightTab(tabs)
@@ -1231,9 +1231,9 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
         // currentItem indexes bottomTabs because pages were added in list order.
         if (tabList != null && tabList[binding.viewPagerHome.currentItem].screen == "SCREEN_BATCHES") {
             if (getHomeViewModel().dataManager.batchFabFlag.isOne()) {
-                binding.fab.l()
+                binding.fab.hide()
             } else {
-                binding.fab.t()
+                binding.fab.show()
             }
         }
         try {
@@ -1244,7 +1244,7 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
     }
 
     fun setupBottomNavigation() {
-        binding.viewPagerHome.c(pageChangeListener)
+        binding.viewPagerHome.addOnPageChangeListener(pageChangeListener)
         // A pending screen from a notification or intent routes to its tab. A batch code extra
         // also opens that batch.
         if (pendingScreen != null) {
@@ -1260,7 +1260,7 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
         // When the pager starts past page 0, the page callback is run by hand so icons, badges and
         // the fab match that page.
         if (binding.viewPagerHome.currentItem > 0) {
-            pageChangeListener.d(binding.viewPagerHome.currentItem)
+            pageChangeListener.onPageSelected(binding.viewPagerHome.currentItem)
         }
         binding.bottomView.selectedItemId = selectedTabIndex
     }
@@ -1347,28 +1347,28 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
     override fun onDestroy() {
         super.onDestroy()
         (getContext()?.applicationContext as? ValmeraApplication)?.eventBus?.send(
-            PlayerAction(AppConstants.PlayerActionType.PLAYER_ACTION_PAUSE, null)
+            PlayerAction(AppConstants.PlayerAction.PLAYER_ACTION_PAUSE, null)
         )
     }
 
     override fun onPause() {
         super.onPause()
         (getContext()?.applicationContext as? ValmeraApplication)?.eventBus?.send(
-            PlayerAction(AppConstants.PlayerActionType.PLAYER_ACTION_PAUSE, null)
+            PlayerAction(AppConstants.PlayerAction.PLAYER_ACTION_PAUSE, null)
         )
     }
 
     override fun onResume() {
         super.onResume()
         (getContext()?.applicationContext as? ValmeraApplication)?.eventBus?.send(
-            PlayerAction(AppConstants.PlayerActionType.PLAYER_ACTION_RESUME, null)
+            PlayerAction(AppConstants.PlayerAction.PLAYER_ACTION_RESUME, null)
         )
     }
 
     override fun onStop() {
         super.onStop()
         (getContext()?.applicationContext as? ValmeraApplication)?.eventBus?.send(
-            PlayerAction(AppConstants.PlayerActionType.PLAYER_ACTION_STOP, null)
+            PlayerAction(AppConstants.PlayerAction.PLAYER_ACTION_STOP, null)
         )
     }
 

@@ -1,0 +1,6 @@
+package dialoglisteners
+
+interface EditTextDialogListener {
+    fun onPositiveClick(text: String)
+    fun onNegativeClick(text: String)
+}

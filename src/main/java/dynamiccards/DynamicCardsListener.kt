@@ -1,0 +1,5 @@
+package dynamiccards
+
+interface DynamicCardsListener {
+    fun reloadStickyCard()
+}
