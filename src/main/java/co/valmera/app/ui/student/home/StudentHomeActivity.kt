@@ -1211,14 +1211,19 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
                 // menu.size() is 1 only after the first item is added, so the first tab starts
                 // with its selected icon.
                 loadTabIcon(if (menu.size() == 1) tabs.selectedImageUrl else tabs.imageUrl, index)
+                if (tabs.isHighlighted.isOne()) {
+                    highlightTab(tabs)
+                }
+            }
+        }
+        // Adding an item rebuilds the item views, so the "new" badges go on once all items are in.
+        list.forEachIndexed { index, tabs ->
+            if (index < menu.size()) {
                 val menuView = binding.bottomView.getChildAt(0) as? BottomNavigationMenuView
                 if (tabs.isNew == AppConstants.TriState.YES.value) {
                     val badgeView = LayoutInflater.from(this)
                         .inflate(co.valmera.app.R.layout.view_new_badge, menuView, false)
                     (menuView?.getChildAt(index) as? BottomNavigationItemView)?.addView(badgeView)
-                }
-                if (tabs.isHighlighted.isOne()) {
-                    highlightTab(tabs)
                 }
             }
         }
