@@ -4,10 +4,11 @@ import android.content.Context
 import android.util.Log
 
 /**
- * The app's event log. No analytics service is wired into this build, so events go to the log.
+ * The app's event log: each event with its properties goes to the log.
  */
 object Analytics {
-    fun logEvent(name: String, params: HashMap<String, Any>, context: Context) {
-        Log.d("Analytics", "$name $params")
+    @JvmStatic
+    fun logEvent(name: String?, props: HashMap<String, Any>, context: Context) {
+        Log.i("Analytics", "$name $props")
     }
 }

@@ -50,6 +50,7 @@ public final class BackendServer {
                 new LiveSessionRoutes(),
                 new TutorHomeRoutes(),
                 new FeeRoutes(),
+                new StudentHomeRoutes(),
         }) {
             routes.register(this);
         }

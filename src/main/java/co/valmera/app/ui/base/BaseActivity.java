@@ -256,4 +256,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
 
     public void onPermissionResult(PermissionUseCase useCase) {
     }
+
+    // student home
+    public boolean isProgressShowing() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
 }

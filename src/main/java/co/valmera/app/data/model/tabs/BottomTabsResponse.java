@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import co.valmera.app.data.model.dynamiccards.Fixed.FixedModel;
 
 /**
- * The answer to the bottom tabs call.
+ * The home screen's tabs, the student's subscription and whether the user reviews the app.
  */
 public class BottomTabsResponse {
     private Data data;
@@ -15,9 +15,12 @@ public class BottomTabsResponse {
     public static class Data {
         private ArrayList<BottomTabs> tabs;
         private FixedModel subscription;
+        private Integer isReviewer;
 
         public ArrayList<BottomTabs> getTabs() { return tabs; }
 
         public FixedModel getSubscription() { return subscription; }
+
+        public Integer getIsReviewer() { return isReviewer; }
     }
 }
