@@ -560,7 +560,6 @@ public interface DataManager {
 
     void setUtmPosted(boolean posted);
     // Live class preview and live session (SessionPreviewActivity, LiveSessionActivity)
-    String getUserImageUrl();
 
     Observable<JoinSessionResponse> joinSession(String token, int sessionId);
 
@@ -582,7 +581,6 @@ public interface DataManager {
     Observable<TotalBatchesModel> getTotalBatches(String token, String caretakerId, String search);
     // student home: StudentHomeActivity
 
-    Observable<BottomTabsResponse> getBottomTabs(String token);
 
     Observable<InAppRoadblockResponseModel> getRoadblocks(String token);
 

@@ -79,8 +79,9 @@ class SplashViewModel @Inject constructor(
     /** The user, then the org (both saved; then the data counts as loaded), then the tabs. */
     fun fetchUserData() {
         fetch(dataManager.getUserDetails(dataManager.accessToken), {
-            saveUserDetails(Gson().fromJson(it, UserLoginDetails::class.java))
-            userLoginDetails.value = Result(Status.SUCCESS, it)
+            val details = it.getAsJsonObject("data")
+            saveUserDetails(Gson().fromJson(details, UserLoginDetails::class.java))
+            userLoginDetails.value = Result(Status.SUCCESS, details)
             fetchOrgDetailsAndTabs()
         }, {
             handleApiError(it as? RetrofitException, null, "API_USER_DETAILS")

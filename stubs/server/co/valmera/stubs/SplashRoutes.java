@@ -8,7 +8,7 @@ import static co.valmera.stubs.BackendServer.error;
 import static co.valmera.stubs.BackendServer.ok;
 
 /**
- * What the splash asks for: the org's login settings, the signed-in user, the home tabs and cards,
+ * What the splash asks for besides the user and the tabs: the org's login settings, the home cards,
  * and the install's UTM data.
  */
 final class SplashRoutes implements BackendServer.Routes {
@@ -24,19 +24,6 @@ final class SplashRoutes implements BackendServer.Routes {
             }
             JsonObject reply = new JsonObject();
             reply.add("data", state.data.get("orgSettings"));
-            return ok(reply);
-        });
-        server.user("GET", "user/details", request -> {
-            JsonObject reply = new JsonObject();
-            reply.add("user", request.user);
-            reply.add("organizationDetails", state.org().get("details"));
-            return ok(reply);
-        });
-        server.user("GET", "tabs", request -> {
-            JsonObject data = new JsonObject();
-            data.add("tabs", state.data.getAsJsonObject("tabs").get(request.user.get("type").getAsString()));
-            JsonObject reply = new JsonObject();
-            reply.add("data", data);
             return ok(reply);
         });
         server.user("GET", "home/cards", request -> {

@@ -18,13 +18,6 @@ final class StudentHomeRoutes implements BackendServer.Routes {
         State state = server.state;
         state.seed("seed-student-home.json");
 
-        server.user("GET", "home/tabs", request -> {
-            JsonObject data = new JsonObject();
-            data.add("tabs", state.list("homeTabs"));
-            data.add("subscription", new JsonObject());
-            data.addProperty("isReviewer", request.user.has("isReviewer") ? request.user.get("isReviewer").getAsInt() : 0);
-            return ok(wrap("data", data));
-        });
         server.user("GET", "home/roadblocks", request -> ok(wrap("data", state.list("roadblocks"))));
         server.user("GET", "home/prompts", request -> {
             JsonObject prompts = byUser(state, "homePrompts", request.user);

@@ -35,6 +35,7 @@ final class TutorHomeRoutes implements BackendServer.Routes {
             JsonObject data = new JsonObject();
             data.add("tabs", state.data.getAsJsonObject("bottomTabs").get(request.user.get("type").getAsString()));
             data.add("subscription", state.data.get("subscription"));
+            data.addProperty("isReviewer", request.user.has("isReviewer") ? request.user.get("isReviewer").getAsInt() : 0);
             JsonObject reply = new JsonObject();
             reply.add("data", data);
             return ok(reply);

@@ -66,6 +66,8 @@ public class ValmeraApplication extends Application {
 
     public co.valmera.app.data.network.SocketManager getSocketManager() {
         return socketManager;
+    }
+
     // student home: StudentHomeActivity. The prompts each show once per run of the app.
     /** Launches of the home screen not yet handled; the tabs from the splash settle them. */
     public static int pendingLaunchCount;

@@ -952,8 +952,6 @@ public class AppDataManager implements DataManager {
     @Override
     public void setUtmPosted(boolean posted) { put("PREF_KEY_UTM_POSTED", posted); }
     // Live class preview and live session (SessionPreviewActivity, LiveSessionActivity)
-    @Override
-    public String getUserImageUrl() { return getCurrentUserProfilePicUrl(); }
 
     @Override
     public Observable<JoinSessionResponse> joinSession(String token, int sessionId) { return api().joinSession(token, sessionId); }

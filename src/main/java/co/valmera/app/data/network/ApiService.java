@@ -66,12 +66,6 @@ public interface ApiService {
     @GET("org/settings")
     Observable<OrgSettingsResponse> getOrgSettings(@Query("orgId") int orgId, @Query("orgCode") String orgCode);
 
-    @GET("user/details")
-    Observable<JsonObject> getUserDetails(@Header(AUTH) String token);
-
-    @GET("tabs")
-    Observable<BottomTabsResponse> getBottomTabs(@Header(AUTH) String token);
-
     @GET("home/cards")
     Observable<FetchCardsResponseModel> fetchHomeCards(@Header(AUTH) String token, @Query("query") String query);
 
@@ -108,9 +102,6 @@ public interface ApiService {
     @GET("batches/total")
     Observable<TotalBatchesModel> getTotalBatches(@Header(AUTH) String token, @Query("tutorId") String tutorId, @Query("search") String search);
     // student home: StudentHomeActivity (tabs, prompts, sticky card, batches by code, course checkout)
-
-    @GET("home/tabs")
-    Observable<BottomTabsResponse> getBottomTabs(@Header(AUTH) String token);
 
     @GET("home/roadblocks")
     Observable<InAppRoadblockResponseModel> getRoadblocks(@Header(AUTH) String token);
