@@ -6,8 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import co.valmera.app.data.model.base.AuthTokenModel;
+import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
+import co.valmera.app.data.model.liveClasses.FolderDetailsResult;
+import co.valmera.app.data.model.liveClasses.courseList.CourseListModel;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
@@ -495,4 +498,16 @@ public interface DataManager {
     void setIsLeadEnquiryEnabledOnOrg(Integer flag);
 
     void setEnquiryEnabled(Integer flag);
+
+    // study material and course pickers: NewFolderActivity, GlobalFolderActivity, CourseListLiveActivity
+    Observable<ArrayList<NameId>> getFolderTags(String token);
+
+    /** kind is the folder's place: "study-material", "batch-resources" or "tests". */
+    Observable<JsonObject> createFolder(String token, String kind, JsonObject body);
+
+    Observable<JsonObject> updateFolder(String token, String kind, String folderId, JsonObject body);
+
+    Observable<ArrayList<FolderDetailsResult>> getLiveClassFolders(String token, String courseIds, Integer parentFolderId);
+
+    Observable<CourseListModel> getLiveClassCourses(String token, String courseIds, int page, String search);
 }

@@ -14,8 +14,11 @@ import java.util.List;
 
 import co.valmera.app.R;
 import co.valmera.app.data.model.base.AuthTokenModel;
+import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
+import co.valmera.app.data.model.liveClasses.FolderDetailsResult;
+import co.valmera.app.data.model.liveClasses.courseList.CourseListModel;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
@@ -861,4 +864,28 @@ public class AppDataManager implements DataManager {
 
     @Override
     public void setEnquiryEnabled(Integer flag) { setIsLeadEnquiryEnabledOnOrg(flag); }
+
+    // study material and course pickers: NewFolderActivity, GlobalFolderActivity, CourseListLiveActivity
+    @Override
+    public Observable<ArrayList<NameId>> getFolderTags(String token) { return api().getFolderTags(token); }
+
+    @Override
+    public Observable<JsonObject> createFolder(String token, String kind, JsonObject body) {
+        return api().createFolder(token, kind, body);
+    }
+
+    @Override
+    public Observable<JsonObject> updateFolder(String token, String kind, String folderId, JsonObject body) {
+        return api().updateFolder(token, kind, folderId, body);
+    }
+
+    @Override
+    public Observable<ArrayList<FolderDetailsResult>> getLiveClassFolders(String token, String courseIds, Integer parentFolderId) {
+        return api().getLiveClassFolders(token, courseIds, parentFolderId);
+    }
+
+    @Override
+    public Observable<CourseListModel> getLiveClassCourses(String token, String courseIds, int page, String search) {
+        return api().getLiveClassCourses(token, courseIds, page, search);
+    }
 }

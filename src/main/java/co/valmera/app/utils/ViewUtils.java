@@ -32,4 +32,9 @@ public final class ViewUtils {
     public static boolean isSet(Integer value) {
         return value != null && value > 0;
     }
+
+    // study material and course pickers
+    public static int toVisibility(boolean visible) {
+        return visible ? android.view.View.VISIBLE : android.view.View.GONE;
+    }
 }

@@ -2,8 +2,13 @@ package co.valmera.app.data.network;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+
 import co.valmera.app.data.model.base.AuthTokenModel;
+import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
+import co.valmera.app.data.model.liveClasses.FolderDetailsResult;
+import co.valmera.app.data.model.liveClasses.courseList.CourseListModel;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
@@ -13,6 +18,8 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -41,4 +48,23 @@ public interface ApiService {
 
     @POST("sync")
     Single<JsonObject> sync(@Header(AUTH) String token, @Body JsonObject body);
+
+    // study material and course pickers: NewFolderActivity, GlobalFolderActivity, CourseListLiveActivity
+    @GET("study-material/tags")
+    Observable<ArrayList<NameId>> getFolderTags(@Header(AUTH) String token);
+
+    @POST("{kind}/folders")
+    Observable<JsonObject> createFolder(@Header(AUTH) String token, @Path("kind") String kind, @Body JsonObject body);
+
+    @PUT("{kind}/folders/{id}")
+    Observable<JsonObject> updateFolder(@Header(AUTH) String token, @Path("kind") String kind, @Path("id") String folderId,
+                                        @Body JsonObject body);
+
+    @GET("live-classes/folders")
+    Observable<ArrayList<FolderDetailsResult>> getLiveClassFolders(@Header(AUTH) String token, @Query("courseIds") String courseIds,
+                                                                   @Query("parentFolderId") Integer parentFolderId);
+
+    @GET("live-classes/courses")
+    Observable<CourseListModel> getLiveClassCourses(@Header(AUTH) String token, @Query("courseIds") String courseIds,
+                                                    @Query("page") int page, @Query("search") String search);
 }

@@ -172,4 +172,17 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
     public void dismissDialog() {
         hideLoading();
     }
+
+    // study material and course pickers: NewFolderActivity, CourseListLiveActivity
+    public ViewModelFactory getFactory() {
+        return getViewModelFactory();
+    }
+
+    public void showToastMessage(String message) {
+        showToast(message);
+    }
+
+    public void onError(String message) {
+        showToast(message != null ? message : getString(R.string.some_error));
+    }
 }

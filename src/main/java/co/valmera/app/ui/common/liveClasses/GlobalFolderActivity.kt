@@ -58,9 +58,9 @@ class GlobalFolderActivity : BaseActivity(), FolderListFragment.FolderSelectionL
             // On recreation the framework restores the fragment already in the container, so the
             // first one is set up only on first creation.
             if (savedInstanceState == null) {
-                supportFragmentManager.m()
-                    .b(R.id.fragment_container, folderFragment)
-                    .i()
+                supportFragmentManager.beginTransaction()
+                    .add(R.id.fragment_container, folderFragment)
+                    .commit()
             }
         }
     }
@@ -93,11 +93,11 @@ class GlobalFolderActivity : BaseActivity(), FolderListFragment.FolderSelectionL
                     folderDetailsResult.getFolderId()
                 )
             supportFragmentManager
-                .m()
-                .b(R.id.fragment_container, folderFragment)
-                .w(true)
-                .g(GlobalFolderActivity::class.java.name)
-                .i()
+                .beginTransaction()
+                .add(R.id.fragment_container, folderFragment)
+                .setReorderingAllowed(true)
+                .addToBackStack(GlobalFolderActivity::class.java.name)
+                .commit()
         }
     }
 }

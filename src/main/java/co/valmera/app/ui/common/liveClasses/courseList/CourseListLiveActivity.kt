@@ -19,14 +19,14 @@ import co.valmera.app.R
 import co.valmera.app.data.model.liveClasses.courseList.CourseListModel
 import co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.base.ResourceState
+import co.valmera.app.ui.base.Status
 import extensions.isFalse
 import extensions.isInvalidId
 import extensions.isTrue
 import extensions.isValidId
 import liveclasses.CourseListViewModel
 import adapters.CourseListLiveAdapter
-import network.Resource
+import s5.Resource
 import java.util.ArrayList
 import java.util.Timer
 
@@ -85,8 +85,8 @@ class CourseListLiveActivity : BaseActivity(), CourseListLiveAdapter.Listener {
         val toolbar = findViewById<Toolbar>(R.id.toolbar_course_list)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar?.w(getString(R.string.go_live))
-        supportActionBar?.n(true)
+        supportActionBar?.setTitle(getString(R.string.go_live))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { onNavigationClicked(it) }
     }
 
@@ -223,13 +223,13 @@ class CourseListLiveActivity : BaseActivity(), CourseListLiveAdapter.Listener {
      * shape throws here.
      */
     internal fun onCourseListStateChanged(resource: Resource<*>) {
-        when (resource.state) {
-            ResourceState.LOADING -> showLoading()
-            ResourceState.ERROR -> {
+        when (resource.status) {
+            Status.LOADING -> showLoading()
+            Status.ERROR -> {
                 hideLoading()
                 onError(resource.error?.localizedMessage ?: getString(R.string.some_error_occurred))
             }
-            ResourceState.SUCCESS -> {
+            Status.SUCCESS -> {
                 hideLoading()
                 onCoursesLoaded(
                     ((resource.data as Pair<*, *>?)?.first as Boolean?)!!,

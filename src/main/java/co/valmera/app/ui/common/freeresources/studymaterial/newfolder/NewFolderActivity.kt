@@ -15,7 +15,7 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.Status
 import co.valmera.app.ui.common.freeresources.selecttags.SelectTagsActivity
 import co.valmera.app.utils.DigitsNormalizer
-import d9.ViewUtils
+import co.valmera.app.utils.ViewUtils
 import e5.ActivityNewFolderBinding
 import k7.NewFolderViewModel
 import mg.FolderNameValidator
@@ -293,7 +293,7 @@ class NewFolderActivity : BaseActivity() {
     private fun handleEditFolderState(resource: Resource<Boolean?>) {
         when (resource.status) {
             Status.LOADING -> {
-                hideLoading()
+                showLoading()
 
             }
             Status.SUCCESS -> {
