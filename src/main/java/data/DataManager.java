@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import address.ShipmentAddressResponseModel;
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
@@ -14,6 +15,7 @@ import co.valmera.app.data.model.liveClasses.courseList.CourseListModel;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel;
 import co.valmera.app.utils.AppConstants;
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -510,4 +512,13 @@ public interface DataManager {
     Observable<ArrayList<FolderDetailsResult>> getLiveClassFolders(String token, String courseIds, Integer parentFolderId);
 
     Observable<CourseListModel> getLiveClassCourses(String token, String courseIds, int page, String search);
+
+    // profile and address: AddEditParentActivity, AddAddressActivity
+    Observable<JsonObject> addParent(String token, int studentId, JsonObject body);
+
+    Observable<JsonObject> updateParent(String token, int parentId, JsonObject body);
+
+    Observable<ShipmentAddressResponseModel> addAddress(String token, AddShipmentAddressModel address);
+
+    Observable<ShipmentAddressResponseModel> editAddress(String token, int addressId, AddShipmentAddressModel address);
 }

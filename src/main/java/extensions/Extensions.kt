@@ -1,5 +1,9 @@
 package extensions
 
+import android.util.Patterns
+import android.view.View
+import co.valmera.app.utils.AppConstants
+
 fun Boolean?.isTrue(): Boolean = this == true
 
 fun Boolean?.isFalse(): Boolean = this == false
@@ -8,3 +12,17 @@ fun Boolean?.isFalse(): Boolean = this == false
 fun Int.isValidId(): Boolean = this > 0
 
 fun Int.isInvalidId(): Boolean = !isValidId()
+
+fun Boolean.toVisibility(): Int = if (this) View.VISIBLE else View.GONE
+
+fun isNotNullOrEmpty(value: String?): Boolean = !value.isNullOrEmpty()
+
+/** A user who signed up owns the contact details: they are no longer edited for him. */
+fun isEditable(signedUpType: Int): Boolean = signedUpType != AppConstants.TriState.YES.value
+
+fun isDisabled(signedUpType: Int): Boolean = !isEditable(signedUpType)
+
+fun String.isValidEmail(): Boolean = Patterns.EMAIL_ADDRESS.matcher(this).matches()
+
+/** The org's mobile pattern decides; without one any phone number passes. */
+fun String.isValidMobile(pattern: Regex?): Boolean = pattern?.matches(this) ?: Patterns.PHONE.matcher(this).matches()

@@ -7,6 +7,7 @@ package com.webengage.sdk.android;
 public class WebEngage {
     private static final WebEngage INSTANCE = new WebEngage();
     private final User user = new User();
+    private final Analytics analytics = new Analytics();
 
     public static WebEngage get() {
         return INSTANCE;
@@ -14,6 +15,15 @@ public class WebEngage {
 
     public User user() {
         return user;
+    }
+
+    public Analytics analytics() {
+        return analytics;
+    }
+
+    public static class Analytics {
+        public void track(String eventName, java.util.Map<String, ?> attributes) {
+        }
     }
 
     public static class User {

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
+import address.ShipmentAddressResponseModel;
 import co.valmera.app.R;
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.base.NameId;
@@ -24,6 +25,7 @@ import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
 import co.valmera.app.data.network.ApiService;
 import co.valmera.app.data.network.retrofit.RxErrorHandlingCallAdapterFactory;
+import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel;
 import co.valmera.app.utils.AppConstants;
 import data.DataManager;
 import io.reactivex.Observable;
@@ -887,5 +889,26 @@ public class AppDataManager implements DataManager {
     @Override
     public Observable<CourseListModel> getLiveClassCourses(String token, String courseIds, int page, String search) {
         return api().getLiveClassCourses(token, courseIds, page, search);
+    }
+
+    // profile and address: AddEditParentActivity, AddAddressActivity
+    @Override
+    public Observable<JsonObject> addParent(String token, int studentId, JsonObject body) {
+        return api().addParent(token, studentId, body);
+    }
+
+    @Override
+    public Observable<JsonObject> updateParent(String token, int parentId, JsonObject body) {
+        return api().updateParent(token, parentId, body);
+    }
+
+    @Override
+    public Observable<ShipmentAddressResponseModel> addAddress(String token, AddShipmentAddressModel address) {
+        return api().addAddress(token, address);
+    }
+
+    @Override
+    public Observable<ShipmentAddressResponseModel> editAddress(String token, int addressId, AddShipmentAddressModel address) {
+        return api().editAddress(token, addressId, address);
     }
 }

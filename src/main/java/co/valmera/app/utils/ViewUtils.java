@@ -37,4 +37,13 @@ public final class ViewUtils {
     public static int toVisibility(boolean visible) {
         return visible ? android.view.View.VISIBLE : android.view.View.GONE;
     }
+
+    // profile and address
+    public static boolean isValidId(Integer id) {
+        return id != null && id > 0;
+    }
+
+    public static boolean isYes(Integer flag) {
+        return flag != null && flag == AppConstants.TriState.YES.getValue();
+    }
 }

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
+import address.ShipmentAddressResponseModel;
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
@@ -12,6 +13,7 @@ import co.valmera.app.data.model.liveClasses.courseList.CourseListModel;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import retrofit2.http.Body;
@@ -67,4 +69,18 @@ public interface ApiService {
     @GET("live-classes/courses")
     Observable<CourseListModel> getLiveClassCourses(@Header(AUTH) String token, @Query("courseIds") String courseIds,
                                                     @Query("page") int page, @Query("search") String search);
+
+    // profile and address: AddEditParentActivity, AddAddressActivity
+    @POST("students/{id}/parents")
+    Observable<JsonObject> addParent(@Header(AUTH) String token, @Path("id") int studentId, @Body JsonObject body);
+
+    @PUT("parents/{id}")
+    Observable<JsonObject> updateParent(@Header(AUTH) String token, @Path("id") int parentId, @Body JsonObject body);
+
+    @POST("store/addresses")
+    Observable<ShipmentAddressResponseModel> addAddress(@Header(AUTH) String token, @Body AddShipmentAddressModel address);
+
+    @PUT("store/addresses/{id}")
+    Observable<ShipmentAddressResponseModel> editAddress(@Header(AUTH) String token, @Path("id") int addressId,
+                                                         @Body AddShipmentAddressModel address);
 }

@@ -140,4 +140,15 @@ public class OrganizationDetails {
     public Integer getNewLiveServiceEnabled() { return newLiveServiceEnabled; }
 
     public Integer getAllowExceedsCapabilitiesExo() { return allowExceedsCapabilitiesExo; }
+
+    // profile and address: the dialling code, the mobile number pattern and which contact details are required
+    private String countryISO;
+    private String mobileRegex;
+    private int saveUserInfoType;
+
+    public String getCountryISO() { return countryISO; }
+
+    public String getMobileRegex() { return mobileRegex; }
+
+    public int getSaveUserInfoType() { return saveUserInfoType; }
 }

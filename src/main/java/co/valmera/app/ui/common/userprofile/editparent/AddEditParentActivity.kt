@@ -23,7 +23,7 @@ import extensions.isValidMobile
 import extensions.toVisibility
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_edit_parent.*
-import analytics.AnalyticsTracker
+import analytics.Analytics
 import parent.ParentPresenter
 import parent.ParentView
 
@@ -108,8 +108,9 @@ class AddEditParentActivity : BaseActivity(), ParentView {
                 countryCode = it
             }
 
-            // A leading countryISO is cut off, so the field shows the rest of the digits.
-            if (userNumber?.startsWith(countryCode) == true) {
+            // A leading countryISO is cut off a number longer than ten digits, so the field shows
+            // the rest of the digits; a ten-digit number is kept whole.
+            if (userNumber?.startsWith(countryCode) == true && userNumber!!.length > 10) {
                 userNumber = userNumber?.substring(countryCode.length)
             }
 
@@ -168,14 +169,14 @@ class AddEditParentActivity : BaseActivity(), ParentView {
             ) {
                 showMessage(getString(R.string.invalid_error_info))
             } else if (isEditMode) {
-                AnalyticsTracker.trackEvent("Profile_Parent Edit Save", hashMapOf(), this@AddEditParentActivity)
+                Analytics.logEvent("Profile_Parent Edit Save", hashMapOf(), this@AddEditParentActivity)
                 val name = etName.text.toString()
                 val mobile = etNumber.text.toString()
                 val email = etEmail.text.toString()
                 // Edits go out with the PARENT role; -1 is sent if parentId is null.
                 presenter.updateParent(name, mobile, email, parentId ?: -1, AppConstants.UserRole.PARENT.value)
             } else {
-                AnalyticsTracker.trackEvent("Profile_Parent Add Save", hashMapOf(), this@AddEditParentActivity)
+                Analytics.logEvent("Profile_Parent Add Save", hashMapOf(), this@AddEditParentActivity)
                 val name = etName.text.toString()
                 val mobile = etNumber.text.toString()
                 val email = etEmail.text.toString()
@@ -191,7 +192,7 @@ class AddEditParentActivity : BaseActivity(), ParentView {
 
     fun injectDependencies() {
         activityComponent.inject(this)
-        presenter.onAttach(this)
+        presenter.attachView(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -25,9 +25,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import common.Resource
+import s5.Resource
 import databinding.ActivityAddAddressBinding
-import utils.ViewUtils
+import co.valmera.app.utils.ViewUtils
 
 class AddAddressActivity : BaseActivity(), AddressTextWatcher.Listener {
 
@@ -100,11 +100,12 @@ class AddAddressActivity : BaseActivity(), AddressTextWatcher.Listener {
         binding.etCountry.addTextChangedListener(AddressTextWatcher(this))
         binding.etPincode.addTextChangedListener(AddressTextWatcher(this))
         binding.etName.addTextChangedListener(AddressTextWatcher(this))
+        binding.etState.addTextChangedListener(AddressTextWatcher(this))
     }
 
     /**
-     * Locality and landmark are optional. The other six fields must be non-empty. The state field
-     * has no watcher of its own, so it is checked only when a watched field changes.
+     * Locality and landmark are optional. The other six fields must be non-empty. Each field,
+     * the picked state's too, rechecks this on change, whichever is filled last.
      */
     override fun updateSubmitButton() {
         if (ViewUtils.isNotEmpty(binding.etAddressLine1.text.toString())

@@ -1,0 +1,9 @@
+package parent
+
+import mvp.MvpBaseView
+
+interface ParentView : MvpBaseView {
+    fun onParentSaved()
+
+    fun getCountryIso(): String
+}
