@@ -3,7 +3,6 @@ package co.valmera.app.data.model.videostore.overview.faculty;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,8 +34,8 @@ public class FacultyPermissionModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(line1);
-        dest.writeStringList(doList == null ? null : new ArrayList<>(doList));
-        dest.writeStringList(dontList == null ? null : new ArrayList<>(dontList));
+        dest.writeStringList(doList);
+        dest.writeStringList(dontList);
     }
 
     @Override
