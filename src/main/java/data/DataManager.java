@@ -14,15 +14,20 @@ import java.util.List;
 
 import co.valmera.app.data.model.antmedia.JoinSessionResponse;
 import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
+import address.ShipmentAddressResponseModel;
 import co.valmera.app.data.model.base.AuthTokenModel;
+import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
+import co.valmera.app.data.model.liveClasses.FolderDetailsResult;
+import co.valmera.app.data.model.liveClasses.courseList.CourseListModel;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
 import co.valmera.app.data.model.dynamiccards.cards.FetchCardsResponseModel;
 import co.valmera.app.data.model.splash.OrgSettingsResponse;
 import co.valmera.app.data.model.tabs.BottomTabsResponse;
+import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel;
 import co.valmera.app.utils.AppConstants;
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -621,4 +626,24 @@ public interface DataManager {
     Integer getReviewerStatus();
 
     String getImpressionId();
+    // study material and course pickers: NewFolderActivity, GlobalFolderActivity, CourseListLiveActivity
+    Observable<ArrayList<NameId>> getFolderTags(String token);
+
+    /** kind is the folder's place: "study-material", "batch-resources" or "tests". */
+    Observable<JsonObject> createFolder(String token, String kind, JsonObject body);
+
+    Observable<JsonObject> updateFolder(String token, String kind, String folderId, JsonObject body);
+
+    Observable<ArrayList<FolderDetailsResult>> getLiveClassFolders(String token, String courseIds, Integer parentFolderId);
+
+    Observable<CourseListModel> getLiveClassCourses(String token, String courseIds, int page, String search);
+
+    // profile and address: AddEditParentActivity, AddAddressActivity
+    Observable<JsonObject> addParent(String token, int studentId, JsonObject body);
+
+    Observable<JsonObject> updateParent(String token, int parentId, JsonObject body);
+
+    Observable<ShipmentAddressResponseModel> addAddress(String token, AddShipmentAddressModel address);
+
+    Observable<ShipmentAddressResponseModel> editAddress(String token, int addressId, AddShipmentAddressModel address);
 }

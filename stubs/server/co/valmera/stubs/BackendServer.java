@@ -51,6 +51,8 @@ public final class BackendServer {
                 new TutorHomeRoutes(),
                 new FeeRoutes(),
                 new StudentHomeRoutes(),
+                new StudyMaterialRoutes(),
+                new ProfileRoutes(),
         }) {
             routes.register(this);
         }

@@ -19,12 +19,16 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
+import address.ShipmentAddressResponseModel;
 import co.valmera.app.R;
 import co.valmera.app.data.model.antmedia.JoinSessionResponse;
 import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
 import co.valmera.app.data.model.base.AuthTokenModel;
+import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
+import co.valmera.app.data.model.liveClasses.FolderDetailsResult;
+import co.valmera.app.data.model.liveClasses.courseList.CourseListModel;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
@@ -33,6 +37,7 @@ import co.valmera.app.data.model.splash.OrgSettingsResponse;
 import co.valmera.app.data.model.tabs.BottomTabsResponse;
 import co.valmera.app.data.network.ApiService;
 import co.valmera.app.data.network.retrofit.RxErrorHandlingCallAdapterFactory;
+import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel;
 import co.valmera.app.utils.AppConstants;
 import data.DataManager;
 import io.reactivex.Observable;
@@ -1056,4 +1061,48 @@ public class AppDataManager implements DataManager {
 
     @Override
     public String getImpressionId() { return string("PREF_KEY_IMPRESSION_ID"); }
+    // study material and course pickers: NewFolderActivity, GlobalFolderActivity, CourseListLiveActivity
+    @Override
+    public Observable<ArrayList<NameId>> getFolderTags(String token) { return api().getFolderTags(token); }
+
+    @Override
+    public Observable<JsonObject> createFolder(String token, String kind, JsonObject body) {
+        return api().createFolder(token, kind, body);
+    }
+
+    @Override
+    public Observable<JsonObject> updateFolder(String token, String kind, String folderId, JsonObject body) {
+        return api().updateFolder(token, kind, folderId, body);
+    }
+
+    @Override
+    public Observable<ArrayList<FolderDetailsResult>> getLiveClassFolders(String token, String courseIds, Integer parentFolderId) {
+        return api().getLiveClassFolders(token, courseIds, parentFolderId);
+    }
+
+    @Override
+    public Observable<CourseListModel> getLiveClassCourses(String token, String courseIds, int page, String search) {
+        return api().getLiveClassCourses(token, courseIds, page, search);
+    }
+
+    // profile and address: AddEditParentActivity, AddAddressActivity
+    @Override
+    public Observable<JsonObject> addParent(String token, int studentId, JsonObject body) {
+        return api().addParent(token, studentId, body);
+    }
+
+    @Override
+    public Observable<JsonObject> updateParent(String token, int parentId, JsonObject body) {
+        return api().updateParent(token, parentId, body);
+    }
+
+    @Override
+    public Observable<ShipmentAddressResponseModel> addAddress(String token, AddShipmentAddressModel address) {
+        return api().addAddress(token, address);
+    }
+
+    @Override
+    public Observable<ShipmentAddressResponseModel> editAddress(String token, int addressId, AddShipmentAddressModel address) {
+        return api().editAddress(token, addressId, address);
+    }
 }

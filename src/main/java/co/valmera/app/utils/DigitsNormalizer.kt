@@ -1,5 +1,7 @@
 package co.valmera.app.utils
 
+import co.valmera.app.data.model.base.NameId
+
 object DigitsNormalizer {
     /** A number field as a clock shows it, at least two digits: "1" becomes "01". */
     @JvmStatic
@@ -8,4 +10,8 @@ object DigitsNormalizer {
     /** The selected ids as the fee calls send them, "3,5"; null when none is selected. */
     @JvmStatic
     fun toIdList(ids: Set<Int>?): String? = if (ids.isNullOrEmpty()) null else ids.sorted().joinToString(",")
+    // study material and course pickers
+    /** The names of the picked items, comma separated: the tags a folder is filed under. */
+    @JvmStatic
+    fun join(items: ArrayList<NameId>): String = items.filter { it.isSelected }.joinToString(", ") { it.name }
 }

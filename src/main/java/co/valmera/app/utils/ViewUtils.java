@@ -80,4 +80,18 @@ public final class ViewUtils {
         DrawableCompat.setTintList(tinted, ColorStateList.valueOf(parseColor(color, fallback)));
         view.setBackground(tinted);
     }
+
+    // study material and course pickers
+    public static int toVisibility(boolean visible) {
+        return visible ? android.view.View.VISIBLE : android.view.View.GONE;
+    }
+
+    // profile and address
+    public static boolean isValidId(Integer id) {
+        return id != null && id > 0;
+    }
+
+    public static boolean isYes(Integer flag) {
+        return flag != null && flag == AppConstants.TriState.YES.getValue();
+    }
 }

@@ -162,4 +162,14 @@ public class OrganizationDetails {
     public Integer getIsVoiceNotesEnabled() { return isVoiceNotesEnabled; }
 
     public Integer getIsNotificationEnabled() { return isNotificationEnabled; }
+    // profile and address: the dialling code, the mobile number pattern and which contact details are required
+    private String countryISO;
+    private String mobileRegex;
+    private int saveUserInfoType;
+
+    public String getCountryISO() { return countryISO; }
+
+    public String getMobileRegex() { return mobileRegex; }
+
+    public int getSaveUserInfoType() { return saveUserInfoType; }
 }
