@@ -32,7 +32,7 @@ done
 rm -rf "$out/classes/META-INF"
 (cd "$out/classes" && jar cf ../aar-classes.jar .)
 
-extra=$(IFS=:; echo "co.valmera.radiance:${packages[*]}")
+extra=$(IFS=:; echo "co.valmera.radiance:com.facebook:${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$framework" --custom-package co.valmera.app --extra-packages "$extra" \

@@ -1,5 +1,9 @@
 package data;
 
+import filter.HomeworkFilter;
+import co.valmera.app.data.model.studentlist.StudentListModel;
+import co.valmera.app.data.model.homework.AssignmentStudentDetailModel;
+import co.valmera.app.data.model.base.BaseResponseModel;
 import java.util.HashSet;
 import co.valmera.app.data.model.batch.list.TotalBatchesModel;
 import co.valmera.app.data.model.payments.SendReminderModel;
@@ -539,4 +543,31 @@ public interface DataManager {
     Observable<SendReminderModel> sendFeeReminder(String token, int id, int installmentId, Integer caretakerId);
 
     Observable<TotalBatchesModel> getTotalBatches(String token, String caretakerId, String search);
+
+    // batch students (StudentsFragment), homework detail (StudentHwDetailActivity), bulk-add errors (StudentErrorListInfoActivity)
+    int getPendingCount();
+
+    int getDownloadCount(String url);
+
+    void setDownloadCount(String url, int count);
+
+    int getCurrentBatchId();
+
+    Observable<StudentListModel> getBatchStudents(String token, String batchId, Integer isActive, String type, Integer limit, Integer offset, String batchCode);
+
+    Observable<StudentListModel> getCourseStudents(String token, int courseId, int limit, int offset, String batchCode);
+
+    Observable<BaseResponseModel> acceptRejectJoinRequest(String token, String batchId, JsonObject body);
+
+    Observable<BaseResponseModel> updateStudentActiveStatus(String token, JsonObject body);
+
+    Observable<BaseResponseModel> deleteStudentFromBatch(String token, int studentId, String batchId);
+
+    Observable<BaseResponseModel> addStudentContacts(String token, String batchCode, JsonObject body);
+
+    Observable<AssignmentStudentDetailModel> getStudentHomeworkDetail(String token, int hwId, int stId);
+
+    Observable<BaseResponseModel> updateHomeworkStatus(String token, int hwId, int stId, HomeworkFilter filter);
+
+    Observable<BaseResponseModel> sendHomeworkReminder(String token, int hwId, int stId);
 }

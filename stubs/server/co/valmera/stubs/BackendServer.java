@@ -49,6 +49,8 @@ public final class BackendServer {
                 new CoreRoutes(),
                 new TutorHomeRoutes(),
                 new FeeRoutes(),
+                new BatchStudentsRoutes(),
+                new HomeworkRoutes(),
         }) {
             routes.register(this);
         }

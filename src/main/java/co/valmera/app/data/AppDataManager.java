@@ -1,5 +1,9 @@
 package co.valmera.app.data;
 
+import filter.HomeworkFilter;
+import co.valmera.app.data.model.studentlist.StudentListModel;
+import co.valmera.app.data.model.homework.AssignmentStudentDetailModel;
+import co.valmera.app.data.model.base.BaseResponseModel;
 import java.util.HashSet;
 import co.valmera.app.data.model.batch.list.TotalBatchesModel;
 import co.valmera.app.data.model.payments.SendReminderModel;
@@ -939,4 +943,48 @@ public class AppDataManager implements DataManager {
 
     @Override
     public Observable<TotalBatchesModel> getTotalBatches(String token, String caretakerId, String search) { return api().getTotalBatches(token, caretakerId, search); }
+
+    // batch students (StudentsFragment), homework detail (StudentHwDetailActivity), bulk-add errors (StudentErrorListInfoActivity)
+    @Override
+    public int getPendingCount() { return getVcPendingTotalCount(); }
+
+    @Override
+    public int getDownloadCount(String url) { return integer("PREF_KEY_DOWNLOAD_COUNT_" + url, 0); }
+
+    @Override
+    public void setDownloadCount(String url, int count) { put("PREF_KEY_DOWNLOAD_COUNT_" + url, count); }
+
+    @Override
+    public int getCurrentBatchId() { return integer("PREF_KEY_CURRENT_BATCH_ID", -1); }
+
+    @Override
+    public Observable<StudentListModel> getBatchStudents(String token, String batchId, Integer isActive, String type, Integer limit, Integer offset, String batchCode) {
+        return api().getBatchStudents(token, batchId, isActive, type, limit, offset, batchCode);
+    }
+
+    @Override
+    public Observable<StudentListModel> getCourseStudents(String token, int courseId, int limit, int offset, String batchCode) {
+        return api().getCourseStudents(token, courseId, limit, offset, batchCode);
+    }
+
+    @Override
+    public Observable<BaseResponseModel> acceptRejectJoinRequest(String token, String batchId, JsonObject body) { return api().acceptRejectJoinRequest(token, batchId, body); }
+
+    @Override
+    public Observable<BaseResponseModel> updateStudentActiveStatus(String token, JsonObject body) { return api().updateStudentActiveStatus(token, body); }
+
+    @Override
+    public Observable<BaseResponseModel> deleteStudentFromBatch(String token, int studentId, String batchId) { return api().deleteStudentFromBatch(token, batchId, studentId); }
+
+    @Override
+    public Observable<BaseResponseModel> addStudentContacts(String token, String batchCode, JsonObject body) { return api().addStudentContacts(token, batchCode, body); }
+
+    @Override
+    public Observable<AssignmentStudentDetailModel> getStudentHomeworkDetail(String token, int hwId, int stId) { return api().getStudentHomeworkDetail(token, hwId, stId); }
+
+    @Override
+    public Observable<BaseResponseModel> updateHomeworkStatus(String token, int hwId, int stId, HomeworkFilter filter) { return api().updateHomeworkStatus(token, hwId, stId, filter); }
+
+    @Override
+    public Observable<BaseResponseModel> sendHomeworkReminder(String token, int hwId, int stId) { return api().sendHomeworkReminder(token, hwId, stId); }
 }

@@ -32,6 +32,9 @@ public class AppComponent {
         // tutor home (HomePresenter) and upcoming fees (UpcomingFeePresenter)
         BINDINGS.put(tutorhome.HomeMvpPresenter.class, co.valmera.app.ui.tutor.home.HomePresenter.class);
         BINDINGS.put(upcomingfee.UpcomingFeeMvpPresenter.class, co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingFeePresenter.class);
+        // batch students and homework detail (StudentsPresenter, StudentHwDetailPresenter)
+        BINDINGS.put(uc.StudentsMvpPresenter.class, co.valmera.app.ui.tutor.batchdetails.students.StudentsPresenter.class);
+        BINDINGS.put(homework.StudentHwMvpPresenter.class, co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwDetailPresenter.class);
     }
 
     private final AppComponent parent;

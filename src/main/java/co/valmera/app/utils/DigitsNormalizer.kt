@@ -8,4 +8,8 @@ object DigitsNormalizer {
     /** The selected ids as the fee calls send them, "3,5"; null when none is selected. */
     @JvmStatic
     fun toIdList(ids: Set<Int>?): String? = if (ids.isNullOrEmpty()) null else ids.sorted().joinToString(",")
+
+    /** The text with another inserted at an index: insert("abef", "cd", 2) is "abcdef". */
+    @JvmStatic
+    fun insert(source: String, insertion: String, index: Int): String = StringBuilder(source).insert(index, insertion).toString()
 }

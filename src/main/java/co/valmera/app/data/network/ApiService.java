@@ -1,5 +1,12 @@
 package co.valmera.app.data.network;
 
+import retrofit2.http.Path;
+import retrofit2.http.PUT;
+import retrofit2.http.DELETE;
+import filter.HomeworkFilter;
+import co.valmera.app.data.model.studentlist.StudentListModel;
+import co.valmera.app.data.model.homework.AssignmentStudentDetailModel;
+import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.batch.list.TotalBatchesModel;
 import co.valmera.app.data.model.payments.SendReminderModel;
 import co.valmera.app.data.model.payments.transactions.FeeTransactionModel;
@@ -72,4 +79,34 @@ public interface ApiService {
 
     @GET("batches/total")
     Observable<TotalBatchesModel> getTotalBatches(@Header(AUTH) String token, @Query("tutorId") String tutorId, @Query("search") String search);
+
+    // batch students (StudentsFragment), homework detail (StudentHwDetailActivity), bulk-add errors (StudentErrorListInfoActivity)
+    @GET("batches/students")
+    Observable<StudentListModel> getBatchStudents(@Header(AUTH) String token, @Query("batchId") String batchId, @Query("isActive") Integer isActive, @Query("type") String type,
+                                                  @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("batchCode") String batchCode);
+
+    @GET("courses/{courseId}/students")
+    Observable<StudentListModel> getCourseStudents(@Header(AUTH) String token, @Path("courseId") int courseId, @Query("limit") int limit, @Query("offset") int offset,
+                                                   @Query("batchCode") String batchCode);
+
+    @POST("batches/{batchId}/join-requests")
+    Observable<BaseResponseModel> acceptRejectJoinRequest(@Header(AUTH) String token, @Path("batchId") String batchId, @Body JsonObject body);
+
+    @PUT("batches/students/status")
+    Observable<BaseResponseModel> updateStudentActiveStatus(@Header(AUTH) String token, @Body JsonObject body);
+
+    @DELETE("batches/{batchId}/students/{studentId}")
+    Observable<BaseResponseModel> deleteStudentFromBatch(@Header(AUTH) String token, @Path("batchId") String batchId, @Path("studentId") int studentId);
+
+    @POST("batches/{batchCode}/students/contacts")
+    Observable<BaseResponseModel> addStudentContacts(@Header(AUTH) String token, @Path("batchCode") String batchCode, @Body JsonObject body);
+
+    @GET("homework/{hwId}/students/{stId}")
+    Observable<AssignmentStudentDetailModel> getStudentHomeworkDetail(@Header(AUTH) String token, @Path("hwId") int hwId, @Path("stId") int stId);
+
+    @PUT("homework/{hwId}/students/{stId}/status")
+    Observable<BaseResponseModel> updateHomeworkStatus(@Header(AUTH) String token, @Path("hwId") int hwId, @Path("stId") int stId, @Body HomeworkFilter filter);
+
+    @POST("homework/{hwId}/students/{stId}/reminders")
+    Observable<BaseResponseModel> sendHomeworkReminder(@Header(AUTH) String token, @Path("hwId") int hwId, @Path("stId") int stId);
 }

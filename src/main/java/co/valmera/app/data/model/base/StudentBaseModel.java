@@ -1,10 +1,28 @@
 package co.valmera.app.data.model.base;
 
+import co.valmera.app.ui.base.Selectable;
+
 /**
  * A student as the lists of a parent or a batch hold it.
  */
-public class StudentBaseModel {
+public class StudentBaseModel implements Selectable {
     private int studentId;
 
     public int getStudentId() { return studentId; }
+
+    // batch students (StudentsFragment)
+    private String name;
+    private String status;
+    private Integer isActive;
+    private boolean selected;
+
+    public String getName() { return name; }
+
+    /** "current" for a member, "requested" for a join request. */
+    public String getStatus() { return status; }
+
+    public Integer getIsActive() { return isActive; }
+
+    @Override
+    public boolean isSelected() { return selected; }
 }

@@ -162,4 +162,15 @@ public class OrganizationDetails {
     public Integer getIsVoiceNotesEnabled() { return isVoiceNotesEnabled; }
 
     public Integer getIsNotificationEnabled() { return isNotificationEnabled; }
+
+    // bulk-add error list (StudentErrorListInfoActivity)
+    private HelpAndSupport helpAndSupport;
+
+    public HelpAndSupport getHelpAndSupport() { return helpAndSupport; }
+
+    public static class HelpAndSupport {
+        private String deeplink;
+
+        public String getDeeplink() { return deeplink; }
+    }
 }

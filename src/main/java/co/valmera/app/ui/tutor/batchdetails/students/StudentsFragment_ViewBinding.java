@@ -15,8 +15,8 @@ import co.valmera.app.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import k4.DebouncingOnClickListener;
-import k4.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds StudentsFragment's views by id and wires two click handlers. The binding is released by

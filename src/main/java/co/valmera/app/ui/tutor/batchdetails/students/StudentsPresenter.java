@@ -11,13 +11,13 @@ import co.valmera.app.utils.AppConstants;
 
 import javax.inject.Inject;
 
-import lq.j_2;
+import com.google.gson.JsonObject;
 
-import n4.DataManager;
+import data.DataManager;
 
-import iu.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import ug.SchedulerProvider;
+import rx.SchedulerProvider;
 
 import uc.StudentsMvpPresenter;
 import uc.StudentsView;
@@ -41,7 +41,7 @@ public class StudentsPresenter<V extends StudentsView> extends BasePresenter<V>
     @Inject
     public StudentsPresenter(DataManager mDataManager,
                              SchedulerProvider schedulerProvider,
-                             a_2 compositeDisposable) {
+                             CompositeDisposable compositeDisposable) {
         super(mDataManager, schedulerProvider, compositeDisposable);
         offset = 0;
         hasMore = true;
@@ -89,7 +89,11 @@ public class StudentsPresenter<V extends StudentsView> extends BasePresenter<V>
         // switch.
         switch (apiTag) {
             case "Student_List_API":
-                fetchStudents(bundle.getString("param_batch_code"), bundle.getString("PARAM_STUDENTS_TYPE"));
+                // A course list saved its course id; a batch list its batch code.
+                if (bundle.containsKey("PARAM_COURSE_ID"))
+                    fetchCourseStudents(bundle.getInt("PARAM_COURSE_ID"), bundle.getString("PARAM_STUDENTS_TYPE"));
+                else
+                    fetchStudents(bundle.getString("param_batch_code"), bundle.getString("PARAM_STUDENTS_TYPE"));
                 break;
 
             case "ACCEPT_REJECT_STUDENT_API":
@@ -111,7 +115,7 @@ public class StudentsPresenter<V extends StudentsView> extends BasePresenter<V>
         setLoading(true);
         // Sends page size 20 and the current offset. The batchCode field is sent alongside the
         // batchId argument.
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .getBatchStudents(getDataManager().getAccessToken(), batchId, getMvpView().isActive(), type, 20, offset, batchCode)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -123,7 +127,7 @@ public class StudentsPresenter<V extends StudentsView> extends BasePresenter<V>
     public void fetchCourseStudents(int courseId, String studentsType) {
         getMvpView().showLoading();
         setLoading(true);
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .getCourseStudents(getDataManager().getAccessToken(), courseId, 20, offset, batchCode)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -200,7 +204,7 @@ public class StudentsPresenter<V extends StudentsView> extends BasePresenter<V>
         // Accept/reject, status and delete calls leave offset, hasMore and loading untouched. On
         // success the view is told to refresh through onStudentsUpdated.
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .acceptRejectJoinRequest(getDataManager().getAccessToken(), batchId, buildAcceptRejectParams(studentId, isAccepted, isAllAccepted))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -212,14 +216,14 @@ public class StudentsPresenter<V extends StudentsView> extends BasePresenter<V>
      * The request targets either one studentId or every pending request through joinAllStudents =
      * 1, never both. type carries accept or reject.
      */
-    public final j_2 buildAcceptRejectParams(int studentId, boolean isAccept, boolean isAllAccepted) {
-        j_2 params = new j_2();
+    public final JsonObject buildAcceptRejectParams(int studentId, boolean isAccept, boolean isAllAccepted) {
+        JsonObject params = new JsonObject();
         if (!isAllAccepted) {
-            params.q("studentId", studentId);
+            params.addProperty("studentId", studentId);
         } else {
-            params.q("joinAllStudents", 1);
+            params.addProperty("joinAllStudents", 1);
         }
-        params.q("type", isAccept ? AppConstants.RequestResponse.ACCEPT_TUTOR.getValue() : AppConstants.RequestResponse.REJECT_TUTOR.getValue());
+        params.addProperty("type", isAccept ? AppConstants.RequestAction.ACCEPT_TUTOR.getValue() : AppConstants.RequestAction.REJECT_TUTOR.getValue());
 
         return params;
     }
@@ -260,7 +264,7 @@ public class StudentsPresenter<V extends StudentsView> extends BasePresenter<V>
     @Override
     public void updateStudentStatus(int studentId, String batchId, int isActive) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .updateStudentActiveStatus(getDataManager().getAccessToken(), buildStatusParams(studentId, batchId, isActive))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -292,7 +296,7 @@ public class StudentsPresenter<V extends StudentsView> extends BasePresenter<V>
     @Override
     public void deleteStudent(int studentId, String batchId) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .deleteStudentFromBatch(getDataManager().getAccessToken(), studentId, batchId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -330,11 +334,11 @@ public class StudentsPresenter<V extends StudentsView> extends BasePresenter<V>
      * batchCode is sent as a string, while studentId and isActive are numeric. isActive is passed
      * through as given.
      */
-    public final j_2 buildStatusParams(int studentId, String batchId, int isActive) {
-        j_2 params = new j_2();
-        params.r("batchCode", batchId);
-        params.q("studentId", studentId);
-        params.q("isActive", isActive);
+    public final JsonObject buildStatusParams(int studentId, String batchId, int isActive) {
+        JsonObject params = new JsonObject();
+        params.addProperty("batchCode", batchId);
+        params.addProperty("studentId", studentId);
+        params.addProperty("isActive", isActive);
 
         return params;
     }

@@ -16,11 +16,11 @@ import homework.StudentHwMvpPresenter;
 
 import filter.HomeworkFilter;
 
-import datamanager.DataManager;
+import data.DataManager;
 
-import scheduler.SchedulerProvider;
+import rx.SchedulerProvider;
 
-import disposable.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class StudentHwDetailPresenter<V extends StudentHwMvpView> extends BasePresenter<V> implements StudentHwMvpPresenter<V> {
 
@@ -30,7 +30,7 @@ public class StudentHwDetailPresenter<V extends StudentHwMvpView> extends BasePr
     @Inject
     public StudentHwDetailPresenter(DataManager dataManager,
                                     SchedulerProvider schedulerProvider,
-                                    DisposableContainer compositeDisposable) {
+                                    CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -56,9 +56,8 @@ public class StudentHwDetailPresenter<V extends StudentHwMvpView> extends BasePr
 
     @Override
     public String getFileExtension(String fileTitle) {
-        // The result keeps the dot, so "notes.v2.pdf" gives ".pdf". A title with no dot makes
-        // substring(-1) throw.
-        return fileTitle.substring(fileTitle.lastIndexOf("."));
+        // The result keeps the dot, so "notes.v2.pdf" gives ".pdf". A title with no dot has none.
+        return fileTitle.lastIndexOf(".") < 0 ? "" : fileTitle.substring(fileTitle.lastIndexOf("."));
     }
 
     @Override
