@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -16,7 +17,6 @@ import co.valmera.app.data.model.tabs.BottomTabs
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.appSharability.data.AppSharingData
 import co.valmera.app.ui.tutor.feemanagement.FeeManagementActivity
-import d9.toVisibility
 import tutorhome.HomeMvpPresenter
 import tutorhome.HomeView
 import javax.inject.Inject
@@ -99,6 +99,6 @@ class HomeActivity : BaseActivity(), HomeView {
 
     override fun showAppSharing(appSharingData: AppSharingData) {
         tvAppSharing.text = appSharingData.title
-        tvAppSharing.visibility = true.toVisibility()
+        tvAppSharing.visibility = View.VISIBLE
     }
 }
