@@ -53,6 +53,8 @@ public final class BackendServer {
                 new StudentHomeRoutes(),
                 new StudyMaterialRoutes(),
                 new ProfileRoutes(),
+                new BatchStudentsRoutes(),
+                new HomeworkRoutes(),
         }) {
             routes.register(this);
         }

@@ -14,4 +14,8 @@ object DigitsNormalizer {
     /** The names of the picked items, comma separated: the tags a folder is filed under. */
     @JvmStatic
     fun join(items: ArrayList<NameId>): String = items.filter { it.isSelected }.joinToString(", ") { it.name }
+
+    /** The text with another inserted at an index: insert("abef", "cd", 2) is "abcdef". */
+    @JvmStatic
+    fun insert(source: String, insertion: String, index: Int): String = StringBuilder(source).insert(index, insertion).toString()
 }

@@ -172,4 +172,15 @@ public class OrganizationDetails {
     public String getMobileRegex() { return mobileRegex; }
 
     public int getSaveUserInfoType() { return saveUserInfoType; }
+
+    // bulk-add error list (StudentErrorListInfoActivity)
+    private HelpAndSupport helpAndSupport;
+
+    public HelpAndSupport getHelpAndSupport() { return helpAndSupport; }
+
+    public static class HelpAndSupport {
+        private String deeplink;
+
+        public String getDeeplink() { return deeplink; }
+    }
 }
