@@ -14,6 +14,14 @@ import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
 import co.valmera.app.utils.AppConstants;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.base.NameIdModel;
+import co.valmera.app.data.model.batch.settings.BatchSettingsModel;
+import co.valmera.app.data.model.student.TestLinkModel;
+import co.valmera.app.data.model.tests.CreateTestOkModel;
+import co.valmera.app.data.model.tests.practiceTest.CreatedPracticeTestResponse;
+import co.valmera.app.data.model.tests.stats.BatchStatsModel;
+import co.valmera.app.data.model.tests.student.StudentTestStatsModelv2;
 
 /**
  * The one way to the server and to the stored settings. Several members are two names for one
@@ -495,4 +503,37 @@ public interface DataManager {
     void setIsLeadEnquiryEnabledOnOrg(Integer flag);
 
     void setEnquiryEnabled(Integer flag);
+
+    // Create test, edit marks, test update
+    /** The batch type: 1 (YES) for a DIY batch, as the organization's DIY setting says. */
+    int getBatchType();
+
+    int getOrgId();
+
+    /** The batch picked on the test screens, -1 for none. */
+    int getSelectedBatchId();
+
+    Observable<CreateTestOkModel> createTest(String token, JsonObject body);
+
+    Observable<CreateTestOkModel> createDiyTest(String token, JsonObject body);
+
+    Observable<BatchSettingsModel> getBatchSettings(String token, String batchCode);
+
+    Observable<CreatedPracticeTestResponse> createPracticeTest(String token, JsonObject body);
+
+    Observable<CreatedPracticeTestResponse> createPracticeTestApi(String token, int batchTestId, JsonObject body);
+
+    Observable<NameIdModel> getBatchSubjects(String token, int courseId, int batchId);
+
+    Observable<StudentTestStatsModelv2> getStudentTestStats(int orgId, String batchCode, int batchTestId, Integer selectedBatchId);
+
+    Observable<TestLinkModel> getTestLink(int orgId, int batchTestId);
+
+    Observable<BatchStatsModel> getBatchStats(int orgId, int batchTestId, int limit, int offset, String sortBy, boolean sortType);
+
+    Observable<BatchStatsModel> getDiyBatchStats(int orgId, int batchTestId, int limit, int offset, String sortBy, boolean sortType);
+
+    Observable<BaseResponseModel> updateOfflineTestApi(String token, JsonObject body);
+
+    Observable<BaseResponseModel> updateOnlineTestApi(String token, int batchTestId, JsonObject body);
 }

@@ -27,6 +27,14 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.base.NameIdModel;
+import co.valmera.app.data.model.batch.settings.BatchSettingsModel;
+import co.valmera.app.data.model.student.TestLinkModel;
+import co.valmera.app.data.model.tests.CreateTestOkModel;
+import co.valmera.app.data.model.tests.practiceTest.CreatedPracticeTestResponse;
+import co.valmera.app.data.model.tests.stats.BatchStatsModel;
+import co.valmera.app.data.model.tests.student.StudentTestStatsModelv2;
 
 /**
  * Keeps the settings in the SharedPreferences file "valmera_pref" and reaches the server through
@@ -861,4 +869,66 @@ public class AppDataManager implements DataManager {
 
     @Override
     public void setEnquiryEnabled(Integer flag) { setIsLeadEnquiryEnabledOnOrg(flag); }
+
+    // Create test, edit marks, test update
+
+    @Override
+    public int getBatchType() { return integer("PREF_KEY_DIY", AppConstants.TriState.NO.getValue()); }
+
+    @Override
+    public int getOrgId() { return Integer.parseInt(context.getString(R.string.org_id)); }
+
+    @Override
+    public int getSelectedBatchId() { return integer("PREF_KEY_SELECTED_BATCH_ID", -1); }
+
+    @Override
+    public Observable<CreateTestOkModel> createTest(String token, JsonObject body) { return api().createTest(token, body); }
+
+    @Override
+    public Observable<CreateTestOkModel> createDiyTest(String token, JsonObject body) { return api().createDiyTest(token, body); }
+
+    @Override
+    public Observable<BatchSettingsModel> getBatchSettings(String token, String batchCode) { return api().getBatchSettings(token, batchCode); }
+
+    @Override
+    public Observable<CreatedPracticeTestResponse> createPracticeTest(String token, JsonObject body) {
+        return api().savePracticeTest(token, null, body);
+    }
+
+    @Override
+    public Observable<CreatedPracticeTestResponse> createPracticeTestApi(String token, int batchTestId, JsonObject body) {
+        return api().savePracticeTest(token, batchTestId, body);
+    }
+
+    @Override
+    public Observable<NameIdModel> getBatchSubjects(String token, int courseId, int batchId) {
+        return api().getBatchSubjects(token, courseId, batchId);
+    }
+
+    /** The org id names the organization; the session's token goes along as for every call. */
+    @Override
+    public Observable<StudentTestStatsModelv2> getStudentTestStats(int orgId, String batchCode, int batchTestId, Integer selectedBatchId) {
+        return api().getStudentTestStats(getAccessToken(), orgId, batchTestId, batchCode, selectedBatchId);
+    }
+
+    @Override
+    public Observable<TestLinkModel> getTestLink(int orgId, int batchTestId) { return api().getTestLink(getAccessToken(), orgId, batchTestId); }
+
+    @Override
+    public Observable<BatchStatsModel> getBatchStats(int orgId, int batchTestId, int limit, int offset, String sortBy, boolean sortType) {
+        return api().getBatchStats(getAccessToken(), orgId, batchTestId, limit, offset, sortBy, sortType);
+    }
+
+    @Override
+    public Observable<BatchStatsModel> getDiyBatchStats(int orgId, int batchTestId, int limit, int offset, String sortBy, boolean sortType) {
+        return api().getDiyBatchStats(getAccessToken(), orgId, batchTestId, limit, offset, sortBy, sortType);
+    }
+
+    @Override
+    public Observable<BaseResponseModel> updateOfflineTestApi(String token, JsonObject body) { return api().updateOfflineTest(token, body); }
+
+    @Override
+    public Observable<BaseResponseModel> updateOnlineTestApi(String token, int batchTestId, JsonObject body) {
+        return api().updateOnlineTest(token, batchTestId, body);
+    }
 }

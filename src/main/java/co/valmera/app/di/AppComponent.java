@@ -29,6 +29,9 @@ public class AppComponent {
     private static final Map<Class<?>, Class<?>> BINDINGS = new HashMap<>();
 
     static {
+        BINDINGS.put(yd.CreateTestMvpPresenter.class, co.valmera.app.ui.tutor.createtest.CreateTestPresenter.class);
+        BINDINGS.put(mvp.EditMarksMvpPresenter.class, co.valmera.app.ui.tutor.testdetails.editmarks.EditMarksPresenter.class);
+        BINDINGS.put(jg.TestUpdateMvpPresenter.class, co.valmera.app.ui.tutor.testdetails.testupdate.TestUpdatePresenter.class);
     }
 
     private final AppComponent parent;

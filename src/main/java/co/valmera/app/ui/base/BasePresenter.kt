@@ -970,5 +970,11 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
         return permissionList
     }
 
+    // Create test, edit marks, test update
 
+    /** A DIY batch: the organization's DIY setting, stored as the batch type. */
+    fun isDiyBatch(): Boolean = dataManager.batchType == AppConstants.TriState.YES.value
+
+    /** Tests spread over several batches: the organization's batches setting. */
+    fun isMultipleBatchEnabled(): Boolean = ViewUtils.isEnabled(dataManager.isOrganisationBatchApi)
 }

@@ -17,18 +17,18 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import iu.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import lq.f_2;
-import lq.j_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import mg.DateUtils;
 
-import n4.DataManager;
+import data.DataManager;
 
-import ug.SchedulerProvider;
+import rx.SchedulerProvider;
 
-import d9.ViewUtils;
+import co.valmera.app.utils.ViewUtils;
 
 import yd.CreateTestMvpPresenter;
 import yd.CreateTestMvpView;
@@ -38,7 +38,7 @@ public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresen
     @Inject
     public CreateTestPresenter(DataManager dataManager,
                                SchedulerProvider schedulerProvider,
-                               a_2 compositeDisposable) {
+                               CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -49,7 +49,7 @@ public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresen
     @Override
     public void assignTest(TestBaseModel test, ArrayList<TestSections> sections, int totalMarks) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 (isDiyBatch() && test.getTestType() != AppConstants.TestMode.Practice.getValue() ?
                         getDataManager().createDiyTest(getDataManager().getAccessToken(),
                                 buildTestRequest(test, sections, totalMarks)) :
@@ -57,7 +57,7 @@ public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresen
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
                         .subscribe(createTestOkModel -> onTestAssigned(test, createTestOkModel),
-                                throwable -> onAssignTestError(test, throwable)));
+                                throwable -> onAssignTestError(test, sections, totalMarks, throwable)));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresen
     @Override
     public void fetchBatchSettings(String batchCode) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().getBatchSettings(getDataManager().getAccessToken(), batchCode)
+        getCompositeDisposable().add(getDataManager().getBatchSettings(getDataManager().getAccessToken(), batchCode)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(this::onBatchSettingsLoaded, this::onBatchSettingsError));
@@ -77,7 +77,7 @@ public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresen
     @Override
     public void updatePracticeTest(ArrayList<Attachment> attachments, TestBaseModel test, Double correct, Double negative, Double maxMarks, int questions) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().createPracticeTest(getDataManager().getAccessToken(), buildPracticeTestRequest(attachments, test, correct, negative, maxMarks, questions, 0, 0))
+        getCompositeDisposable().add(getDataManager().createPracticeTest(getDataManager().getAccessToken(), buildPracticeTestRequest(attachments, test, correct, negative, maxMarks, questions, 0, 0))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(this::onPracticeTestCreated, this::onUpdatePracticeTestError));
@@ -95,11 +95,11 @@ public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresen
     @Override
     public void fetchSubjects(int batchId, int courseId) {
         getCompositeDisposable()
-                .b(getDataManager()
+                .add(getDataManager()
                         .getBatchSubjects(getDataManager().getAccessToken(), courseId, batchId)
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
-                        .subscribe(this::onSubjectsLoaded, throwable -> onSubjectsError(batchId, throwable)));
+                        .subscribe(this::onSubjectsLoaded, throwable -> onSubjectsError(batchId, courseId, throwable)));
     }
 
     private void onPracticeTestCreated(CreatedPracticeTestResponse response) throws Exception {
@@ -147,12 +147,13 @@ public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresen
         getMvpView().showSubjects(subjectBaseModelResponse.getData().getList());
     }
 
-    private void onSubjectsError(int batchId, Throwable throwable) throws Exception {
+    private void onSubjectsError(int batchId, int courseId, Throwable throwable) throws Exception {
         if (!isViewAttached())
             return;
 
         Bundle bundle = new Bundle();
         bundle.putInt("PARAM_BATCH_ID", batchId);
+        bundle.putInt("PARAM_COURSE_ID", courseId);
         if (throwable instanceof RetrofitException)
             handleError((RetrofitException) throwable, bundle, "FETCH_SUBJECTS_API");
     }
@@ -168,12 +169,14 @@ public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresen
         getMvpView().showAssignedTest(assignTest, createTestOkModel.getCreateTest().getAppShareabilityData());
     }
 
-    private void onAssignTestError(TestBaseModel test, Throwable throwable) throws Exception {
+    private void onAssignTestError(TestBaseModel test, ArrayList<TestSections> sections, int totalMarks, Throwable throwable) throws Exception {
         if (!isViewAttached())
             return;
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("param_test", test);
+        bundle.putSerializable("param_sections", sections);
+        bundle.putInt("param_total_marks", totalMarks);
         if (throwable instanceof RetrofitException)
             handleError((RetrofitException) throwable, bundle, "Assign_Test_API");
         getMvpView().hideLoading();
@@ -182,131 +185,129 @@ public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresen
     @Override
     public void retryApi(Bundle bundle, String tag) {
         if (tag.equals("Assign_Test_API")) {
-            // A retry always goes out with null sections and -1. In the DIY branch this sends no
-            // sections and no totalMarks.
-            assignTest(bundle.getParcelable("param_test"), null, -1);
+            // A retry goes out with the sections and totalMarks of the failed call.
+            assignTest(bundle.getParcelable("param_test"), (ArrayList<TestSections>) bundle.getSerializable("param_sections"), bundle.getInt("param_total_marks"));
         } else if (tag.equals("FETCH_SUBJECTS_API")) {
-            // A retry always passes courseId -1.
-            fetchSubjects(bundle.getInt("PARAM_BATCH_ID"), -1);
+            fetchSubjects(bundle.getInt("PARAM_BATCH_ID"), bundle.getInt("PARAM_COURSE_ID"));
         }
 
     }
 
-    public final j_2 buildPracticeTestRequest(ArrayList<Attachment> attachments, TestBaseModel test, Double correct, Double negative, Double maxMarks, int questions, int batchId, int testId) {
-        j_2 homeworkFilter = new j_2();
+    public final JsonObject buildPracticeTestRequest(ArrayList<Attachment> attachments, TestBaseModel test, Double correct, Double negative, Double maxMarks, int questions, int batchId, int testId) {
+        JsonObject homeworkFilter = new JsonObject();
 
         // Both ids must be non-zero to be sent. The batchId argument goes under "batchTestId".
         if (batchId != 0 && testId != 0) {
-            homeworkFilter.q("batchTestId", batchId);
-            homeworkFilter.q("testId", testId);
+            homeworkFilter.addProperty("batchTestId", batchId);
+            homeworkFilter.addProperty("testId", testId);
         }
 
-        homeworkFilter.q("batchId", test.getBatchId());
+        homeworkFilter.addProperty("batchId", test.getBatchId());
 
         // A failure building an id array, e.g. a null list in the for-each, is printed and that
         // key is left out. The rest of the request is still built.
         try {
-            homeworkFilter.o("selectedIdArray", toJsonIdArray(test.getSelectedIds()));
+            homeworkFilter.add("selectedIdArray", toJsonIdArray(test.getSelectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            homeworkFilter.o("unselectedIdArray", toJsonIdArray(test.getUnselectedIds()));
+            homeworkFilter.add("unselectedIdArray", toJsonIdArray(test.getUnselectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        homeworkFilter.q("isAllSelected", test.getIsAllSelected());
+        homeworkFilter.addProperty("isAllSelected", test.getIsAllSelected());
 
-        homeworkFilter.q("totalQuestions", questions);
-        homeworkFilter.q("correctMarks", correct);
-        homeworkFilter.q("incorrectMarks", negative);
-        homeworkFilter.q("maxMarks", maxMarks);
+        homeworkFilter.addProperty("totalQuestions", questions);
+        homeworkFilter.addProperty("correctMarks", correct);
+        homeworkFilter.addProperty("incorrectMarks", negative);
+        homeworkFilter.addProperty("maxMarks", maxMarks);
 
         if (isDiyBatch()) {
-            homeworkFilter.q("isDiyBatch", AppConstants.TriState.YES.getValue());
+            homeworkFilter.addProperty("isDiyBatch", AppConstants.TriState.YES.getValue());
         }
 
-        f_2 attachmentArray = new f_2();
+        JsonArray attachmentArray = new JsonArray();
         for (Attachment attachment : attachments) {
-            j_2 obj = new j_2();
-            obj.r("attachment", attachment.getUrl());
-            obj.r("fileName", attachment.getFileName());
-            obj.r("type", attachment.getFormat());
-            attachmentArray.q(obj);
+            JsonObject obj = new JsonObject();
+            obj.addProperty("attachment", attachment.getUrl());
+            obj.addProperty("fileName", attachment.getFileName());
+            obj.addProperty("type", attachment.getFormat());
+            attachmentArray.add(obj);
         }
 
-        homeworkFilter.o("attachments", attachmentArray);
+        homeworkFilter.add("attachments", attachmentArray);
 
         return homeworkFilter;
     }
 
-    public final j_2 buildTestRequest(TestBaseModel test, ArrayList<TestSections> sections, int totalMarks) {
-        j_2 homeworkFilter = new j_2();
+    public final JsonObject buildTestRequest(TestBaseModel test, ArrayList<TestSections> sections, int totalMarks) {
+        JsonObject homeworkFilter = new JsonObject();
         // Any type other than Online is sent as the lowercased Offline name.
-        homeworkFilter.r("testType", test.getTestType() == AppConstants.TestMode.Online.getValue() ?
+        homeworkFilter.addProperty("testType", test.getTestType() == AppConstants.TestMode.Online.getValue() ?
                 AppConstants.TestMode.Online.toString().toLowerCase() :
                 AppConstants.TestMode.Offline.toString().toLowerCase());
         // A DIY batch with a CMS id sends cmsTestId and no testId. Otherwise only online tests
         // send testId, filled from getBatchTestId.
         if (isDiyBatch() && ViewUtils.isNotEmpty(test.getCmsTestId())) {
-            homeworkFilter.r("cmsTestId", test.getCmsTestId());
-            homeworkFilter.q("isDiyBatch", AppConstants.TriState.YES.getValue());
+            homeworkFilter.addProperty("cmsTestId", test.getCmsTestId());
+            homeworkFilter.addProperty("isDiyBatch", AppConstants.TriState.YES.getValue());
         } else if (test.getTestType() == AppConstants.TestMode.Online.getValue()) {
-            homeworkFilter.q("testId", test.getBatchTestId());
+            homeworkFilter.addProperty("testId", test.getBatchTestId());
         }
 
-        homeworkFilter.r("batchCode", test.getBatchCode());
+        homeworkFilter.addProperty("batchCode", test.getBatchCode());
         // Offline tests send a name. Online tests send start time, attempts and result time only
         // for the CLP_CMS and TB_CMS providers.
         if (test.getTestType() == AppConstants.TestMode.Offline.getValue())
-            homeworkFilter.r("testName", test.getTestName());
+            homeworkFilter.addProperty("testName", test.getTestName());
         else if (test.getOnlineTestType() == AppConstants.TestProvider.CLP_CMS.getValue() || test.getOnlineTestType() == AppConstants.TestProvider.TB_CMS.getValue()) {
-            homeworkFilter.r("startTestTime", formatDateTime(test.getStartTime()));
-            homeworkFilter.q("numberOfAttempts", test.getNumberOfAttempts());
-            homeworkFilter.r("resultVisibilityTime", formatDateTime(test.getResultTime()));
+            homeworkFilter.addProperty("startTestTime", formatDateTime(test.getStartTime()));
+            homeworkFilter.addProperty("numberOfAttempts", test.getNumberOfAttempts());
+            homeworkFilter.addProperty("resultVisibilityTime", formatDateTime(test.getResultTime()));
         }
 
-        homeworkFilter.q("isResultVisible", test.getResultCheck());
-        homeworkFilter.q("isAllSelected", test.getIsAllSelected());
+        homeworkFilter.addProperty("isResultVisible", test.getResultCheck());
+        homeworkFilter.addProperty("isAllSelected", test.getIsAllSelected());
         try {
-            homeworkFilter.o("selectedIdArray", toJsonIdArray(test.getSelectedIds()));
+            homeworkFilter.add("selectedIdArray", toJsonIdArray(test.getSelectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            homeworkFilter.o("unselectedIdArray", toJsonIdArray(test.getUnselectedIds()));
+            homeworkFilter.add("unselectedIdArray", toJsonIdArray(test.getUnselectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Online tests send their end time as testTime; offline tests send their start time.
-        homeworkFilter.r("testTime", (test.getTestType() == AppConstants.TestMode.Online.getValue() ?
+        homeworkFilter.addProperty("testTime", (test.getTestType() == AppConstants.TestMode.Online.getValue() ?
                 formatDateTime(test.getEndTime()) :
                 formatDateTime(test.getStartTime())));
 
         // The boolean is sent as 1 or 0.
-        homeworkFilter.q("sendSMS", test.getSendSMS() ? 1 : 0);
-        homeworkFilter.q("isResultViaSms", test.getResultSMS());
+        homeworkFilter.addProperty("sendSMS", test.getSendSMS() ? 1 : 0);
+        homeworkFilter.addProperty("isResultViaSms", test.getResultSMS());
 
         // A null or empty list leaves the "sections" key out entirely.
         if (sections != null && !sections.isEmpty()) {
-            f_2 marksList = new f_2();
+            JsonArray marksList = new JsonArray();
             for (TestSections testSection : sections) {
-                j_2 homeworkFilter1 = new j_2();
-                homeworkFilter1.q("marks", testSection.getMaxMarks());
-                homeworkFilter1.r("name", testSection.getSectionName());
-                marksList.q(homeworkFilter1);
+                JsonObject homeworkFilter1 = new JsonObject();
+                homeworkFilter1.addProperty("marks", testSection.getMaxMarks());
+                homeworkFilter1.addProperty("name", testSection.getSectionName());
+                marksList.add(homeworkFilter1);
             }
-            homeworkFilter.o("sections", marksList);
+            homeworkFilter.add("sections", marksList);
         }
 
         // YES needs non-null sections and an offline test. An empty non-null list still gives YES,
         // even though no sections key was added.
-        homeworkFilter.q("isSectionEnabled", sections != null && test.getTestType() == AppConstants.TestMode.Offline.getValue() ? AppConstants.TriState.YES.getValue() : AppConstants.TriState.NO.getValue());
+        homeworkFilter.addProperty("isSectionEnabled", sections != null && test.getTestType() == AppConstants.TestMode.Offline.getValue() ? AppConstants.TriState.YES.getValue() : AppConstants.TriState.NO.getValue());
 
         // -1 means no total was given, so the key is left out.
         if (totalMarks != -1) {
-            homeworkFilter.q("totalMarks", totalMarks);
+            homeworkFilter.addProperty("totalMarks", totalMarks);
         }
 
         return homeworkFilter;
@@ -321,10 +322,10 @@ public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresen
      * Ids are sent as strings: [3, 17] becomes "3", "17". A null element becomes "null" through
      * String.valueOf(Object).
      */
-    public final f_2 toJsonIdArray(ArrayList<Integer> ids) {
-        f_2 idArray = new f_2();
+    public final JsonArray toJsonIdArray(ArrayList<Integer> ids) {
+        JsonArray idArray = new JsonArray();
         for (Integer id : ids) {
-            idArray.p(String.valueOf(id));
+            idArray.add(String.valueOf(id));
         }
         return idArray;
     }

@@ -10,12 +10,12 @@ import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.utils.AppConstants;
 
-import fu.l_2;
+import io.reactivex.Observable;
 
 import mvp.EditMarksMvpPresenter;
 import mvp.EditMarksMvpView;
 
-import iu.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Inject;
 
@@ -34,7 +34,7 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
     public TestBaseModel testBaseModel;
 
     @Inject
-    public EditMarksPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a_2 compositeDisposable) {
+    public EditMarksPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -42,7 +42,7 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
     public void fetchStudentTestStats(int batchTestId, String batchCode) {
         getMvpView().showLoading();
         // A selected batch id of -1 is sent as null rather than as -1.
-        getCompositeDisposable().b(getDataManager().getStudentTestStats(getDataManager().getOrgId(), batchCode, batchTestId, getDataManager().getSelectedBatchId() == -1 ? null : getDataManager().getSelectedBatchId())
+        getCompositeDisposable().add(getDataManager().getStudentTestStats(getDataManager().getOrgId(), batchCode, batchTestId, getDataManager().getSelectedBatchId() == -1 ? null : getDataManager().getSelectedBatchId())
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(b -> onStatsLoaded(b), e -> {
@@ -81,10 +81,10 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
         getMvpView().hideLoading();
         // 406 is shown as an empty state and 400 as a batch error, and neither offers a retry.
         // Only other status codes go to handleError with a bundle that onRetry can replay.
-        if (((RetrofitException) e).getStatusCode() == 406) {
+        if (((RetrofitException) e).getCode() == 406) {
             getMvpView().showNoData();
         } else {
-            if (((RetrofitException) e).getStatusCode() == 400) {
+            if (((RetrofitException) e).getCode() == 400) {
                 getMvpView().showBatchError(true);
 
             } else {
@@ -143,7 +143,7 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
     @Override
     public void fetchTestLink(TestBaseModel testBaseModel) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().getTestLink(getDataManager().getOrgId(), testBaseModel.getBatchTestId())
+        getCompositeDisposable().add(getDataManager().getTestLink(getDataManager().getOrgId(), testBaseModel.getBatchTestId())
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(b -> onTestLinkLoaded(testBaseModel, b), e -> {
@@ -186,8 +186,11 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
                         bundle.getInt("PARAM_BATCH_TEST_ID"),
                         bundle.getString("PARAM_SORT_BY"),
                         bundle.getBoolean("PARAM_SORT_TYPE"),
-                        -1
+                        bundle.getInt("PARAM_TEST_PROVIDER")
                 );
+                break;
+            case "TEST_LINK_API":
+                fetchTestLink(bundle.getParcelable("param_batch_test"));
                 break;
             case "Get_Student_Test_Stats_API":
                 fetchStudentTestStats(
@@ -205,24 +208,23 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
         if (clear) {
             resetPagination();
         }
-        // This stays true until a successful response resets it; the error path leaves it
-        // unchanged.
+        // This stays true until the response or the error arrives.
         setLoading(true);
         getMvpView().showLoading();
         // Stats are fetched in pages of 20 students
-        l_2<BatchStatsModel> batchStatsObservable = null;
-        // Only the DIY class test provider uses the DIY endpoint. Any other value, including the
-        // -1 passed on retry, goes to the regular batch stats endpoint.
+        Observable<BatchStatsModel> batchStatsObservable = null;
+        // Only the DIY class test provider uses the DIY endpoint. Any other value goes to the
+        // regular batch stats endpoint.
         if (testProvider == AppConstants.TestProvider.DIY_CLASS_TEST.getValue()) {
             batchStatsObservable = getDataManager().getDiyBatchStats(getDataManager().getOrgId(), batchTestId, 20, offset, sortBy, sortType);
         } else {
             batchStatsObservable = getDataManager().getBatchStats(getDataManager().getOrgId(), batchTestId, 20, offset, sortBy, sortType);
         }
-        getCompositeDisposable().b(batchStatsObservable
+        getCompositeDisposable().add(batchStatsObservable
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(b -> onBatchStatsLoaded(clear, b), e -> {
-                    onBatchStatsError(batchTestId, clear, sortBy, sortType, e);
+                    onBatchStatsError(batchTestId, clear, sortBy, sortType, testProvider, e);
                 }));
     }
 
@@ -248,16 +250,18 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
 
     }
 
-    private void onBatchStatsError(int batchTestId, boolean clear, String sortBy, boolean sortType, Throwable e) throws Exception {
+    private void onBatchStatsError(int batchTestId, boolean clear, String sortBy, boolean sortType, int testProvider, Throwable e) throws Exception {
         if (!isViewAttached()) {
             return;
         }
+        setLoading(false);
         Bundle bundle = new Bundle();
         RetrofitException error = (RetrofitException) e;
         bundle.putInt("PARAM_BATCH_TEST_ID", batchTestId);
         bundle.putBoolean("PARAM_STUDENT_CLEAR", clear);
         bundle.putString("PARAM_SORT_BY", sortBy);
         bundle.putBoolean("PARAM_SORT_TYPE", sortType);
+        bundle.putInt("PARAM_TEST_PROVIDER", testProvider);
         handleError(error, bundle, "GET_TEST_STATS_API");
         getMvpView().hideLoading();
         getMvpView().showStatsError();

@@ -18,16 +18,16 @@ import javax.inject.Inject;
 import jg.TestUpdateMvpPresenter;
 import jg.TestUpdateMvpView;
 
-import lq.f_2;
-import lq.j_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import mg.DateUtils;
 
-import n4.DataManager;
+import data.DataManager;
 
-import ug.SchedulerProvider;
+import rx.SchedulerProvider;
 
-import iu.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter for editing an existing test. Each request shows loading first, and every result
@@ -36,7 +36,7 @@ import iu.a_2;
 public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresenter<V>
         implements TestUpdateMvpPresenter<V> {
     @Inject
-    public TestUpdatePresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a_2 compositeDisposable) {
+    public TestUpdatePresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -69,11 +69,11 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
             return;
         }
 
-        // The bundle goes to handleApiError empty. Errors other than RetrofitException skip that
+        // The bundle goes to handleError empty. Errors other than RetrofitException skip that
         // call and only hide loading.
         Bundle bundle = new Bundle();
         if (throwable instanceof RetrofitException) {
-            handleApiError((RetrofitException) throwable, bundle, "Update_Practice_Test_API");
+            handleError((RetrofitException) throwable, bundle, "Update_Practice_Test_API");
         }
         getMvpView().hideLoading();
     }
@@ -116,9 +116,9 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
 
         // The offline update sends no timing or start time. The caller's totalMarks is passed
         // through, so -1 leaves it out.
-        j_2 highlightFilter = buildTestUpdateParams(testBaseModel, null, null, testSections, totalMarks);
+        JsonObject highlightFilter = buildTestUpdateParams(testBaseModel, null, null, testSections, totalMarks);
 
-        getCompositeDisposable().b(getDataManager().updateOfflineTestApi(getDataManager().getAccessToken(), highlightFilter)
+        getCompositeDisposable().add(getDataManager().updateOfflineTestApi(getDataManager().getAccessToken(), highlightFilter)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponse -> handleOfflineTestSuccess(testBaseModel, baseResponse), throwable -> handleTimingError(throwable)));
@@ -129,8 +129,8 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
         getMvpView().showLoading();
         // Null sections and -1 marks leave out the "sections" and "totalMarks" keys, and make
         // "isSectionEnabled" NO.
-        j_2 homeworkFilter = buildTestUpdateParams(testBaseModel, testTiming, startTime, null, -1);
-        getCompositeDisposable().b(getDataManager().updateOnlineTestApi(getDataManager().getAccessToken(), testBaseModel.getBatchTestId(), homeworkFilter)
+        JsonObject homeworkFilter = buildTestUpdateParams(testBaseModel, testTiming, startTime, null, -1);
+        getCompositeDisposable().add(getDataManager().updateOnlineTestApi(getDataManager().getAccessToken(), testBaseModel.getBatchTestId(), homeworkFilter)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponse -> handleOnlineTestSuccess(testTiming, baseResponse), throwable -> handleOnlineTestError(throwable)));
@@ -139,18 +139,18 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
 
     /**
      * Builds the update body. A null testTiming or startTime, or totalMarks of -1, leaves that key
-     * out. Dates are converted to "yyyy-MM-dd HH:mm:ss" in the DateUtils time zone.
+     * out. Dates are converted from the app's date-time format to "yyyy-MM-dd HH:mm:ss".
      */
-    public final j_2 buildTestUpdateParams(TestBaseModel testBaseModel, String testTiming, String startTime, ArrayList<TestSections> testSections, int totalMarks) {
-        j_2 homeworkFilter = new j_2();
-        homeworkFilter.r("batchCode", testBaseModel.getBatchCode());
+    public final JsonObject buildTestUpdateParams(TestBaseModel testBaseModel, String testTiming, String startTime, ArrayList<TestSections> testSections, int totalMarks) {
+        JsonObject homeworkFilter = new JsonObject();
+        homeworkFilter.addProperty("batchCode", testBaseModel.getBatchCode());
 
 
         if (testTiming != null)
-            homeworkFilter.r("testTime", DateUtils.INSTANCE.convertDate(testTiming, DateUtils.INSTANCE.getTimeZone(), "yyyy-MM-dd HH:mm:ss"));
+            homeworkFilter.addProperty("testTime", DateUtils.INSTANCE.convertDate(testTiming, DateUtils.INSTANCE.getDateTimeFormat(), "yyyy-MM-dd HH:mm:ss"));
 
         if (startTime != null) {
-            homeworkFilter.r("startTestTime", DateUtils.INSTANCE.convertDate(startTime, DateUtils.INSTANCE.getTimeZone(), "yyyy-MM-dd HH:mm:ss"));
+            homeworkFilter.addProperty("startTestTime", DateUtils.INSTANCE.convertDate(startTime, DateUtils.INSTANCE.getDateTimeFormat(), "yyyy-MM-dd HH:mm:ss"));
         }
 
 
@@ -162,61 +162,61 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
 
             // Zero attempts leaves the key out rather than sending 0.
             if (testBaseModel.getNumberOfAttempts() != 0) {
-                homeworkFilter.q("numberOfAttempts", testBaseModel.getNumberOfAttempts());
+                homeworkFilter.addProperty("numberOfAttempts", testBaseModel.getNumberOfAttempts());
             }
 
-            String convertDate = DateUtils.INSTANCE.convertDate(testBaseModel.getResultTime(), DateUtils.INSTANCE.getTimeZone(), "yyyy-MM-dd HH:mm:ss");
-            homeworkFilter.r("resultVisibilityTime", convertDate);
+            String convertDate = DateUtils.INSTANCE.convertDate(testBaseModel.getResultTime(), DateUtils.INSTANCE.getDateTimeFormat(), "yyyy-MM-dd HH:mm:ss");
+            homeworkFilter.addProperty("resultVisibilityTime", convertDate);
 
         }
 
         // The same result check value is sent under both "isResultVisible" and "resultCheck".
-        homeworkFilter.q("isResultVisible", testBaseModel.getResultCheck());
-        homeworkFilter.q("isAllSelected", testBaseModel.getIsAllSelected());
+        homeworkFilter.addProperty("isResultVisible", testBaseModel.getResultCheck());
+        homeworkFilter.addProperty("isAllSelected", testBaseModel.getIsAllSelected());
         // toIdArray iterates the list, so a null list throws NullPointerException. The catch then
         // drops this key and building continues.
         try {
-            homeworkFilter.o("selectedIdArray", toIdArray(testBaseModel.getSelectedIds()));
+            homeworkFilter.add("selectedIdArray", toIdArray(testBaseModel.getSelectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            homeworkFilter.o("unselectedIdArray", toIdArray(testBaseModel.getUnselectedIds()));
+            homeworkFilter.add("unselectedIdArray", toIdArray(testBaseModel.getUnselectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        homeworkFilter.q("resultCheck", testBaseModel.getResultCheck());
-        homeworkFilter.q("isResultViaSms", testBaseModel.getResultSMS());
+        homeworkFilter.addProperty("resultCheck", testBaseModel.getResultCheck());
+        homeworkFilter.addProperty("isResultViaSms", testBaseModel.getResultSMS());
         // The boolean is sent as 1 or 0.
-        homeworkFilter.q("sendSMS", testBaseModel.getSendSMS() ? 1 : 0);
+        homeworkFilter.addProperty("sendSMS", testBaseModel.getSendSMS() ? 1 : 0);
 
         if (testSections != null && !testSections.isEmpty()) {
-            f_2 filterList = new f_2();
+            JsonArray filterList = new JsonArray();
 
             for (TestSections testSection :
                     testSections) {
-                j_2 sectionObj = new j_2();
-                sectionObj.q("marks", testSection.getMaxMarks());
-                sectionObj.r("name", testSection.getSectionName());
-                filterList.q(sectionObj);
+                JsonObject sectionObj = new JsonObject();
+                sectionObj.addProperty("marks", testSection.getMaxMarks());
+                sectionObj.addProperty("name", testSection.getSectionName());
+                filterList.add(sectionObj);
             }
-            homeworkFilter.o("sections", filterList);
+            homeworkFilter.add("sections", filterList);
         }
         // This checks only for non-null, unlike the "sections" check above. An empty list on an
         // offline test sends YES with no "sections" key.
         AppConstants.TriState isSectionsEnabled = (testSections != null && testBaseModel.getTestType() == AppConstants.TestMode.Offline.getValue() ? AppConstants.TriState.YES : AppConstants.TriState.NO);
-        homeworkFilter.q("isSectionEnabled", isSectionsEnabled.getValue());
+        homeworkFilter.addProperty("isSectionEnabled", isSectionsEnabled.getValue());
 
         if (totalMarks != -1) {
-            homeworkFilter.q("totalMarks", totalMarks);
+            homeworkFilter.addProperty("totalMarks", totalMarks);
         }
 
         // With multiple batches on, offline updates also carry both ids and the literal type
         // "offline".
         if (isMultipleBatchEnabled() && testBaseModel.getTestType() == AppConstants.TestMode.Offline.getValue()) {
-            homeworkFilter.q("batchTestId", testBaseModel.getBatchTestId());
-            homeworkFilter.q("batchId", testBaseModel.getBatchId());
-            homeworkFilter.r("testType", "offline");
+            homeworkFilter.addProperty("batchTestId", testBaseModel.getBatchTestId());
+            homeworkFilter.addProperty("batchId", testBaseModel.getBatchId());
+            homeworkFilter.addProperty("testType", "offline");
         }
 
         return homeworkFilter;
@@ -226,7 +226,7 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
     public void updatePracticeTest(ArrayList<Attachment> selectedAttachments, TestBaseModel testBaseModel, double posMarks, double negMarks,
                                    double maxMarks, int questionCount, int batchTestId, int testId, int batchId) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().createPracticeTestApi(getDataManager().getAccessToken(), batchTestId, buildPracticeTestParams(selectedAttachments, testBaseModel, posMarks, negMarks, maxMarks, questionCount, batchTestId, testId, batchId))
+        getCompositeDisposable().add(getDataManager().createPracticeTestApi(getDataManager().getAccessToken(), batchTestId, buildPracticeTestParams(selectedAttachments, testBaseModel, posMarks, negMarks, maxMarks, questionCount, batchTestId, testId, batchId))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(resultResponse -> handlePracticeTestSuccess(resultResponse), throwable -> handlePracticeTestError(throwable)));
@@ -235,55 +235,55 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
     /**
      * Ids are sent as strings, e.g. [12, 7] becomes "12", "7". A null element becomes "null".
      */
-    public final f_2 toIdArray(ArrayList<Integer> ids) {
-        f_2 idArray = new f_2();
+    public final JsonArray toIdArray(ArrayList<Integer> ids) {
+        JsonArray idArray = new JsonArray();
         for (Integer id :
                 ids) {
-            idArray.p(String.valueOf(id));
+            idArray.add(String.valueOf(id));
         }
         return idArray;
     }
 
-    public final j_2 buildPracticeTestParams(ArrayList<Attachment> selectedAttachments, TestBaseModel testBaseModel, double posMarks, double negMarks, double maxMarks,
+    public final JsonObject buildPracticeTestParams(ArrayList<Attachment> selectedAttachments, TestBaseModel testBaseModel, double posMarks, double negMarks, double maxMarks,
                                              int questionCount, int batchTestId, int testId, int batchId) {
 
-        j_2 homeworkFilter = new j_2();
+        JsonObject homeworkFilter = new JsonObject();
         // Both ids are sent only when both are non-zero. batchId is always sent.
         if (batchTestId != 0 && testId != 0) {
-            homeworkFilter.q("batchTestId", batchTestId);
-            homeworkFilter.q("testId", testId);
+            homeworkFilter.addProperty("batchTestId", batchTestId);
+            homeworkFilter.addProperty("testId", testId);
         }
-        homeworkFilter.q("batchId", batchId);
+        homeworkFilter.addProperty("batchId", batchId);
 
         try {
-            homeworkFilter.o("selectedIdArray", toIdArray(testBaseModel.getSelectedIds()));
+            homeworkFilter.add("selectedIdArray", toIdArray(testBaseModel.getSelectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            homeworkFilter.o("unselectedIdArray", toIdArray(testBaseModel.getUnselectedIds()));
+            homeworkFilter.add("unselectedIdArray", toIdArray(testBaseModel.getUnselectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        homeworkFilter.q("isAllSelected", testBaseModel.getIsAllSelected());
-        homeworkFilter.q("totalQuestions", questionCount);
-        homeworkFilter.q("correctMarks", posMarks);
-        homeworkFilter.q("incorrectMarks", negMarks);
-        homeworkFilter.q("maxMarks", maxMarks);
+        homeworkFilter.addProperty("isAllSelected", testBaseModel.getIsAllSelected());
+        homeworkFilter.addProperty("totalQuestions", questionCount);
+        homeworkFilter.addProperty("correctMarks", posMarks);
+        homeworkFilter.addProperty("incorrectMarks", negMarks);
+        homeworkFilter.addProperty("maxMarks", maxMarks);
 
         if (selectedAttachments != null) {
-            f_2 filterList = new f_2();
+            JsonArray filterList = new JsonArray();
             for (Attachment attachment :
                     selectedAttachments) {
-                j_2 homeworkFilterApp = new j_2();
-                homeworkFilterApp.r("attachment", attachment.getUrl());
-                homeworkFilterApp.r("fileName", attachment.getFileName());
+                JsonObject homeworkFilterApp = new JsonObject();
+                homeworkFilterApp.addProperty("attachment", attachment.getUrl());
+                homeworkFilterApp.addProperty("fileName", attachment.getFileName());
                 // The type is the text after the last dot, e.g. "notes.pdf" gives "pdf". With no
                 // dot, lastIndexOf is -1 and the whole URL is used.
-                homeworkFilterApp.r("type", attachment.getUrl().substring(attachment.getUrl().lastIndexOf(".") + 1));
-                filterList.q(homeworkFilterApp);
+                homeworkFilterApp.addProperty("type", attachment.getUrl().substring(attachment.getUrl().lastIndexOf(".") + 1));
+                filterList.add(homeworkFilterApp);
             }
-            homeworkFilter.o("attachments", filterList);
+            homeworkFilter.add("attachments", filterList);
         }
 
         return homeworkFilter;
