@@ -22,6 +22,9 @@ import co.valmera.app.data.model.tests.CreateTestOkModel;
 import co.valmera.app.data.model.tests.practiceTest.CreatedPracticeTestResponse;
 import co.valmera.app.data.model.tests.stats.BatchStatsModel;
 import co.valmera.app.data.model.tests.student.StudentTestStatsModelv2;
+import co.valmera.app.data.model.base.NameIdModelV1;
+import co.valmera.app.data.model.payments.structure.FeeStructureModel;
+import co.valmera.app.data.model.studentlist.StudentListModel;
 
 /**
  * The one way to the server and to the stored settings. Several members are two names for one
@@ -536,4 +539,13 @@ public interface DataManager {
     Observable<BaseResponseModel> updateOfflineTestApi(String token, JsonObject body);
 
     Observable<BaseResponseModel> updateOnlineTestApi(String token, int batchTestId, JsonObject body);
+
+    // Create batch: select item, select students
+    Observable<FeeStructureModel> getFeeStructures(String token, Integer caretakerTutorId, Integer batchId, Integer courseId);
+
+    Observable<NameIdModelV1> addCourse(String token, JsonObject body);
+
+    Observable<NameIdModel> addSubject(String token, JsonObject body);
+
+    Observable<StudentListModel> getBatchStudents(String token, String batchId, Integer isActive, String type, Integer limit, Integer offset, String batchCode);
 }

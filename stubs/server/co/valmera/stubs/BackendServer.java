@@ -48,6 +48,7 @@ public final class BackendServer {
         for (Routes routes : new Routes[]{
                 new CoreRoutes(),
                 new TestRoutes(),
+                new CreateBatchRoutes(),
         }) {
             routes.register(this);
         }

@@ -34,8 +34,9 @@ final class TestRoutes implements BackendServer.Routes {
         server.user("GET", "tests/subjects", request -> {
             if (state.find("testBatches", request.queryInt("batchId")) == null) return error(404, "No such batch");
             JsonArray list = new JsonArray();
-            for (JsonElement subject : state.list("testSubjects")) {
-                if (subject.getAsJsonObject().get("courseId").getAsInt() == request.queryInt("courseId")) list.add(subject);
+            for (JsonElement subject : state.list("subjects")) {
+                JsonElement courseId = subject.getAsJsonObject().get("courseId");
+                if (courseId != null && courseId.getAsInt() == request.queryInt("courseId")) list.add(subject);
             }
             JsonObject data = new JsonObject();
             data.add("list", list);

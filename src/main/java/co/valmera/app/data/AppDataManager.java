@@ -35,6 +35,9 @@ import co.valmera.app.data.model.tests.CreateTestOkModel;
 import co.valmera.app.data.model.tests.practiceTest.CreatedPracticeTestResponse;
 import co.valmera.app.data.model.tests.stats.BatchStatsModel;
 import co.valmera.app.data.model.tests.student.StudentTestStatsModelv2;
+import co.valmera.app.data.model.base.NameIdModelV1;
+import co.valmera.app.data.model.payments.structure.FeeStructureModel;
+import co.valmera.app.data.model.studentlist.StudentListModel;
 
 /**
  * Keeps the settings in the SharedPreferences file "valmera_pref" and reaches the server through
@@ -930,5 +933,23 @@ public class AppDataManager implements DataManager {
     @Override
     public Observable<BaseResponseModel> updateOnlineTestApi(String token, int batchTestId, JsonObject body) {
         return api().updateOnlineTest(token, batchTestId, body);
+    }
+
+    // Create batch: select item, select students
+
+    @Override
+    public Observable<FeeStructureModel> getFeeStructures(String token, Integer caretakerTutorId, Integer batchId, Integer courseId) {
+        return api().getFeeStructures(token, caretakerTutorId, batchId, courseId);
+    }
+
+    @Override
+    public Observable<NameIdModelV1> addCourse(String token, JsonObject body) { return api().addCourse(token, body); }
+
+    @Override
+    public Observable<NameIdModel> addSubject(String token, JsonObject body) { return api().addSubject(token, body); }
+
+    @Override
+    public Observable<StudentListModel> getBatchStudents(String token, String batchId, Integer isActive, String type, Integer limit, Integer offset, String batchCode) {
+        return api().getBatchStudents(token, batchId, isActive, type, limit, offset, batchCode);
     }
 }

@@ -32,6 +32,8 @@ public class AppComponent {
         BINDINGS.put(yd.CreateTestMvpPresenter.class, co.valmera.app.ui.tutor.createtest.CreateTestPresenter.class);
         BINDINGS.put(mvp.EditMarksMvpPresenter.class, co.valmera.app.ui.tutor.testdetails.editmarks.EditMarksPresenter.class);
         BINDINGS.put(jg.TestUpdateMvpPresenter.class, co.valmera.app.ui.tutor.testdetails.testupdate.TestUpdatePresenter.class);
+        BINDINGS.put(vd.SelectItemMvpPresenter.class, co.valmera.app.ui.tutor.createbatch.selectitem.SelectItemPresenter.class);
+        BINDINGS.put(wd.StudentListMvpPresenter.class, co.valmera.app.ui.tutor.createbatch.selectstudents.StudentListPresenter.class);
     }
 
     private final AppComponent parent;

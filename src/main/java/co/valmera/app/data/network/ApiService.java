@@ -24,6 +24,9 @@ import co.valmera.app.data.model.tests.stats.BatchStatsModel;
 import co.valmera.app.data.model.tests.student.StudentTestStatsModelv2;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import co.valmera.app.data.model.base.NameIdModelV1;
+import co.valmera.app.data.model.payments.structure.FeeStructureModel;
+import co.valmera.app.data.model.studentlist.StudentListModel;
 
 /**
  * The server's API. Calls that act for a user send the access token in the Authorization header.
@@ -89,4 +92,19 @@ public interface ApiService {
 
     @PUT("tests/{batchTestId}/online")
     Observable<BaseResponseModel> updateOnlineTest(@Header(AUTH) String token, @Path("batchTestId") int batchTestId, @Body JsonObject body);
+
+    // Create batch: select item, select students
+    @GET("fees/structures")
+    Observable<FeeStructureModel> getFeeStructures(@Header(AUTH) String token, @Query("caretakerTutorId") Integer caretakerTutorId,
+                                                   @Query("batchId") Integer batchId, @Query("courseId") Integer courseId);
+
+    @POST("courses")
+    Observable<NameIdModelV1> addCourse(@Header(AUTH) String token, @Body JsonObject body);
+
+    @POST("subjects")
+    Observable<NameIdModel> addSubject(@Header(AUTH) String token, @Body JsonObject body);
+
+    @GET("batches/students")
+    Observable<StudentListModel> getBatchStudents(@Header(AUTH) String token, @Query("batchId") String batchId, @Query("isActive") Integer isActive, @Query("type") String type,
+                                                  @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("batchCode") String batchCode);
 }

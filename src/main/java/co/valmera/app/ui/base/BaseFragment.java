@@ -2,7 +2,13 @@ package co.valmera.app.ui.base;
 
 import android.os.Bundle;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
 import androidx.fragment.app.Fragment;
+
+import butterknife.Unbinder;
 
 import co.valmera.app.data.model.base.ErrorModel;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
@@ -101,5 +107,57 @@ public abstract class BaseFragment extends Fragment implements MvpBaseView {
     @Override
     public void dismissDialog() {
         getBaseActivity().dismissDialog();
+    }
+
+    // Create batch: select students
+    private Unbinder unBinder;
+
+    public void setUnBinder(Unbinder unBinder) {
+        this.unBinder = unBinder;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewReady(view);
+    }
+
+    /** The fragment's view is there: a screen starts its work here. */
+    public void onViewReady(View view) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (unBinder != null) {
+            unBinder.unbind();
+            unBinder = null;
+        }
+        super.onDestroyView();
+    }
+
+    /** A touch outside a text field hides the keyboard, in the given view and all it holds. */
+    public void setupUi(View view) {
+        if (!(view instanceof EditText)) {
+            view.setOnTouchListener((v, event) -> {
+                getBaseActivity().hideKeyboard();
+                return false;
+            });
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                setupUi(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Called by a fragment that shows its own progress instead of the screen's. */
+    public void onLoadingShown() {
+    }
+
+    public void onLoadingHidden() {
+    }
+
+    public void showMessage(String message) {
+        getBaseActivity().showMessage(message);
     }
 }

@@ -1,10 +1,25 @@
 package co.valmera.app.data.model.base;
 
+import co.valmera.app.ui.base.Selectable;
+
 /**
  * A student as the lists of a parent or a batch hold it.
  */
-public class StudentBaseModel {
+public class StudentBaseModel implements Selectable {
     private int studentId;
 
     public int getStudentId() { return studentId; }
+
+    // create batch: select students
+    private String name;
+    private boolean selected;
+
+    @Override
+    public String getName() { return name; }
+
+    @Override
+    public boolean isSelected() { return selected; }
+
+    @Override
+    public void setSelected(boolean selected) { this.selected = selected; }
 }

@@ -10,13 +10,13 @@ import co.valmera.app.ui.base.BasePresenter;
 
 import javax.inject.Inject;
 
-import iu.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import lq.j_2;
+import com.google.gson.JsonObject;
 
-import n4.DataManager;
+import data.DataManager;
 
-import ug.SchedulerProvider;
+import rx.SchedulerProvider;
 
 import vd.SelectItemMvpPresenter;
 import vd.SelectItemMvpView;
@@ -27,7 +27,7 @@ public class SelectItemPresenter<V extends SelectItemMvpView> extends BasePresen
     public String subjectKey;
 
     @Inject
-    public SelectItemPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a_2 compositeDisposable) {
+    public SelectItemPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -39,7 +39,7 @@ public class SelectItemPresenter<V extends SelectItemMvpView> extends BasePresen
     @Override
     public void fetchFeeStructures(int courseId) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .getFeeStructures(getDataManager().getAccessToken(), null, null,
                         (courseId == -1) ? null : courseId)
                 .subscribeOn(getSchedulerProvider().io())
@@ -51,23 +51,23 @@ public class SelectItemPresenter<V extends SelectItemMvpView> extends BasePresen
     @Override
     public void addCourse(String course, int id) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().addCourse(getDataManager().getAccessToken(), buildCourseRequest(course, id))
+        getCompositeDisposable().add(getDataManager().addCourse(getDataManager().getAccessToken(), buildCourseRequest(course, id))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(this::onCategoryAdded, throwable -> onAddCourseError(course, id, throwable)));
     }
 
-    public final j_2 buildCourseRequest(String course, int id) {
-        j_2 homeworkFilter = new j_2();
-        homeworkFilter.r("name", course);
-        homeworkFilter.q("categoryId", id);
+    public final JsonObject buildCourseRequest(String course, int id) {
+        JsonObject homeworkFilter = new JsonObject();
+        homeworkFilter.addProperty("name", course);
+        homeworkFilter.addProperty("categoryId", id);
         return homeworkFilter;
     }
 
     @Override
     public void addSubject(String subject, int cid, int bid, int sid) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().addSubject(getDataManager().getAccessToken(), buildSubjectRequest(subject, cid, bid, sid))
+        getCompositeDisposable().add(getDataManager().addSubject(getDataManager().getAccessToken(), buildSubjectRequest(subject, cid, bid, sid))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(this::onSubjectAdded, throwable -> onAddSubjectError(subject, cid, bid, sid, throwable)));
@@ -77,18 +77,18 @@ public class SelectItemPresenter<V extends SelectItemMvpView> extends BasePresen
      * -1 in cid, bid or sid leaves that field out. E.g. ("Maths", 5, -1, 12) gives name,
      * subjectKey=5 and courseId=12, with no batchId.
      */
-    public final j_2 buildSubjectRequest(String subject, int cid, int bid, int sid) {
-        j_2 homeworkFilter = new j_2();
-        homeworkFilter.r("name", subject);
+    public final JsonObject buildSubjectRequest(String subject, int cid, int bid, int sid) {
+        JsonObject homeworkFilter = new JsonObject();
+        homeworkFilter.addProperty("name", subject);
         // cid goes under whatever subjectKey holds, while sid goes under "courseId".
         if (cid != -1) {
-            homeworkFilter.q(subjectKey, cid);
+            homeworkFilter.addProperty(subjectKey, cid);
         }
         if (bid != -1) {
-            homeworkFilter.q("batchId", bid);
+            homeworkFilter.addProperty("batchId", bid);
         }
         if (sid != -1) {
-            homeworkFilter.q("courseId", sid);
+            homeworkFilter.addProperty("courseId", sid);
         }
 
         return homeworkFilter;
@@ -174,6 +174,8 @@ public class SelectItemPresenter<V extends SelectItemMvpView> extends BasePresen
             addCourse(bundle.getString("PARAM_NAME"), bundle.getInt("PARAM_ID"));
         } else if (tag.equals("Add_Subject_API")) {
             addSubject(bundle.getString("PARAM_NAME"), bundle.getInt("PARAM_ID"), bundle.getInt("PARAM_BID"), bundle.getInt("PARAM_CID"));
+        } else if (tag.equals("Get_Structure_List_API")) {
+            fetchFeeStructures(bundle.getInt("CARETAKER_TUTOR_ID"));
         }
 
     }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import s5.BaseFragment;
+import co.valmera.app.ui.base.BaseFragment;
 
 import wd.StudentListMvpPresenter;
 import wd.StudentListMvpView;
@@ -71,13 +71,13 @@ public class SelectStudentsFragment extends BaseFragment implements StudentListM
     }
 
     /**
-     * The presenter field is filled by inject, so injection has to come before presenter.onAttach.
+     * The presenter field is filled by inject, so injection has to come before presenter.attachView.
      * Views are bound first so they exist when setupUi runs.
      */
     public final void setUpView(View rootView) {
         setUnBinder(ButterKnife.bind(this, rootView));
         getActivityComponent().inject(this);
-        presenter.onAttach(this);
+        presenter.attachView(this);
         setupUi((ViewGroup) rootView);
     }
 
@@ -133,18 +133,18 @@ public class SelectStudentsFragment extends BaseFragment implements StudentListM
      * Each call creates and adds a new child under SelectMultiItemFragment.TAG.
      */
     public final void showSelectionFragment() {
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // The child starts with an empty list; showStudents fills it once it is ready.
         selectMultiItemFragment = SelectMultiItemFragment.newInstance(new ArrayList<>(), getString(R.string.save_and_continue), true);
         selectMultiItemFragment.setOnButtonClickListener(this::onContinueClicked);
-        fragmentTransaction.c(R.id.frame_layout, selectMultiItemFragment, SelectMultiItemFragment.TAG)
-                .g(SelectMultiItemFragment.TAG);
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.frame_layout, selectMultiItemFragment, SelectMultiItemFragment.TAG)
+                .addToBackStack(SelectMultiItemFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     private void onContinueClicked() {
-        // Blocks continuing when the child holds no items at all.
-        if (selectMultiItemFragment.getItems() == null || selectMultiItemFragment.getItems().size() == 0) {
+        // Blocks continuing when no student is selected.
+        if (selectMultiItemFragment.getItems() == null || getSelectedStudents(selectMultiItemFragment.getItems()).isEmpty()) {
             showMessage(getString(R.string.select_at_least_one_student_double_exclamation));
             return;
         }

@@ -9,11 +9,11 @@ import co.valmera.app.utils.AppConstants;
 
 import javax.inject.Inject;
 
-import iu.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import n4.DataManager;
+import data.DataManager;
 
-import ug.SchedulerProvider;
+import rx.SchedulerProvider;
 
 import wd.StudentListMvpPresenter;
 import wd.StudentListMvpView;
@@ -23,7 +23,7 @@ public class StudentListPresenter<V extends StudentListMvpView> extends BasePres
     @Inject
     public StudentListPresenter(DataManager dataManager,
                                 SchedulerProvider schedulerProvider,
-                                a_2 compositeDisposable) {
+                                CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -33,7 +33,7 @@ public class StudentListPresenter<V extends StudentListMvpView> extends BasePres
     @Override
     public void fetchStudents(String batchCode) {
         getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().getBatchStudents(getDataManager().getAccessToken(), batchCode, null,
+        getCompositeDisposable().add(getDataManager().getBatchStudents(getDataManager().getAccessToken(), batchCode, null,
                 AppConstants.ListingStatus.CURRENT.getValue(), null, null, null)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
