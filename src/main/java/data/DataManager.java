@@ -43,6 +43,17 @@ import co.valmera.app.data.model.common.InAppRoadblockResponseModel;
 import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadData;
 import co.valmera.app.data.model.bundlerecommendation.DataCart;
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.base.NameIdModel;
+import co.valmera.app.data.model.batch.settings.BatchSettingsModel;
+import co.valmera.app.data.model.student.TestLinkModel;
+import co.valmera.app.data.model.tests.CreateTestOkModel;
+import co.valmera.app.data.model.tests.practiceTest.CreatedPracticeTestResponse;
+import co.valmera.app.data.model.tests.stats.BatchStatsModel;
+import co.valmera.app.data.model.tests.student.StudentTestStatsModelv2;
+import co.valmera.app.data.model.base.NameIdModelV1;
+import co.valmera.app.data.model.payments.structure.FeeStructureModel;
+import co.valmera.app.data.model.studentlist.StudentListModel;
 
 /**
  * The one way to the server and to the stored settings. Several members are two names for one
@@ -677,4 +688,44 @@ public interface DataManager {
     Observable<BaseResponseModel> updateHomeworkStatus(String token, int hwId, int stId, HomeworkFilter filter);
 
     Observable<BaseResponseModel> sendHomeworkReminder(String token, int hwId, int stId);
+    // Create test, edit marks, test update
+    /** The batch type: 1 (YES) for a DIY batch, as the organization's DIY setting says. */
+    int getBatchType();
+
+    int getOrgId();
+
+    /** The batch picked on the test screens, -1 for none. */
+    int getSelectedBatchId();
+
+    Observable<CreateTestOkModel> createTest(String token, JsonObject body);
+
+    Observable<CreateTestOkModel> createDiyTest(String token, JsonObject body);
+
+    Observable<BatchSettingsModel> getBatchSettings(String token, String batchCode);
+
+    Observable<CreatedPracticeTestResponse> createPracticeTest(String token, JsonObject body);
+
+    Observable<CreatedPracticeTestResponse> createPracticeTestApi(String token, int batchTestId, JsonObject body);
+
+    Observable<NameIdModel> getBatchSubjects(String token, int courseId, int batchId);
+
+    Observable<StudentTestStatsModelv2> getStudentTestStats(int orgId, String batchCode, int batchTestId, Integer selectedBatchId);
+
+    Observable<TestLinkModel> getTestLink(int orgId, int batchTestId);
+
+    Observable<BatchStatsModel> getBatchStats(int orgId, int batchTestId, int limit, int offset, String sortBy, boolean sortType);
+
+    Observable<BatchStatsModel> getDiyBatchStats(int orgId, int batchTestId, int limit, int offset, String sortBy, boolean sortType);
+
+    Observable<BaseResponseModel> updateOfflineTestApi(String token, JsonObject body);
+
+    Observable<BaseResponseModel> updateOnlineTestApi(String token, int batchTestId, JsonObject body);
+
+    // Create batch: select item, select students
+    Observable<FeeStructureModel> getFeeStructures(String token, Integer caretakerTutorId, Integer batchId, Integer courseId);
+
+    Observable<NameIdModelV1> addCourse(String token, JsonObject body);
+
+    Observable<NameIdModel> addSubject(String token, JsonObject body);
+
 }

@@ -55,6 +55,8 @@ public final class BackendServer {
                 new ProfileRoutes(),
                 new BatchStudentsRoutes(),
                 new HomeworkRoutes(),
+                new TestRoutes(),
+                new CreateBatchRoutes(),
         }) {
             routes.register(this);
         }

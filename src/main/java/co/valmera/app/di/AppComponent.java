@@ -35,6 +35,11 @@ public class AppComponent {
         // batch students and homework detail (StudentsPresenter, StudentHwDetailPresenter)
         BINDINGS.put(uc.StudentsMvpPresenter.class, co.valmera.app.ui.tutor.batchdetails.students.StudentsPresenter.class);
         BINDINGS.put(homework.StudentHwMvpPresenter.class, co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwDetailPresenter.class);
+        BINDINGS.put(yd.CreateTestMvpPresenter.class, co.valmera.app.ui.tutor.createtest.CreateTestPresenter.class);
+        BINDINGS.put(mvp.EditMarksMvpPresenter.class, co.valmera.app.ui.tutor.testdetails.editmarks.EditMarksPresenter.class);
+        BINDINGS.put(jg.TestUpdateMvpPresenter.class, co.valmera.app.ui.tutor.testdetails.testupdate.TestUpdatePresenter.class);
+        BINDINGS.put(vd.SelectItemMvpPresenter.class, co.valmera.app.ui.tutor.createbatch.selectitem.SelectItemPresenter.class);
+        BINDINGS.put(wd.StudentListMvpPresenter.class, co.valmera.app.ui.tutor.createbatch.selectstudents.StudentListPresenter.class);
     }
 
     private final AppComponent parent;

@@ -976,4 +976,11 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
 
     /** A sub-admin (caretaker) works on other tutors' batches. */
     fun isCaretakerMode(): Boolean = ViewUtils.isEnabled(dataManager.currentUserIsAdmin)
+    // Create test, edit marks, test update
+
+    /** A DIY batch: the organization's DIY setting, stored as the batch type. */
+    fun isDiyBatch(): Boolean = dataManager.batchType == AppConstants.TriState.YES.value
+
+    /** Tests spread over several batches: the organization's batches setting. */
+    fun isMultipleBatchEnabled(): Boolean = ViewUtils.isEnabled(dataManager.isOrganisationBatchApi)
 }

@@ -10,12 +10,13 @@ public class StudentBaseModel implements Selectable {
 
     public int getStudentId() { return studentId; }
 
-    // batch students (StudentsFragment)
+    // batch students (StudentsFragment) and create batch: select students
     private String name;
     private String status;
     private Integer isActive;
     private boolean selected;
 
+    @Override
     public String getName() { return name; }
 
     /** "current" for a member, "requested" for a join request. */
@@ -25,4 +26,7 @@ public class StudentBaseModel implements Selectable {
 
     @Override
     public boolean isSelected() { return selected; }
+
+    @Override
+    public void setSelected(boolean selected) { this.selected = selected; }
 }
