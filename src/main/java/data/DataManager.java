@@ -1,5 +1,14 @@
 package data;
 
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.chat.CreateConversationResponse;
+import co.valmera.app.data.model.chatV2.ConversationMessagesResponse;
+import co.valmera.app.data.model.chatV2.ConversationModelV2;
+import co.valmera.app.data.model.chatV2.MessageV2;
+import co.valmera.app.data.model.chatV2.ParticipantsResponseModel;
+import co.valmera.app.data.model.chatV2.ReportAbusiveChat;
+import co.valmera.app.data.model.chatV2.ReportConversationModel;
+import co.valmera.app.data.model.chatV2.filters.RecipientFilters;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -495,4 +504,41 @@ public interface DataManager {
     void setIsLeadEnquiryEnabledOnOrg(Integer flag);
 
     void setEnquiryEnabled(Integer flag);
+
+    // chat window and recipient filters: ChatWindowActivity, ShowAllFiltersActivity, SelectRecipientActivity
+    String getUserImageUrl();
+
+    int getCurrentPage();
+
+    String getDownloadedFilePath(String messageId);
+
+    void setDownloadedFilePath(String messageId, String path);
+
+    Observable<ConversationMessagesResponse> getConversationMessages(String token, String conversationId, String offset);
+
+    Observable<ConversationMessagesResponse> getParentConversationMessages(String token, String conversationId, String startMessageId, String endMessageId);
+
+    Observable<CreateConversationResponse> createConversation(String token, JsonObject body);
+
+    Observable<CreateConversationResponse> checkConversation(String token, int participantId);
+
+    Observable<ConversationModelV2> getConversation(String token, String conversationId);
+
+    Observable<ParticipantsResponseModel> getConversationParticipants(String token, String conversationId, String search, int limit, int offset);
+
+    Observable<BaseResponseModel> deleteMessages(String token, JsonObject body);
+
+    Observable<BaseResponseModel> updateConversation(String token, JsonObject body);
+
+    Observable<BaseResponseModel> updateConversationPermission(String token, JsonObject body);
+
+    Observable<BaseResponseModel> leaveConversation(String token, JsonObject body);
+
+    Observable<ReportConversationModel> getReportConversationMeta(String token);
+
+    Observable<BaseResponseModel> submitConversationReport(String token, ReportAbusiveChat report);
+
+    Observable<MessageV2> sendMessage(String token, MessageV2 message);
+
+    Observable<RecipientFilters> getRecipientFilters(String token);
 }

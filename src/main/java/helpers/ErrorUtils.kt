@@ -9,4 +9,11 @@ object ErrorUtils {
 
     fun getPermissionEnumsList(vararg permissions: String): List<PermissionEnum> =
         permissions.mapNotNull { PermissionEnum.fromManifestPermission(it) }
+
+    // chat window
+    /** A caught failure, kept in the log. */
+    @JvmStatic
+    fun logException(e: Exception) {
+        android.util.Log.e("ErrorUtils", e.message, e)
+    }
 }

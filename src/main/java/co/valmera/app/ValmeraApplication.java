@@ -60,4 +60,8 @@ public class ValmeraApplication extends Application {
         return new DataSource.Factory() {
         };
     }
+
+    // chat window
+    /** The conversation the chat screen has open. */
+    public static String activeConversationId;
 }

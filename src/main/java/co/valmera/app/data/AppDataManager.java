@@ -1,5 +1,14 @@
 package co.valmera.app.data;
 
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.chat.CreateConversationResponse;
+import co.valmera.app.data.model.chatV2.ConversationMessagesResponse;
+import co.valmera.app.data.model.chatV2.ConversationModelV2;
+import co.valmera.app.data.model.chatV2.MessageV2;
+import co.valmera.app.data.model.chatV2.ParticipantsResponseModel;
+import co.valmera.app.data.model.chatV2.ReportAbusiveChat;
+import co.valmera.app.data.model.chatV2.ReportConversationModel;
+import co.valmera.app.data.model.chatV2.filters.RecipientFilters;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -861,4 +870,59 @@ public class AppDataManager implements DataManager {
 
     @Override
     public void setEnquiryEnabled(Integer flag) { setIsLeadEnquiryEnabledOnOrg(flag); }
+
+    // chat window and recipient filters: ChatWindowActivity, ShowAllFiltersActivity, SelectRecipientActivity
+    @Override
+    public String getUserImageUrl() { return getCurrentUserProfilePicUrl(); }
+
+    @Override
+    public int getCurrentPage() { return integer("PREF_KEY_CURRENT_PAGE", 0); }
+
+    @Override
+    public String getDownloadedFilePath(String messageId) { return string("PREF_KEY_DOWNLOADED_FILE_" + messageId); }
+
+    @Override
+    public void setDownloadedFilePath(String messageId, String path) { put("PREF_KEY_DOWNLOADED_FILE_" + messageId, path); }
+
+    @Override
+    public Observable<ConversationMessagesResponse> getConversationMessages(String token, String conversationId, String offset) { return api().getConversationMessages(token, conversationId, offset); }
+
+    @Override
+    public Observable<ConversationMessagesResponse> getParentConversationMessages(String token, String conversationId, String startMessageId, String endMessageId) { return api().getParentConversationMessages(token, conversationId, startMessageId, endMessageId); }
+
+    @Override
+    public Observable<CreateConversationResponse> createConversation(String token, JsonObject body) { return api().createConversation(token, body); }
+
+    @Override
+    public Observable<CreateConversationResponse> checkConversation(String token, int participantId) { return api().checkConversation(token, participantId); }
+
+    @Override
+    public Observable<ConversationModelV2> getConversation(String token, String conversationId) { return api().getConversation(token, conversationId); }
+
+    @Override
+    public Observable<ParticipantsResponseModel> getConversationParticipants(String token, String conversationId, String search, int limit, int offset) { return api().getConversationParticipants(token, conversationId, search, limit, offset); }
+
+    @Override
+    public Observable<BaseResponseModel> deleteMessages(String token, JsonObject body) { return api().deleteMessages(token, body); }
+
+    @Override
+    public Observable<BaseResponseModel> updateConversation(String token, JsonObject body) { return api().updateConversation(token, body); }
+
+    @Override
+    public Observable<BaseResponseModel> updateConversationPermission(String token, JsonObject body) { return api().updateConversationPermission(token, body); }
+
+    @Override
+    public Observable<BaseResponseModel> leaveConversation(String token, JsonObject body) { return api().leaveConversation(token, body); }
+
+    @Override
+    public Observable<ReportConversationModel> getReportConversationMeta(String token) { return api().getReportConversationMeta(token); }
+
+    @Override
+    public Observable<BaseResponseModel> submitConversationReport(String token, ReportAbusiveChat report) { return api().submitConversationReport(token, report); }
+
+    @Override
+    public Observable<MessageV2> sendMessage(String token, MessageV2 message) { return api().sendMessage(token, message); }
+
+    @Override
+    public Observable<RecipientFilters> getRecipientFilters(String token) { return api().getRecipientFilters(token); }
 }

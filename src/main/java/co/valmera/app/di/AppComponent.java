@@ -29,6 +29,9 @@ public class AppComponent {
     private static final Map<Class<?>, Class<?>> BINDINGS = new HashMap<>();
 
     static {
+        // chat window and recipient filters
+        BINDINGS.put(co.valmera.app.ui.common.chat.chatwindow.MvpPresenterProvider.class,
+                co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersPresenter.class);
     }
 
     private final AppComponent parent;

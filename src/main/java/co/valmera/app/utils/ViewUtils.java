@@ -32,4 +32,9 @@ public final class ViewUtils {
     public static boolean isSet(Integer value) {
         return value != null && value > 0;
     }
+
+    // chat window
+    public static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
 }

@@ -19,8 +19,8 @@ import co.valmera.app.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import k4.DebouncingOnClickListener;
-import k4.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Unbinder that finds the chat screen's views in source, stores them on the target's fields and

@@ -44,15 +44,17 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import ku.f_2;
+import io.reactivex.functions.Consumer;
 
-import lq.j_2;
+import com.google.gson.JsonObject;
 
-import pi.g_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 
-import schedulers.SchedulerProvider;
+import rx.SchedulerProvider;
 
-import utils.ViewUtils;
+import co.valmera.app.utils.ViewUtils;
 
 /**
  * This presenter keeps the chat window's paging state in loading and hasMoreMessages. Every
@@ -67,7 +69,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
     public DbParticipant participant;
 
     @Inject
-    public ChatWindowPresenter(DataManager customDataManager, SchedulerProvider schedulerProvider, iu.a_2 compositeDisposable) {
+    public ChatWindowPresenter(DataManager customDataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         super(customDataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -85,7 +87,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
         setLoading(true);
 
         if (isViewAttached()) getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().getParentConversationMessages(getDataManager().getAccessToken(), conversationId,
+        getCompositeDisposable().add(getDataManager().getParentConversationMessages(getDataManager().getAccessToken(), conversationId,
                         startMessageId, endMessageId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -110,11 +112,11 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
         if (getParticipant() == null) return;
 
         if (isViewAttached()) getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().createConversation(getDataManager().getAccessToken(), buildStartConversationParams(getParticipant().getUserId(), msg, mediaUrl, conversationSource, conversationSourceId))
+        getCompositeDisposable().add(getDataManager().createConversation(getDataManager().getAccessToken(), buildStartConversationParams(getParticipant().getUserId(), msg, mediaUrl, conversationSource, conversationSourceId))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(createConversationResponse -> onConversationCreated(messageV2, createConversationResponse),
-                        throwable -> onStartConversationError(msg, conversationSource, conversationSourceId, throwable)));
+                        throwable -> onStartConversationError(msg, mediaUrl, messageV2, conversationSource, conversationSourceId, throwable)));
 
     }
 
@@ -147,12 +149,12 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
     @Override
     public void showUnreadCount(int participantId) {
         if (isViewAttached()) getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().checkConversation(getDataManager().getAccessToken(), participantId)
+        getCompositeDisposable().add(getDataManager().checkConversation(getDataManager().getAccessToken(), participantId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(new f_2<CreateConversationResponse>() {
+                .subscribe(new Consumer<CreateConversationResponse>() {
                                @Override
-                               public void a(CreateConversationResponse createConversationResponse) throws Exception {
+                               public void accept(CreateConversationResponse createConversationResponse) throws Exception {
                                    if (!isViewAttached()) return;
                                    // The thread is only opened when the server reports an existing
                                    // conversation and also gives its id. Otherwise the view is
@@ -170,15 +172,15 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
                                    getMvpView().hideLoading();
                                }
                            },
-                        new f_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
                                 if (!isViewAttached()) return;
                                 getMvpView().hideLoading();
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("PARAM_PARTICIPANT_ID", participantId);
                                 if (throwable instanceof RetrofitException) {
-                                    handleError((RetrofitException) throwable, bundle, "Get_Conversation_Message_API");
+                                    handleError((RetrofitException) throwable, bundle, "Get_Check_Conversation_API");
                                 }
                             }
                         }));
@@ -198,16 +200,15 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
             hasMoreMessages = true;
         }
 
-        // A load is refused only when one is already in flight and the last page came back empty.
-        // A refresh with toClear resets hasMoreMessages first, so it always gets through, even
-        // over a running load.
-        if (loading && !hasMoreMessages) return;
+        // A load is refused while one is in flight or after a page came back empty. A refresh with
+        // toClear resets hasMoreMessages first.
+        if (loading || !hasMoreMessages) return;
         setLoading(true);
 
         if (isViewAttached()) getMvpView().showLoading();
         // A null offset fetches the newest page. The offset is passed back unchanged to the result
         // and error handlers for paging and retry.
-        getCompositeDisposable().b(getDataManager().getConversationMessages(getDataManager().getAccessToken(), convId, offset)
+        getCompositeDisposable().add(getDataManager().getConversationMessages(getDataManager().getAccessToken(), convId, offset)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(conversationMessagesResponse -> onMessagesLoaded(offset, toClear, conversationMessagesResponse),
@@ -245,7 +246,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
         }
 
         if (isViewAttached()) getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().getConversation(getDataManager().getAccessToken(), conversationId)
+        getCompositeDisposable().add(getDataManager().getConversation(getDataManager().getAccessToken(), conversationId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(conversationModelV2 -> onConversationFetched(conversationModelV2),
@@ -275,14 +276,14 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
         // When there is no download directory, no download starts and the callback is never
         // invoked.
         if (parent != null) {
-            g_2.c(url, parent, name).a().N(new pi.c_2() {
+            PRDownloader.download(url, parent, name).build().start(new OnDownloadListener() {
                 @Override
-                public void a(pi.a_2 progress) {
-                    callback.onDownloadFailed(progress.b());
+                public void onError(Error progress) {
+                    callback.onDownloadFailed(progress.getServerErrorMessage());
                 }
 
                 @Override
-                public void b() {
+                public void onDownloadComplete() {
                     // The completed path is the directory and file name joined with "/".
                     callback.onDownloadComplete(parent + "/" + name);
                 }
@@ -383,7 +384,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
         }
 
         if (isViewAttached()) getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().deleteMessages(getDataManager().getAccessToken(), buildDeleteMessagesParams(conversationId, messageId))
+        getCompositeDisposable().add(getDataManager().deleteMessages(getDataManager().getAccessToken(), buildDeleteMessagesParams(conversationId, messageId))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponseModel -> onMessagesDeleted(conversationId, baseResponseModel),
@@ -399,7 +400,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
     @Override
     public void clearInput() {
         if (isViewAttached()) getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().getReportConversationMeta(getChatId())
+        getCompositeDisposable().add(getDataManager().getReportConversationMeta(getChatId())
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(reportConversationModel -> onReportMetaLoaded(reportConversationModel),
@@ -422,7 +423,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
         }
 
         if (isViewAttached()) getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().updateConversation(getDataManager().getAccessToken(), buildUpdateParams(id, messageId, type))
+        getCompositeDisposable().add(getDataManager().updateConversation(getDataManager().getAccessToken(), buildUpdateParams(id, messageId, type))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(updateConversationResponse -> onConversationUpdated(type, messageId, id, updateConversationResponse),
@@ -439,7 +440,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
         }
 
         if (isViewAttached()) getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().leaveConversation(getDataManager().getAccessToken(), buildConversationIdParams(conversationId))
+        getCompositeDisposable().add(getDataManager().leaveConversation(getDataManager().getAccessToken(), buildConversationIdParams(conversationId))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponseModel -> onConversationLeft(baseResponseModel),
@@ -500,7 +501,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
         if (isViewAttached()) getMvpView().showLoading();
         // Type 4 makes buildUpdateParams send toSet as "isMute". onPermissionUpdated reports the
         // change under the same key, 4.
-        getCompositeDisposable().b(getDataManager().updateConversationPermission(getDataManager().getAccessToken(), buildUpdateParams(conversationId, toSet, 4))
+        getCompositeDisposable().add(getDataManager().updateConversationPermission(getDataManager().getAccessToken(), buildUpdateParams(conversationId, toSet, 4))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(updateConversationResponse -> onPermissionUpdated(toSet, conversationId, updateConversationResponse),
@@ -535,7 +536,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
 
     @Override
     public void reportConversation(ReportAbusiveChat chat) {
-        getCompositeDisposable().b(getDataManager().submitConversationReport(getChatId(), chat)
+        getCompositeDisposable().add(getDataManager().submitConversationReport(getChatId(), chat)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponseModel -> onReportSubmitted(baseResponseModel),
@@ -546,12 +547,12 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
     public void showErrorMessage(String conversationId) {
         if (!isViewAttached()) return;
         // This requests the first 10 participants from offset 0.
-        getCompositeDisposable().b(getDataManager().getConversationParticipants(getDataManager().getAccessToken(), conversationId,null,10,0)
+        getCompositeDisposable().add(getDataManager().getConversationParticipants(getDataManager().getAccessToken(), conversationId,null,10,0)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(new f_2<ParticipantsResponseModel>() {
+                .subscribe(new Consumer<ParticipantsResponseModel>() {
                                @Override
-                               public void a(ParticipantsResponseModel participantsResponseModel) throws Exception {
+                               public void accept(ParticipantsResponseModel participantsResponseModel) throws Exception {
                                    if (!isViewAttached()) {
                                        return;
                                    }
@@ -567,9 +568,9 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
                                    }
                                }
                            },
-                        new f_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
                                 if (!isViewAttached()) {
                                     return;
                                 }
@@ -670,7 +671,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
             if (conversationMessagesResponse.getData().getConversation()!=null &&
                     conversationMessagesResponse.getData().getConversation().getPinnedMessageDetails() != null) {
                 // This only runs when the response carries pinned message details.
-                getMvpView().setPinnedMessage(conversation.getPinnedMessageDetails());
+                getMvpView().setPinnedMessage(conversationMessagesResponse.getData().getConversation().getPinnedMessageDetails());
             }
         }
 
@@ -810,12 +811,14 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
 
     }
 
-    private void onStartConversationError(String msg, int conversationSource, int conversationSourceId, Throwable throwable) throws Exception {
+    private void onStartConversationError(String msg, String mediaUrl, MessageV2 messageV2, int conversationSource, int conversationSourceId, Throwable throwable) throws Exception {
         if (!isViewAttached()) return;
         getMvpView().hideLoading();
         getMvpView().onStartConversationFailed();
         Bundle bundle = new Bundle();
         bundle.putString("PARAM_MESSAGE", msg);
+        bundle.putString("PARAM_MESSAGE_URL", mediaUrl);
+        bundle.putParcelable("PARAM_MESSAGEV2", messageV2);
         bundle.putInt("PARAM_CONVERSATION_SOURCE", conversationSource);
         bundle.putInt("PARAM_CONVERSATION_SOURCE_ID", conversationSourceId);
 
@@ -909,9 +912,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
         getMvpView().onRequestFailed();
         Bundle bundle = new Bundle();
         bundle.putString("PARAM_CONVERSATION_ID", id);
-        // The cast requires messageIds to be an ArrayList at runtime, or it throws
-        // ClassCastException.
-        bundle.putStringArrayList("PARAM_LIST", (ArrayList<String>) messageIds);
+        bundle.putStringArrayList("PARAM_LIST", new ArrayList<>(messageIds));
 
         if (throwable instanceof RetrofitException) {
             handleError((RetrofitException) throwable, bundle, "Delete_Conversation_API");
@@ -971,90 +972,90 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
         return path != null && !TextUtils.isEmpty(path);
     }
 
-    public final j_2 buildStartConversationParams(int userId, String msg,String imageUrl, int conversationSource,int conversationSourceId) {
-        j_2 requestBody = new j_2();
+    public final JsonObject buildStartConversationParams(int userId, String msg,String imageUrl, int conversationSource,int conversationSourceId) {
+        JsonObject requestBody = new JsonObject();
         // The value 1 is used twice: as the one-on-one conversation type, and below as the
         // plain-text message type.
         Integer oneOnOne = 1;
-        requestBody.q("conversationType", oneOnOne);
-        lq.f_2 userIds = new lq.f_2();
-        userIds.o(userId);
-        requestBody.o("participantList", userIds);
+        requestBody.addProperty("conversationType", oneOnOne);
+        com.google.gson.JsonArray userIds = new com.google.gson.JsonArray();
+        userIds.add(userId);
+        requestBody.add("participantList", userIds);
 
         // Source fields are only sent when a source is given. The value -1 means none, which is
         // also handleRetry's default.
         if (conversationSource != -1) {
-            requestBody.q("conversationSource", conversationSource);
+            requestBody.addProperty("conversationSource", conversationSource);
         }
 
-        if (conversationSource != -1) {
-            requestBody.q("conversationSourceId", conversationSourceId);
+        if (conversationSourceId != -1) {
+            requestBody.addProperty("conversationSourceId", conversationSourceId);
         }
 
         // A message body is attached only for non-empty text. An attachment without text sends no
         // messageDetails at all.
         if (ViewUtils.isNotEmpty(msg)) {
-            j_2 messageDetails = new j_2();
+            JsonObject messageDetails = new JsonObject();
             if (ViewUtils.isNotEmpty(imageUrl)) {
-                messageDetails.r("attachmentUrl", imageUrl);
+                messageDetails.addProperty("attachmentUrl", imageUrl);
                 // The attachment type is the URL's extension including the dot. Like the other
                 // substring calls, it needs a dot in imageUrl.
-                messageDetails.r("attachmentType", imageUrl.substring(imageUrl.lastIndexOf(".")));
-                messageDetails.q("type", 2);
+                messageDetails.addProperty("attachmentType", imageUrl.substring(imageUrl.lastIndexOf(".")));
+                messageDetails.addProperty("type", 2);
             } else  {
-                messageDetails.q("type", oneOnOne);
+                messageDetails.addProperty("type", oneOnOne);
             }
-            messageDetails.r("message", msg);
+            messageDetails.addProperty("message", msg);
 
-            requestBody.o("messageDetails", messageDetails);
+            requestBody.add("messageDetails", messageDetails);
 
         }
 
         return requestBody;
     }
 
-    public final j_2 buildDeleteMessagesParams(String convId, List<String> ids) {
-        j_2 requestBody = new j_2();
-        requestBody.r("_conversationId", convId);
-        lq.f_2 messageIdList = new lq.f_2();
+    public final JsonObject buildDeleteMessagesParams(String convId, List<String> ids) {
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("_conversationId", convId);
+        com.google.gson.JsonArray messageIdList = new com.google.gson.JsonArray();
 
         // An empty id list still sends an empty _messageIdList.
         for (String id : ids) {
-            messageIdList.p(id);
+            messageIdList.add(id);
         }
 
-        requestBody.o("_messageIdList", messageIdList);
+        requestBody.add("_messageIdList", messageIdList);
         return requestBody;
     }
 
-    public final j_2 buildConversationIdParams(String convId) {
-        j_2 requestBody = new j_2();
-        requestBody.r("_conversationId", convId);
+    public final JsonObject buildConversationIdParams(String convId) {
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("_conversationId", convId);
 
         return requestBody;
     }
 
-    public final j_2 buildUpdateParams(String conversationId, int toSet, int type) {
-        j_2 requestBody = new j_2();
-        requestBody.r("_conversationId", conversationId);
+    public final JsonObject buildUpdateParams(String conversationId, int toSet, int type) {
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("_conversationId", conversationId);
 
         // The type picks which single field is sent: 1 deleteConversation, 2 messageId, 3
         // clearConversation, 4 isMute, 5 replyStatus. Any other type sends only _conversationId.
         switch (type) {
             case 1:
-                requestBody.q("deleteConversation", toSet);
+                requestBody.addProperty("deleteConversation", toSet);
                 break;
             case 2:
-                requestBody.q("messageId", toSet);
+                requestBody.addProperty("messageId", toSet);
                 break;
             case 3:
-                requestBody.q("clearConversation", toSet);
+                requestBody.addProperty("clearConversation", toSet);
                 break;
             case 4:
-                requestBody.q("isMute", toSet);
+                requestBody.addProperty("isMute", toSet);
                 break;
             case 5:
-                requestBody.q("replyStatus", toSet);
+                requestBody.addProperty("replyStatus", toSet);
                 break;
         }
 
@@ -1076,5 +1077,19 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
 
         return messages;
 
+    }
+
+    // chat window: a composed message sent to the server
+    @Override
+    public void sendMessage(MessageV2 message) {
+        getCompositeDisposable().add(getDataManager().sendMessage(getChatId(), message)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(sent -> {
+                            if (isViewAttached()) getMvpView().onMessageSent(message, sent);
+                        },
+                        throwable -> {
+                            if (isViewAttached()) getMvpView().onMessageNotSent();
+                        }));
     }
 }

@@ -2,9 +2,9 @@ package co.valmera.app.ui.common.chat.chatwindow;
 
 import javax.inject.Provider;
 
-import n4.DataManager;
-import ug.SchedulerProvider;
-import iu.CompositeDisposable;
+import data.DataManager;
+import rx.SchedulerProvider;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Dagger provider that builds a new ChatWindowPresenter from three injected providers on every

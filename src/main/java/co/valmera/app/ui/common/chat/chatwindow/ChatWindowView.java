@@ -1,5 +1,7 @@
 package co.valmera.app.ui.common.chat.chatwindow;
 
+import android.os.Bundle;
+
 import co.valmera.app.data.model.chat.DbMessage;
 import co.valmera.app.data.model.chat.DbParticipant;
 import co.valmera.app.data.model.chatV2.Conversation;
@@ -7,14 +9,14 @@ import co.valmera.app.data.model.chatV2.MessageV2;
 import co.valmera.app.data.model.chatV2.ParentMessageDetails;
 import co.valmera.app.data.model.chatV2.ReportAbusiveChat;
 
-import h9.FileDownloadCallback;
+import download.FileDownloadCallback;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import s5.MvpPresenterView;
-import s5.MvpBaseView;
+import mvp.MvpPresenterView;
+import mvp.MvpBaseView;
 
 /**
  * Contract for the chat screen as seen by its presenter: the presenter reads state through the
@@ -86,7 +88,7 @@ public interface ChatWindowView<V extends MvpBaseView> extends MvpPresenterView<
 
     void showPinnedMessage(MessageV2 message);
 
-    void showReportDialog(ReportAbusiveChat reportAbusiveChat);
+    void reportConversation(ReportAbusiveChat reportAbusiveChat);
 
     void showToast(String message);
 
@@ -109,4 +111,9 @@ public interface ChatWindowView<V extends MvpBaseView> extends MvpPresenterView<
     void uploadFile(File file, int type, String caption, boolean flag, ParentMessageDetails parentMessageDetails);
 
     void clearInput();
+
+    /** Replays the failed call that the tag names, with the values its error handler saved. */
+    void handleRetry(Bundle body, String tag);
+
+    void sendMessage(MessageV2 message);
 }

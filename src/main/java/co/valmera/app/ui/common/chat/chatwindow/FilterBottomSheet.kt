@@ -109,6 +109,8 @@ class FilterBottomSheet(
         appDownloads.addAll(downloads?.appDownloadsList?: emptyList())
         sectionName = downloads?.sectionName
         selectedAppDownloads = appDownloadsHash
+        recipientsAllSelected = appDownloads.size > 0 && selectedAppDownloads.containsKey(appDownloads[0].id)
+        batchesAppDownloadSelected = appDownloads.size > 1 && selectedAppDownloads.containsKey(appDownloads[1].id)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -220,7 +222,7 @@ class FilterBottomSheet(
             val sheetInternal = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
             if (sheetInternal != null) {
                 val behavior = BottomSheetBehavior.from(sheetInternal)
-                behavior.q0(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
         return view
@@ -403,9 +405,7 @@ class FilterBottomSheet(
                 Intent(activity, ShowAllFiltersActivity::class.java).apply {
                     putExtra("EXTRA_TYPE", 1)
                     putExtra("SELECTED_IDS", selectedBatches)
-                    // Started on the activity, so the activity receives the result. This
-                    // fragment's onActivityResult runs only if the activity forwards it.
-                    activity?.startActivityForResult(
+                    startActivityForResult(
                         this, 200
                     )
                 }
@@ -416,7 +416,7 @@ class FilterBottomSheet(
                 Intent(activity, ShowAllFiltersActivity::class.java).apply {
                     putExtra("EXTRA_TYPE", 2)
                     putExtra("SELECTED_IDS", selectedCourses)
-                    activity?.startActivityForResult(this, 201)
+                    startActivityForResult(this, 201)
                 }
         }
 

@@ -2,10 +2,20 @@ package co.valmera.app.ui.common.chat.chatwindow;
 
 import dagger.MembersInjector;
 
-import j6.MvpPresenterProvider;
-import j6.ShowAllFiltersView;
+import javax.inject.Provider;
 
 public final class ShowAllFiltersActivityMembersInjector implements MembersInjector<ShowAllFiltersActivity> {
+    private final Provider<MvpPresenterProvider<ShowAllFiltersView>> presenterProvider;
+
+    public ShowAllFiltersActivityMembersInjector(Provider<MvpPresenterProvider<ShowAllFiltersView>> presenterProvider) {
+        this.presenterProvider = presenterProvider;
+    }
+
+    @Override
+    public void injectMembers(ShowAllFiltersActivity instance) {
+        injectPresenter(instance, presenterProvider.get());
+    }
+
     /**
      * Stores the given presenter provider on the activity's presenter field, replacing any earlier
      * value.

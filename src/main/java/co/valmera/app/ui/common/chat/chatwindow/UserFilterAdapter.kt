@@ -19,13 +19,19 @@ class UserFilterAdapter(private val context: Context,
                         private val groupType: Int,
                         private val showAll: Boolean,
                         private val changeListener: OnFilterChangeListener,
-                        private var checkBoxClickedListener: CheckBoxClickedListener) :
+                        var checkBoxClickedListener: CheckBoxClickedListener) :
         RecyclerView.Adapter<UserFilterAdapter.FilterViewHolder>() {
 
     /**
      * Keyed by user id, so each user is selected at most once.
      */
-    private var selectedUsers: HashMap<Int, UserType> = HashMap()
+    var selectedUsers: HashMap<Int, UserType> = HashMap()
+        set(hashMap) {
+            // The map is kept by reference, not copied, so taps that add or remove entries also
+            // change the caller's map.
+            field = hashMap
+            notifyDataSetChanged()
+        }
 
     // Only the first five entries are shown unless the full list is requested
     override fun getItemCount(): Int {
@@ -41,17 +47,6 @@ class UserFilterAdapter(private val context: Context,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_filter_checkbox, parent, false)
         return FilterViewHolder(view)
-    }
-
-    fun getCheckBoxClickedListener(): CheckBoxClickedListener {
-        return checkBoxClickedListener
-    }
-
-    fun setSelectedUsers(hashMap: HashMap<Int, UserType>) {
-        // The map is kept by reference, not copied, so taps that add or remove entries also change
-        // the caller's map.
-        this.selectedUsers = hashMap
-        notifyDataSetChanged()
     }
 
     inner class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

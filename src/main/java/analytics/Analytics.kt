@@ -1,0 +1,11 @@
+package analytics
+
+import android.content.Context
+import android.util.Log
+
+/** The app's event log: each event with its properties goes to the system log. */
+object Analytics {
+    fun logEvent(name: String?, params: HashMap<String, Any>, context: Context) {
+        Log.i("Analytics", "$name $params")
+    }
+}
