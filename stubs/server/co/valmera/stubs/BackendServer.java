@@ -47,6 +47,7 @@ public final class BackendServer {
         state = new State();
         for (Routes routes : new Routes[]{
                 new CoreRoutes(),
+                new ChatRoutes(),
         }) {
             routes.register(this);
         }
