@@ -255,4 +255,17 @@ class ChatWindowActivityTest {
             .getAsJsonArray("participants").map { it.asInt })
         assertEquals(listOf("Hello Meera"), activity.texts())
     }
+
+    @Test
+    fun offlineActionsShowTheBannerAndChangeNothing() {
+        backend.logIn(1)
+        val activity = open(conversationId = "1")
+        val connectivity = activity.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        activity.imageViewInfo.click()
+        chooseItem(0)
+        assertEquals(View.VISIBLE, activity.textViewInternetBanner.visibility)
+        assertEquals(activity.getString(R.string.internet_connection_error), ShadowToast.getTextOfLatestToast())
+        assertTrue(state.find("conversations", 1).getAsJsonArray("muted").isEmpty)
+    }
 }
