@@ -44,9 +44,6 @@ final class ChatRoutes implements BackendServer.Routes {
                 for (String key : new String[]{"muted", "left"}) conversation.add(key, new JsonArray());
                 conversation.add("clearedAt", new JsonObject());
                 conversation.addProperty("replyStatus", 1);
-                for (String key : new String[]{"conversationSource", "conversationSourceId"}) {
-                    if (request.body.has(key)) conversation.add(key, request.body.get(key));
-                }
                 state.add("conversations", conversation);
             }
             if (request.body.has("messageDetails")) {
@@ -141,11 +138,10 @@ final class ChatRoutes implements BackendServer.Routes {
             if (conversation == null) return error(404, "No such conversation");
             JsonObject body = request.body;
             if (body.has("isMute")) mute(conversation, me, body.get("isMute").getAsInt());
-            if (body.has("clearConversation") && body.get("clearConversation").getAsInt() == 1) {
-                conversation.getAsJsonObject("clearedAt").addProperty(String.valueOf(me), lastMessageId());
-            }
-            if (body.has("deleteConversation") && body.get("deleteConversation").getAsInt() == 1) {
-                conversation.getAsJsonObject("clearedAt").addProperty(String.valueOf(me), lastMessageId());
+            for (String clear : new String[]{"clearConversation", "deleteConversation"}) {
+                if (body.has(clear) && body.get(clear).getAsInt() == 1) {
+                    conversation.getAsJsonObject("clearedAt").addProperty(String.valueOf(me), lastMessageId());
+                }
             }
             if (body.has("replyStatus")) conversation.add("replyStatus", body.get("replyStatus"));
             if (body.has("messageId")) conversation.add("pinnedMessageId", body.get("messageId"));

@@ -246,7 +246,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpPre
         compose(file, null);
     }
 
-    /** Pulling the list down loads the page before the oldest message shown. */
+    // pulling the list down loads the page before the oldest message shown
     @Override
     public void onRefresh() {
         String id = conversationId();
