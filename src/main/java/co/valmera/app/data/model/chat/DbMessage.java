@@ -2,9 +2,4 @@ package co.valmera.app.data.model.chat;
 
 /** A chat message as the local store keeps it. */
 public class DbMessage {
-    private String messageId;
-
-    public String getMessageId() {
-        return messageId;
-    }
 }

@@ -6,7 +6,6 @@ public class Conversation {
     private int conversationType;
     private String conversationName;
     private Integer isMute;
-    private Integer replyStatus;
     private Integer hasLeft;
     private MessageV2 pinnedMessageDetails;
 
@@ -24,10 +23,6 @@ public class Conversation {
 
     public Integer getIsMute() {
         return isMute;
-    }
-
-    public Integer getReplyStatus() {
-        return replyStatus;
     }
 
     public Integer getHasLeft() {

@@ -32,15 +32,11 @@ public class MessageV2 implements Parcelable {
 
     public void setMessageText(String messageText) { this.messageText = messageText; }
 
-    public String getMessageTime() { return messageTime; }
-
     public void setMessageTime(String messageTime) { this.messageTime = messageTime; }
 
     public int getMessageStatus() { return messageStatus; }
 
     public void setMessageStatus(int messageStatus) { this.messageStatus = messageStatus; }
-
-    public int getMessageType() { return messageType; }
 
     public void setMessageType(int messageType) { this.messageType = messageType; }
 
@@ -49,8 +45,6 @@ public class MessageV2 implements Parcelable {
     public String getMessageAttachmentLocalPath() { return messageAttachmentLocalPath; }
 
     public void setMessageAttachmentLocalPath(String path) { this.messageAttachmentLocalPath = path; }
-
-    public String getMessageAttachmentType() { return messageAttachmentType; }
 
     public void setMessageAttachmentType(String type) { this.messageAttachmentType = type; }
 
@@ -67,8 +61,6 @@ public class MessageV2 implements Parcelable {
     public ParentMessageDetails getParentMessageDetails() { return parentMessageDetails; }
 
     public void setParentMessageDetails(ParentMessageDetails details) { this.parentMessageDetails = details; }
-
-    public String getMessageIdentifierKey() { return messageIdentifierKey; }
 
     public void setMessageIdentifierKey(String key) { this.messageIdentifierKey = key; }
 
