@@ -44,6 +44,7 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         state = new State();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         for (Routes routes : new Routes[]{
                 new CoreRoutes(),
                 new SplashRoutes(),
@@ -57,10 +58,10 @@ public final class BackendServer {
                 new HomeworkRoutes(),
                 new TestRoutes(),
                 new CreateBatchRoutes(),
+                new ChatRoutes(),
         }) {
             routes.register(this);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }

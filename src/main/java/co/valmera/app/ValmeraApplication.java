@@ -98,4 +98,7 @@ public class ValmeraApplication extends Application {
     public void setCategoryPending(boolean pending) {
         categoryPending = pending;
     }
+    // chat window
+    /** The conversation the chat screen has open. */
+    public static String activeConversationId;
 }

@@ -40,6 +40,9 @@ public class AppComponent {
         BINDINGS.put(jg.TestUpdateMvpPresenter.class, co.valmera.app.ui.tutor.testdetails.testupdate.TestUpdatePresenter.class);
         BINDINGS.put(vd.SelectItemMvpPresenter.class, co.valmera.app.ui.tutor.createbatch.selectitem.SelectItemPresenter.class);
         BINDINGS.put(wd.StudentListMvpPresenter.class, co.valmera.app.ui.tutor.createbatch.selectstudents.StudentListPresenter.class);
+        // chat window and recipient filters
+        BINDINGS.put(co.valmera.app.ui.common.chat.chatwindow.MvpPresenterProvider.class,
+                co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersPresenter.class);
     }
 
     private final AppComponent parent;

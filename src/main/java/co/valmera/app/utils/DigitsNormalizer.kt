@@ -18,4 +18,16 @@ object DigitsNormalizer {
     /** The text with another inserted at an index: insert("abef", "cd", 2) is "abcdef". */
     @JvmStatic
     fun insert(source: String, insertion: String, index: Int): String = StringBuilder(source).insert(index, insertion).toString()
+    // chat window
+    /** Whether otherDate is the day before currentDate, both in the given format. */
+    @JvmStatic
+    fun isPreviousDay(format: String, currentDate: String, otherDate: String): Boolean {
+        val parser = java.text.SimpleDateFormat(format, java.util.Locale.getDefault())
+        val day = java.util.Calendar.getInstance().apply { time = parser.parse(currentDate)!!; add(java.util.Calendar.DATE, -1) }
+        return parser.format(day.time) == otherDate
+    }
+
+    /** The text with toInsert put in at index. */
+    @JvmStatic
+    fun insertAt(src: String, toInsert: String, index: Int): String = StringBuilder(src).insert(index, toInsert).toString()
 }

@@ -94,4 +94,9 @@ public final class ViewUtils {
     public static boolean isYes(Integer flag) {
         return flag != null && flag == AppConstants.TriState.YES.getValue();
     }
+
+    // chat window
+    public static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
 }

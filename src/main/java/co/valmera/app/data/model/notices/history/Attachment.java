@@ -10,6 +10,8 @@ public class Attachment {
 
     public String getUrl() { return url; }
 
+    public void setUrl(String url) { this.url = url; }
+
     public String getFileName() { return fileName; }
 
     public String getFormat() { return format; }
