@@ -11,6 +11,8 @@ import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel;
 import co.valmera.app.utils.AppConstants;
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -495,4 +497,15 @@ public interface DataManager {
     void setIsLeadEnquiryEnabledOnOrg(Integer flag);
 
     void setEnquiryEnabled(Integer flag);
+
+    // Coupons: CouponCreateDiscountType, CreateCoupon, CouponUsageDetails
+    String getCurrencyCode();
+
+    Observable<CouponBaseModel> getCouponDetails(String token, String couponCode);
+
+    Observable<JsonObject> validatePercentAmount(String token, JsonObject params);
+
+    Observable<CouponBaseModel> checkCouponCode(String token, String couponCode);
+
+    Observable<CouponRedemptionBaseModel> getCouponRedemptions(String token, String couponCode, int page);
 }

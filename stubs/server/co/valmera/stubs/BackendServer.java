@@ -47,6 +47,7 @@ public final class BackendServer {
         state = new State();
         for (Routes routes : new Routes[]{
                 new CoreRoutes(),
+                new CouponRoutes(),
         }) {
             routes.register(this);
         }

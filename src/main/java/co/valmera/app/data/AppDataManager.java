@@ -21,6 +21,8 @@ import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
 import co.valmera.app.data.network.ApiService;
 import co.valmera.app.data.network.retrofit.RxErrorHandlingCallAdapterFactory;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel;
 import co.valmera.app.utils.AppConstants;
 import data.DataManager;
 import io.reactivex.Observable;
@@ -861,4 +863,30 @@ public class AppDataManager implements DataManager {
 
     @Override
     public void setEnquiryEnabled(Integer flag) { setIsLeadEnquiryEnabledOnOrg(flag); }
+
+    // Coupons: CouponCreateDiscountType, CreateCoupon, CouponUsageDetails
+    /** The ISO code of the currency of the org's country, e.g. "INR" for "IN"; null when unknown. */
+    @Override
+    public String getCurrencyCode() {
+        String country = string("PREF_KEY_COUNTRY_CODE");
+        try {
+            return country == null ? null : java.util.Currency.getInstance(new java.util.Locale("", country)).getCurrencyCode();
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public Observable<CouponBaseModel> getCouponDetails(String token, String couponCode) { return api().getCouponDetails(token, couponCode); }
+
+    @Override
+    public Observable<JsonObject> validatePercentAmount(String token, JsonObject params) { return api().validatePercentAmount(token, params); }
+
+    @Override
+    public Observable<CouponBaseModel> checkCouponCode(String token, String couponCode) { return api().checkCouponCode(token, couponCode); }
+
+    @Override
+    public Observable<CouponRedemptionBaseModel> getCouponRedemptions(String token, String couponCode, int page) {
+        return api().getCouponRedemptions(token, couponCode, page);
+    }
 }

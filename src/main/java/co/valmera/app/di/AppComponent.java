@@ -29,6 +29,7 @@ public class AppComponent {
     private static final Map<Class<?>, Class<?>> BINDINGS = new HashMap<>();
 
     static {
+        BINDINGS.put(coupon.MvpPresenter.class, coupon.CreateCouponPresenter.class);
     }
 
     private final AppComponent parent;

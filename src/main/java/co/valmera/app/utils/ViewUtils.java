@@ -32,4 +32,12 @@ public final class ViewUtils {
     public static boolean isSet(Integer value) {
         return value != null && value > 0;
     }
+
+    // Coupons: CouponCreateDiscountType
+    /** The org's own currency follows its setting for the symbol after the amount, as ShareUtils does. */
+    public static boolean isPostfixCurrency(String currencyCode) {
+        data.DataManager dataManager = co.valmera.app.ValmeraApplication.getInstance().getDataManager();
+        return currencyCode != null && currencyCode.equals(dataManager.getCurrencyCode())
+                && isEnabled(dataManager.getCurrencyAfterAmount());
+    }
 }

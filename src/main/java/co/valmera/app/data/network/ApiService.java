@@ -7,12 +7,15 @@ import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -41,4 +44,17 @@ public interface ApiService {
 
     @POST("sync")
     Single<JsonObject> sync(@Header(AUTH) String token, @Body JsonObject body);
+
+    // Coupons: CouponCreateDiscountType, CreateCoupon, CouponUsageDetails
+    @GET("coupons/{code}")
+    Observable<CouponBaseModel> getCouponDetails(@Header(AUTH) String token, @Path("code") String code);
+
+    @POST("coupons/validate-percent")
+    Observable<JsonObject> validatePercentAmount(@Header(AUTH) String token, @Body JsonObject body);
+
+    @GET("coupons/check")
+    Observable<CouponBaseModel> checkCouponCode(@Header(AUTH) String token, @Query("code") String code);
+
+    @GET("coupons/{code}/redemptions")
+    Observable<CouponRedemptionBaseModel> getCouponRedemptions(@Header(AUTH) String token, @Path("code") String code, @Query("page") int page);
 }

@@ -172,4 +172,13 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
     public void dismissDialog() {
         hideLoading();
     }
+
+    // Coupons: CouponCreateDiscountType, CreateCoupon
+    public void showMessage(int resId) {
+        showToast(resId);
+    }
+
+    public void showError(String message) {
+        showToast(message);
+    }
 }

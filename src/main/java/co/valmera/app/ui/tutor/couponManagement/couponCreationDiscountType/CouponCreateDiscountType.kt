@@ -38,9 +38,9 @@ import com.google.gson.Gson
 import couponcreate.CouponCreatePresenter
 import couponcreate.CouponCreateView
 import datetime.DateUtils
-import helpers.ViewUtils
-import pickers.DatePickerFragment
-import pickers.TimePickerFragment
+import co.valmera.app.utils.ViewUtils
+import picker.DatePickerFragment
+import picker.TimePickerFragment
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -143,8 +143,6 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
   private fun showEndDatePicker() {
     datePickerDialogFragment.setTitle(getString(R.string.end_date))
     val selectedEndCalendar = Calendar.getInstance()
-    // This local picker shadows the injected one, so the title set just above does not reach it.
-    val datePickerDialogFragment = DatePickerFragment()
     datePickerDialogFragment.setDate(startCalendar[Calendar.YEAR], startCalendar[Calendar.MONTH], startCalendar[Calendar.DAY_OF_MONTH])
     // The minimum date is the current start, so the end date cannot fall before the start date.
     datePickerDialogFragment.setMinDate(startTimeMillis)
@@ -237,6 +235,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     if (!isEditMode && presenter.isBeforeCurrentTime(calendar, hourOfDay, minute)) {
       showToast(getString(R.string.start_date_shoule_be_after_current_time))
       showTimePicker(isStart, calendar)
+      return
     }
     calendar[Calendar.HOUR_OF_DAY] = hourOfDay
     calendar[Calendar.MINUTE] = minute
@@ -252,6 +251,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     if (presenter.isEndBeforeStart(calendar, startCalendar, hourOfDay, minute)) {
       showToast(getString(R.string.end_time_should_after_start))
       showTimePicker(isStart, calendar)
+      return
     }
     calendar[Calendar.HOUR_OF_DAY] = hourOfDay
     calendar[Calendar.MINUTE] = minute

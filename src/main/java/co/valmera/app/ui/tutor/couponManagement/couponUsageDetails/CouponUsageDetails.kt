@@ -65,8 +65,8 @@ class CouponUsageDetails : BaseActivity(), CouponUsageView,
     fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar?.n(true)
-        supportActionBar?.w(getString(R.string.coupon_usage_details))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.coupon_usage_details))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

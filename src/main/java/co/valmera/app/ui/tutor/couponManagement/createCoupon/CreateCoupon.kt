@@ -16,10 +16,15 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCourseDetails
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListModel
+import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import coupon.CouponCreateView
 import coupon.MvpPresenter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -43,8 +48,9 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
     // Starts at 0 until updateSubmitButton first runs, and onSubmitClicked treats any value other
     // than 2 as incomplete.
     var validationState = 0 // 1 - required fields not entered, 2- course details page
-    var codeSubject: dv.a_2<String>? = null
-    var codeDisposable: iu.b_2? = null
+    var codeSubject: PublishSubject<String>? = null
+    var codeDisposable: Disposable? = null
+    private var codeTaken = false
 
     private val couponTypeInfoKey = "COUPON_TYPE_INFO"
     private val couponMinimumInfoKey = "COUPON_MINIMUM_INFO"
@@ -265,22 +271,23 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
     fun updateSubmitButton(){
         // Ready means: a trimmed name of at least 3 characters, a trimmed code of at least 5, and
         // both limits non-empty and either "unlimited" (any case) or a non-zero integer. For
-        // example, name "Diwali", code "FEST5", total 1000 and per student 1 passes. The button
-        // stays enabled in both states and only its background changes, so a tap in state 1 runs
-        // the per-field checks in onSubmitClicked.
+        // example, name "Diwali", code "FEST5", total 1000 and per student 1 passes. Unless the
+        // code is taken, the button stays enabled in both states and only its background changes,
+        // so a tap in state 1 runs the per-field checks in onSubmitClicked.
         if (couponName.text.toString().trim().length >= 3 && couponCode.text.toString().trim().length >= 5 && (editStudentMaximum.text.toString().trim() != "") && (editStudentMaximum.text.toString().trim().isBlank() || editStudentMaximum.text.toString().trim().equals(getString(R.string.unlimited), true) || editStudentMaximum.text.toString().trim().toInt() != 0) && (editCodeMaximum.text.toString().trim() != "") && (editCodeMaximum.text.toString().trim().isBlank() || editCodeMaximum.text.toString().trim().equals(getString(R.string.unlimited), true) || editCodeMaximum.text.toString().trim().toInt() != 0)) {
             validationState = 2
-            button.isEnabled = true
-            button.background = w0.b_2.f(this, R.drawable.bg_button_click_color_primary)
+            button.isEnabled = !codeTaken
+            button.background = ContextCompat.getDrawable(this, R.drawable.bg_button_click_color_primary)
         } else {
             validationState = 1
-            button.isEnabled = true
-            button.background = w0.b_2.f(this, R.drawable.bg_rounded_grey)
+            button.isEnabled = !codeTaken
+            button.background = ContextCompat.getDrawable(this, R.drawable.bg_rounded_grey)
         }
     }
 
     // An available code re-enables the button that onCouponCodeTaken disabled.
     override fun onCouponCodeAvailable(message: String?) {
+        codeTaken = false
         greenTick.visibility = View.VISIBLE
         couponCodeError.text = getString(R.string.field_required)
         couponCodeError.visibility = View.GONE
@@ -288,6 +295,7 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
     }
 
     override fun onCouponCodeTaken(couponModel: CouponBaseModel) {
+        codeTaken = true
         greenTick.visibility = View.GONE
         couponCodeError.text = getString(R.string.coupon_code_not_available)
         couponCodeError.visibility = View.VISIBLE
@@ -440,7 +448,7 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
         couponDraft = gson.fromJson(intent.getStringExtra("PARAM_COUPON_BUNDLE"), CouponCreateModel::class.java)
         editMode = intent.getBooleanExtra("PARAM_EDIT_COUPON", false)
         if (editMode) {
-            supportActionBar?.w(getString(R.string.edit_coupon_code))
+            supportActionBar?.setTitle(getString(R.string.edit_coupon_code))
             editingCoupon = gson.fromJson(intent!!.getStringExtra("PARAM_COUPON_CODE"), CouponListModel::class.java)
             populateForm(editingCoupon)
         }
@@ -543,8 +551,8 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar?.n(true)
-        supportActionBar?.w(getString(R.string.create_coupon_code))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.create_coupon_code))
     }
 
     private fun setupCouponCodeWatcher() {
@@ -589,12 +597,12 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
 
         // codeSubject is assigned after the watcher is registered, so `?.` drops any emission made
         // before this point.
-        codeSubject = dv.a_2.d()
+        codeSubject = PublishSubject.create()
         // The debounce delay is 0 ms. Results arrive in onCouponCodeChecked, and errors are only
         // printed.
         codeDisposable = codeSubject?.debounce(0, TimeUnit.MILLISECONDS)
-            ?.subscribeOn(cv.a_2.b())
-            ?.observeOn(hu.a_2.a())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 { query ->  onCouponCodeChecked(query) },
                 { throwable -> printError(throwable)}

@@ -1,0 +1,71 @@
+package co.valmera.stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import static co.valmera.stubs.BackendServer.error;
+import static co.valmera.stubs.BackendServer.ok;
+
+/**
+ * Coupons: one coupon by code, whether a code is taken, the org's cap on percent discounts, and a
+ * coupon's redemptions page by page.
+ */
+final class CouponRoutes implements BackendServer.Routes {
+    static final int PAGE_SIZE = 5;
+
+    @Override
+    public void register(BackendServer server) {
+        State state = server.state;
+        state.seed("seed-coupons.json");
+        server.user("GET", "coupons/check", request -> {
+            JsonObject coupon = coupon(state, request.query.get("code"));
+            JsonObject reply = reply(coupon);
+            reply.addProperty("message", coupon == null ? "The code is available" : "The code is taken");
+            return ok(reply);
+        });
+        server.user("POST", "coupons/validate-percent", request -> {
+            if (!request.body.has("amount")) return error(400, "amount is required");
+            int amount = request.body.get("amount").getAsInt();
+            JsonObject reply = new JsonObject();
+            reply.addProperty("valid", amount >= 1 && amount <= state.data.getAsJsonObject("couponSettings").get("maxPercent").getAsInt());
+            return ok(reply);
+        });
+        server.user("GET", "coupons/([^/]+)/redemptions", request -> {
+            if (coupon(state, request.path.group(1)) == null) return error(404, "No such coupon");
+            int page = request.queryInt("page") == null ? 1 : request.queryInt("page");
+            JsonArray all = new JsonArray();
+            for (JsonElement item : state.list("couponRedemptions")) {
+                if (item.getAsJsonObject().get("couponCode").getAsString().equalsIgnoreCase(request.path.group(1))) all.add(item);
+            }
+            JsonArray news = new JsonArray();
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) news.add(all.get(i));
+            JsonObject data = new JsonObject();
+            data.addProperty("total", all.size());
+            data.add("news", news);
+            JsonObject reply = new JsonObject();
+            reply.add("data", data);
+            return ok(reply);
+        });
+        server.user("GET", "coupons/([^/]+)", request -> {
+            JsonObject coupon = coupon(state, request.path.group(1));
+            return coupon == null ? error(404, "No such coupon") : ok(reply(coupon));
+        });
+    }
+
+    /** The coupon holding the code, whatever its case, or null. */
+    private static JsonObject coupon(State state, String code) {
+        for (JsonElement item : state.list("coupons")) {
+            if (item.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code)) return item.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject reply(JsonObject coupon) {
+        JsonObject data = new JsonObject();
+        if (coupon != null) data.add("coupon", coupon);
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return reply;
+    }
+}
