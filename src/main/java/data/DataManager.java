@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import co.valmera.app.data.model.base.AuthTokenModel;
+import co.valmera.app.data.model.base.NameIdListResponse;
+import co.valmera.app.data.model.batch.overview.BatchDetailsResponse;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
@@ -508,4 +510,13 @@ public interface DataManager {
     Observable<CouponBaseModel> checkCouponCode(String token, String couponCode);
 
     Observable<CouponRedemptionBaseModel> getCouponRedemptions(String token, String couponCode, int page);
+
+    // Create class: CreateClassActivity
+    Observable<BatchDetailsResponse> getBatchDetails(String token, int batchId);
+
+    Observable<NameIdListResponse> getBatchSubjects(String token, int batchId);
+
+    Observable<NameIdListResponse> getFaculties(String token);
+
+    Observable<JsonObject> saveBatchTiming(String token, int batchId, JsonObject params);
 }

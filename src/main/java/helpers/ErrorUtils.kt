@@ -9,4 +9,13 @@ object ErrorUtils {
 
     fun getPermissionEnumsList(vararg permissions: String): List<PermissionEnum> =
         permissions.mapNotNull { PermissionEnum.fromManifestPermission(it) }
+
+    // Create class
+    /** A failure that is not shown to the user goes to the device log. */
+    fun logError(error: Throwable) {
+        android.util.Log.e("ErrorUtils", error.message, error)
+    }
+
+    fun getDrawable(@androidx.annotation.DrawableRes id: Int, context: android.content.Context): android.graphics.drawable.Drawable? =
+        androidx.core.content.ContextCompat.getDrawable(context, id)
 }

@@ -24,6 +24,8 @@ class DatePickerFragment : DialogFragment() {
         date.set(year, month, day)
     }
 
+    fun setInitialDate(year: Int, month: Int, day: Int) = setDate(year, month, day)
+
     fun setMinDate(millis: Long) {
         minDate = millis
     }
@@ -31,6 +33,8 @@ class DatePickerFragment : DialogFragment() {
     fun setOnDateSetListener(listener: (Int, Int, Int) -> Unit) {
         this.listener = listener
     }
+
+    fun setDateSetListener(listener: (Int, Int, Int) -> Unit) = setOnDateSetListener(listener)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = DatePickerDialog(requireContext(), { _, year, month, day -> listener?.invoke(year, month, day) },

@@ -21,9 +21,13 @@ class TimePickerFragment : DialogFragment() {
         this.is24Hour = is24Hour
     }
 
+    fun setInitialTime(hour: Int, minute: Int, is24Hour: Boolean) = setTime(hour, minute, is24Hour)
+
     fun setOnTimeSetListener(listener: (Int, Int) -> Unit) {
         this.listener = listener
     }
+
+    fun setTimeSetListener(listener: (Int, Int) -> Unit) = setOnTimeSetListener(listener)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         TimePickerDialog(requireContext(), { _, hourOfDay, minute -> listener?.invoke(hourOfDay, minute) },

@@ -48,6 +48,7 @@ public final class BackendServer {
         for (Routes routes : new Routes[]{
                 new CoreRoutes(),
                 new CouponRoutes(),
+                new CreateClassRoutes(),
         }) {
             routes.register(this);
         }

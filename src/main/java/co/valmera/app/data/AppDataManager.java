@@ -14,6 +14,8 @@ import java.util.List;
 
 import co.valmera.app.R;
 import co.valmera.app.data.model.base.AuthTokenModel;
+import co.valmera.app.data.model.base.NameIdListResponse;
+import co.valmera.app.data.model.batch.overview.BatchDetailsResponse;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
@@ -888,5 +890,20 @@ public class AppDataManager implements DataManager {
     @Override
     public Observable<CouponRedemptionBaseModel> getCouponRedemptions(String token, String couponCode, int page) {
         return api().getCouponRedemptions(token, couponCode, page);
+    }
+
+    // Create class: CreateClassActivity
+    @Override
+    public Observable<BatchDetailsResponse> getBatchDetails(String token, int batchId) { return api().getBatchDetails(token, batchId); }
+
+    @Override
+    public Observable<NameIdListResponse> getBatchSubjects(String token, int batchId) { return api().getBatchSubjects(token, batchId); }
+
+    @Override
+    public Observable<NameIdListResponse> getFaculties(String token) { return api().getFaculties(token); }
+
+    @Override
+    public Observable<JsonObject> saveBatchTiming(String token, int batchId, JsonObject params) {
+        return api().saveBatchTiming(token, batchId, params);
     }
 }

@@ -3,6 +3,8 @@ package co.valmera.app.data.network;
 import com.google.gson.JsonObject;
 
 import co.valmera.app.data.model.base.AuthTokenModel;
+import co.valmera.app.data.model.base.NameIdListResponse;
+import co.valmera.app.data.model.batch.overview.BatchDetailsResponse;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
@@ -57,4 +59,17 @@ public interface ApiService {
 
     @GET("coupons/{code}/redemptions")
     Observable<CouponRedemptionBaseModel> getCouponRedemptions(@Header(AUTH) String token, @Path("code") String code, @Query("page") int page);
+
+    // Create class: CreateClassActivity
+    @GET("batches/{id}")
+    Observable<BatchDetailsResponse> getBatchDetails(@Header(AUTH) String token, @Path("id") int batchId);
+
+    @GET("batches/{id}/subjects")
+    Observable<NameIdListResponse> getBatchSubjects(@Header(AUTH) String token, @Path("id") int batchId);
+
+    @GET("faculties")
+    Observable<NameIdListResponse> getFaculties(@Header(AUTH) String token);
+
+    @POST("batches/{id}/timings")
+    Observable<JsonObject> saveBatchTiming(@Header(AUTH) String token, @Path("id") int batchId, @Body JsonObject body);
 }

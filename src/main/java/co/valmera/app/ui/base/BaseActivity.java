@@ -173,12 +173,16 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
         hideLoading();
     }
 
-    // Coupons: CouponCreateDiscountType, CreateCoupon
+    // Coupons: CouponCreateDiscountType, CreateCoupon; create class: CreateClassActivity
     public void showMessage(int resId) {
         showToast(resId);
     }
 
     public void showError(String message) {
         showToast(message);
+    }
+
+    public void showError(int resId) {
+        showToast(resId);
     }
 }

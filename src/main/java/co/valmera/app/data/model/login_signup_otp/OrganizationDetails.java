@@ -140,4 +140,9 @@ public class OrganizationDetails {
     public Integer getNewLiveServiceEnabled() { return newLiveServiceEnabled; }
 
     public Integer getAllowExceedsCapabilitiesExo() { return allowExceedsCapabilitiesExo; }
+
+    // Create class
+    private Integer isOneTimeClassEnabled;
+
+    public Integer getIsOneTimeClassEnabled() { return isOneTimeClassEnabled; }
 }

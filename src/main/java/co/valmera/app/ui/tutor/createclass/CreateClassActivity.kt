@@ -71,7 +71,7 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayAdapter.DayAdapt
         setContentView(R.layout.activity_create_class)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // Injection and attachView come before the early finish below, because onDestroy always
-        // calls presenter.detachView, and an uninjected lateinit presenter would throw there.
+        // calls presenter.onDetach, and an uninjected lateinit presenter would throw there.
         attachPresenter()
 
         // -1 marks a missing batch id. The screen closes before initializeData, so no other extra
@@ -87,7 +87,7 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayAdapter.DayAdapt
     }
 
     override fun onDestroy() {
-        presenter.detachView()
+        presenter.onDetach()
         super.onDestroy()
     }
 
@@ -106,19 +106,18 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayAdapter.DayAdapt
             // Subject and faculty pickers share request code 1234. The returned
             // param_add_option_type tells them apart.
             1234 -> {
-                // The result must always carry param_add_option_type. The non-null cast throws
-                // when data or the extra is absent, even on cancel.
-                val catalogLevel = data?.getSerializableExtra("param_add_option_type") as AppConstants.ADD_OPTION_TYPE
+                // Without data or param_add_option_type (a plain back) nothing changes.
+                val catalogLevel = data?.getSerializableExtra("param_add_option_type") as? AppConstants.CatalogLevel
                 if (resultCode == RESULT_OK) {
                     when (catalogLevel) {
-                        AppConstants.ADD_OPTION_TYPE.Subject -> {
+                        AppConstants.CatalogLevel.Subject -> {
                             // A missing list becomes an empty list rather than null.
                             presenter.subjects = data?.getParcelableArrayListExtra<NameId>("param_selectable_list") ?: ArrayList()
                             presenter.selectedSubject = data?.getParcelableExtra("param_selected_item")
                             findViewById<TextView>(R.id.tv_select_subject).text = presenter.selectedSubject?.name
                             findViewById<TextView>(R.id.tv_select_subject).setTextColor(resources.getColor(R.color.color_DE000000))
                         }
-                        AppConstants.ADD_OPTION_TYPE.Faculty -> {
+                        AppConstants.CatalogLevel.Faculty -> {
                             presenter.faculties = data?.getParcelableArrayListExtra<NameId>("param_selectable_list") ?: ArrayList()
                             presenter.selectedFaculty = data?.getParcelableExtra("param_selected_item")
                             findViewById<TextView>(R.id.tv_select_faculty).text = presenter.selectedFaculty?.name
@@ -128,9 +127,9 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayAdapter.DayAdapt
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     when (catalogLevel) {
-                        AppConstants.ADD_OPTION_TYPE.Subject -> presenter.subjects =
+                        AppConstants.CatalogLevel.Subject -> presenter.subjects =
                             data?.getParcelableArrayListExtra("param_selectable_list") ?: ArrayList()
-                        AppConstants.ADD_OPTION_TYPE.Faculty -> presenter.faculties =
+                        AppConstants.CatalogLevel.Faculty -> presenter.faculties =
                             data?.getParcelableArrayListExtra("param_selectable_list") ?: ArrayList()
                         else -> {}
                     }
@@ -352,7 +351,7 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayAdapter.DayAdapt
                 presenter.selectableSubjects
             )
             intent.putExtra("param_selected_item", presenter.selectedSubject)
-            intent.putExtra("param_add_option_type", AppConstants.ADD_OPTION_TYPE.Subject)
+            intent.putExtra("param_add_option_type", AppConstants.CatalogLevel.Subject)
             // The subject picker receives the batch id, while the faculty picker below receives
             // the batch code.
             intent.putExtra("param_add_option_id", batchId)
@@ -368,7 +367,7 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayAdapter.DayAdapt
                 presenter.selectableFaculties
             )
             intent.putExtra("param_selected_item", presenter.selectedFaculty)
-            intent.putExtra("param_add_option_type", AppConstants.ADD_OPTION_TYPE.Faculty)
+            intent.putExtra("param_add_option_type", AppConstants.CatalogLevel.Faculty)
             intent.putExtra("param_add_option_id", batchCode)
             startActivityForResult(intent, 1234)
         }
@@ -466,7 +465,7 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayAdapter.DayAdapt
     private fun trackEvent(eventName: String) {
         try {
             val map = HashMap<String, Any>()
-            if (presenter.isTutor) {
+            if (presenter.isTutor()) {
                 map["tutor_id"] = presenter.tutor.id
             }
             if (batchId != -1) {
