@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import picker.DatePickerFragment
 import picker.TimePickerFragment
@@ -103,6 +104,22 @@ class CouponCreateDiscountTypeTest {
         assertEquals(-1f, draft.maxAmount)
         assertEquals(1f, draft.minimumCartValueAllowed)
         assertEquals("-1", draft.endDateTime)
+    }
+
+    @Test
+    fun orgCurrencyShownAfterTheAmountAndTheMinimumOrderInfoSheet() {
+        backend.dataManager.setCountryCode("IN")
+        backend.dataManager.setPrefixPostFix(1)
+        val screen = open()
+        screen.view<EditText>(R.id.discountAmount).setText("150")
+        assertEquals(View.VISIBLE, screen.view<TextView>(R.id.postfixCurrencySymbol).visibility)
+        assertEquals(View.GONE, screen.view<TextView>(R.id.discountAmountSymbol).visibility)
+
+        screen.view<View>(R.id.ivMinimumOrderInfo).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        sheet.findViewById<Button>(co.valmera.radiance.R.id.tv_apply).performClick()
+        assertFalse(sheet.isShowing)
     }
 
     @Test
