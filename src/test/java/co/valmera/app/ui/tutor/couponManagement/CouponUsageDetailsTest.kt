@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CouponUsageDetailsTest {
@@ -57,5 +58,11 @@ class CouponUsageDetailsTest {
         val screen = open("FLAT200")
         assertEquals(View.VISIBLE, screen.emptyState.visibility)
         assertEquals(View.GONE, screen.redeemList.visibility)
+    }
+
+    @Test
+    fun unknownCouponShowsTheServersError() {
+        open("NOSUCH")
+        assertEquals("No such coupon", ShadowToast.getTextOfLatestToast())
     }
 }

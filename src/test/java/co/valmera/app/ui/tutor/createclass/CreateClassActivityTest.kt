@@ -75,6 +75,12 @@ class CreateClassActivityTest {
     }
 
     @Test
+    fun unknownBatchShowsTheServersError() {
+        open(99)
+        assertEquals("No such batch", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun withoutABatchIdItToastsAndCloses() {
         val screen = Robolectric.buildActivity(CreateClassActivity::class.java).setup().get()
         assertEquals("The batch could not be shown", ShadowToast.getTextOfLatestToast())
