@@ -30,6 +30,8 @@ import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
 import address.ShipmentAddressResponseModel;
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.base.NameId;
+import co.valmera.app.data.model.base.NameIdListResponse;
+import co.valmera.app.data.model.batch.overview.BatchDetailsResponse;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.data.model.liveClasses.FolderDetailsResult;
@@ -41,6 +43,8 @@ import co.valmera.app.data.model.dynamiccards.cards.FetchCardsResponseModel;
 import co.valmera.app.data.model.splash.OrgSettingsResponse;
 import co.valmera.app.data.model.tabs.BottomTabsResponse;
 import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel;
 import co.valmera.app.utils.AppConstants;
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -772,4 +776,23 @@ public interface DataManager {
     Observable<MessageV2> sendMessage(String token, MessageV2 message);
 
     Observable<RecipientFilters> getRecipientFilters(String token);
+    // Coupons: CouponCreateDiscountType, CreateCoupon, CouponUsageDetails
+    String getCurrencyCode();
+
+    Observable<CouponBaseModel> getCouponDetails(String token, String couponCode);
+
+    Observable<JsonObject> validatePercentAmount(String token, JsonObject params);
+
+    Observable<CouponBaseModel> checkCouponCode(String token, String couponCode);
+
+    Observable<CouponRedemptionBaseModel> getCouponRedemptions(String token, String couponCode, int page);
+
+    // Create class: CreateClassActivity
+    Observable<BatchDetailsResponse> getBatchDetails(String token, int batchId);
+
+    Observable<NameIdListResponse> getBatchSubjects(String token, int batchId);
+
+    Observable<NameIdListResponse> getFaculties(String token);
+
+    Observable<JsonObject> saveBatchTiming(String token, int batchId, JsonObject params);
 }

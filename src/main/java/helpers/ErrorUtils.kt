@@ -16,4 +16,12 @@ object ErrorUtils {
     fun logException(e: Exception) {
         android.util.Log.e("ErrorUtils", e.message, e)
     }
+    // Create class
+    /** A failure that is not shown to the user goes to the device log. */
+    fun logError(error: Throwable) {
+        android.util.Log.e("ErrorUtils", error.message, error)
+    }
+
+    fun getDrawable(@androidx.annotation.DrawableRes id: Int, context: android.content.Context): android.graphics.drawable.Drawable? =
+        androidx.core.content.ContextCompat.getDrawable(context, id)
 }

@@ -59,6 +59,8 @@ public final class BackendServer {
                 new TestRoutes(),
                 new CreateBatchRoutes(),
                 new ChatRoutes(),
+                new CouponRoutes(),
+                new CreateClassRoutes(),
         }) {
             routes.register(this);
         }

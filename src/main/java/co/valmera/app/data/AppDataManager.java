@@ -38,6 +38,8 @@ import co.valmera.app.data.model.antmedia.JoinSessionResponse;
 import co.valmera.app.data.model.antmedia.JoinSessionResponseV3;
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.base.NameId;
+import co.valmera.app.data.model.base.NameIdListResponse;
+import co.valmera.app.data.model.batch.overview.BatchDetailsResponse;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.data.model.liveClasses.FolderDetailsResult;
@@ -51,6 +53,8 @@ import co.valmera.app.data.model.tabs.BottomTabsResponse;
 import co.valmera.app.data.network.ApiService;
 import co.valmera.app.data.network.retrofit.RxErrorHandlingCallAdapterFactory;
 import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel;
 import co.valmera.app.utils.AppConstants;
 import data.DataManager;
 import io.reactivex.Observable;
@@ -1297,4 +1301,44 @@ public class AppDataManager implements DataManager {
 
     @Override
     public Observable<RecipientFilters> getRecipientFilters(String token) { return api().getRecipientFilters(token); }
+    // Coupons: CouponCreateDiscountType, CreateCoupon, CouponUsageDetails
+    /** The ISO code of the currency of the org's country, e.g. "INR" for "IN"; null when unknown. */
+    @Override
+    public String getCurrencyCode() {
+        String country = string("PREF_KEY_COUNTRY_CODE");
+        try {
+            return country == null ? null : java.util.Currency.getInstance(new java.util.Locale("", country)).getCurrencyCode();
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public Observable<CouponBaseModel> getCouponDetails(String token, String couponCode) { return api().getCouponDetails(token, couponCode); }
+
+    @Override
+    public Observable<JsonObject> validatePercentAmount(String token, JsonObject params) { return api().validatePercentAmount(token, params); }
+
+    @Override
+    public Observable<CouponBaseModel> checkCouponCode(String token, String couponCode) { return api().checkCouponCode(token, couponCode); }
+
+    @Override
+    public Observable<CouponRedemptionBaseModel> getCouponRedemptions(String token, String couponCode, int page) {
+        return api().getCouponRedemptions(token, couponCode, page);
+    }
+
+    // Create class: CreateClassActivity
+    @Override
+    public Observable<BatchDetailsResponse> getBatchDetails(String token, int batchId) { return api().getBatchDetails(token, batchId); }
+
+    @Override
+    public Observable<NameIdListResponse> getBatchSubjects(String token, int batchId) { return api().getBatchSubjects(token, batchId); }
+
+    @Override
+    public Observable<NameIdListResponse> getFaculties(String token) { return api().getFaculties(token); }
+
+    @Override
+    public Observable<JsonObject> saveBatchTiming(String token, int batchId, JsonObject params) {
+        return api().saveBatchTiming(token, batchId, params);
+    }
 }

@@ -43,6 +43,7 @@ public class AppComponent {
         // chat window and recipient filters
         BINDINGS.put(co.valmera.app.ui.common.chat.chatwindow.MvpPresenterProvider.class,
                 co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersPresenter.class);
+        BINDINGS.put(coupon.MvpPresenter.class, coupon.CreateCouponPresenter.class);
     }
 
     private final AppComponent parent;

@@ -30,4 +30,15 @@ object DigitsNormalizer {
     /** The text with toInsert put in at index. */
     @JvmStatic
     fun insertAt(src: String, toInsert: String, index: Int): String = StringBuilder(src).insert(index, toInsert).toString()
+    // Create class: times kept as "HH:mm:ss" and shown as "hh:mm aa"
+    @JvmStatic
+    fun padTwoDigits(digits: String): String = normalize(digits)
+
+    /** "14:05:00" shows as "02:05 PM". */
+    @JvmStatic
+    fun formatTimeForDisplay(time: String): String =
+        java.text.SimpleDateFormat("hh:mm aa", java.util.Locale.getDefault()).format(parseTime(time))
+
+    @JvmStatic
+    fun parseTime(time: String): java.util.Date = java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.getDefault()).parse(time)!!
 }

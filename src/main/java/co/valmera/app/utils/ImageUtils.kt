@@ -1,6 +1,8 @@
 package co.valmera.app.utils
 
+import android.graphics.Color
 import android.widget.ImageView
+import android.widget.TextView
 import com.bumptech.glide.Glide
 
 object ImageUtils {
@@ -9,5 +11,12 @@ object ImageUtils {
     fun loadImage(view: ImageView, url: String?, userName: String?) {
         view.contentDescription = userName
         Glide.with(view).load(url).into(view)
+    }
+
+    /** Colours a text view: its text in textColor, its hint in hintColor (e.g. "#9e9e9e"). */
+    @JvmStatic
+    fun setTextViewColors(textView: TextView, textColor: String, hintColor: String) {
+        textView.setTextColor(Color.parseColor(textColor))
+        textView.setHintTextColor(Color.parseColor(hintColor))
     }
 }

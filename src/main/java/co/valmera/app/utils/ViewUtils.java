@@ -99,4 +99,12 @@ public final class ViewUtils {
     public static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
     }
+
+    // Coupons: CouponCreateDiscountType
+    /** The org's own currency follows its setting for the symbol after the amount, as ShareUtils does. */
+    public static boolean isPostfixCurrency(String currencyCode) {
+        data.DataManager dataManager = co.valmera.app.ValmeraApplication.getInstance().getDataManager();
+        return currencyCode != null && currencyCode.equals(dataManager.getCurrencyCode())
+                && isEnabled(dataManager.getCurrencyAfterAmount());
+    }
 }

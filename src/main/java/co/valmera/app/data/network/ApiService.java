@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import address.ShipmentAddressResponseModel;
 import co.valmera.app.data.model.base.AuthTokenModel;
 import co.valmera.app.data.model.base.NameId;
+import co.valmera.app.data.model.base.NameIdListResponse;
+import co.valmera.app.data.model.batch.overview.BatchDetailsResponse;
 import co.valmera.app.data.model.common.BlockedPackagesResponse;
 import co.valmera.app.data.model.liveClasses.FolderDetailsResult;
 import co.valmera.app.data.model.liveClasses.courseList.CourseListModel;
@@ -42,6 +44,8 @@ import co.valmera.app.data.model.dynamiccards.cards.FetchCardsResponseModel;
 import co.valmera.app.data.model.splash.OrgSettingsResponse;
 import co.valmera.app.data.model.tabs.BottomTabsResponse;
 import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import retrofit2.http.Body;
@@ -333,4 +337,29 @@ public interface ApiService {
 
     @GET("chat/recipient-filters")
     Observable<RecipientFilters> getRecipientFilters(@Header(AUTH) String token);
+    // Coupons: CouponCreateDiscountType, CreateCoupon, CouponUsageDetails
+    @GET("coupons/{code}")
+    Observable<CouponBaseModel> getCouponDetails(@Header(AUTH) String token, @Path("code") String code);
+
+    @POST("coupons/validate-percent")
+    Observable<JsonObject> validatePercentAmount(@Header(AUTH) String token, @Body JsonObject body);
+
+    @GET("coupons/check")
+    Observable<CouponBaseModel> checkCouponCode(@Header(AUTH) String token, @Query("code") String code);
+
+    @GET("coupons/{code}/redemptions")
+    Observable<CouponRedemptionBaseModel> getCouponRedemptions(@Header(AUTH) String token, @Path("code") String code, @Query("page") int page);
+
+    // Create class: CreateClassActivity
+    @GET("batches/{id}")
+    Observable<BatchDetailsResponse> getBatchDetails(@Header(AUTH) String token, @Path("id") int batchId);
+
+    @GET("batches/{id}/subjects")
+    Observable<NameIdListResponse> getBatchSubjects(@Header(AUTH) String token, @Path("id") int batchId);
+
+    @GET("faculties")
+    Observable<NameIdListResponse> getFaculties(@Header(AUTH) String token);
+
+    @POST("batches/{id}/timings")
+    Observable<JsonObject> saveBatchTiming(@Header(AUTH) String token, @Path("id") int batchId, @Body JsonObject body);
 }

@@ -274,4 +274,17 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
     public void onError(String message) {
         showToast(message != null ? message : getString(R.string.some_error));
     }
+
+    // Coupons: CouponCreateDiscountType, CreateCoupon; create class: CreateClassActivity
+    public void showMessage(int resId) {
+        showToast(resId);
+    }
+
+    public void showError(String message) {
+        showToast(message);
+    }
+
+    public void showError(int resId) {
+        showToast(resId);
+    }
 }

@@ -183,4 +183,8 @@ public class OrganizationDetails {
 
         public String getDeeplink() { return deeplink; }
     }
+    // Create class
+    private Integer isOneTimeClassEnabled;
+
+    public Integer getIsOneTimeClassEnabled() { return isOneTimeClassEnabled; }
 }
