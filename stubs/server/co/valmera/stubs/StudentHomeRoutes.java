@@ -124,7 +124,7 @@ final class StudentHomeRoutes implements BackendServer.Routes {
             for (JsonElement item : state.list("couponRedemptions")) {
                 if (item.getAsJsonObject().get("userId").equals(request.user.get("id"))) latest = item.getAsJsonObject();
             }
-            if (latest == null) return error(404, "No coupon to update");
+            if (latest == null) return ok(wrap("message", "No coupon to update"));
             latest.addProperty("status", string(request.body, "status"));
             return ok(wrap("message", "Coupon updated"));
         });
