@@ -110,9 +110,12 @@ class StudentHomeActivityTest {
         assertFalse(activity.binding.fab.isOrWillBeShown)
         assertTrue(events.any { it is PlayerAction && it.type == AppConstants.PlayerAction.PLAYER_ACTION_PAUSE })
         assertTrue((activity.pagerAdapter.getItem(2) as BaseFragment).isLoaded)
+        assertEquals(View.VISIBLE, activity.binding.layoutStickyCard.clStickyCard.visibility)
         activity.binding.bottomView.selectedItemId = 0
         idle()
         assertTrue(activity.binding.fab.isOrWillBeShown)
+        // the sticky card stays off the batches tab
+        assertEquals(View.GONE, activity.binding.layoutStickyCard.clStickyCard.visibility)
         // the store tab tells the server's funnel
         activity.binding.bottomView.selectedItemId = 3
         idle()
