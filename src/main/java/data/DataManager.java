@@ -1,5 +1,7 @@
 package data;
 
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
+import co.valmera.app.data.model.sms.SmsDetailsModel;
 import java.util.HashSet;
 import co.valmera.app.data.model.batch.list.TotalBatchesModel;
 import co.valmera.app.data.model.payments.SendReminderModel;
@@ -621,4 +623,16 @@ public interface DataManager {
     Integer getReviewerStatus();
 
     String getImpressionId();
+
+    // SMS and live-stream recharge (SmsRechargeActivity) and the upgrade-to-pro dialog (UpgradeProTutorFragment)
+    Observable<SmsDetailsModel> getSmsDetails(String token);
+
+    Observable<LiveStreamResponseModel> getLiveStreamDetails(String token);
+
+    Observable<BaseResponseModel> rechargeSms(String token, JsonObject body);
+
+    Observable<BaseResponseModel> rechargeLiveStream(String token, JsonObject body);
+
+    /** The upgrade-to-pro prompt's JSON, as setShiftToPro / setUpgradeToProJson store it. */
+    String getUpgradeProModelJson();
 }

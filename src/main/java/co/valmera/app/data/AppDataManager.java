@@ -1,5 +1,7 @@
 package co.valmera.app.data;
 
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
+import co.valmera.app.data.model.sms.SmsDetailsModel;
 import java.util.HashSet;
 import co.valmera.app.data.model.batch.list.TotalBatchesModel;
 import co.valmera.app.data.model.payments.SendReminderModel;
@@ -1056,4 +1058,20 @@ public class AppDataManager implements DataManager {
 
     @Override
     public String getImpressionId() { return string("PREF_KEY_IMPRESSION_ID"); }
+
+    // SMS and live-stream recharge (SmsRechargeActivity) and the upgrade-to-pro dialog (UpgradeProTutorFragment)
+    @Override
+    public Observable<SmsDetailsModel> getSmsDetails(String token) { return api().getSmsDetails(token); }
+
+    @Override
+    public Observable<LiveStreamResponseModel> getLiveStreamDetails(String token) { return api().getLiveStreamDetails(token); }
+
+    @Override
+    public Observable<BaseResponseModel> rechargeSms(String token, JsonObject body) { return api().rechargeSms(token, body); }
+
+    @Override
+    public Observable<BaseResponseModel> rechargeLiveStream(String token, JsonObject body) { return api().rechargeLiveStream(token, body); }
+
+    @Override
+    public String getUpgradeProModelJson() { return string("PREF_KEY_UPGRADE_TO_PRO"); }
 }

@@ -1,5 +1,7 @@
 package co.valmera.app.data.network;
 
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
+import co.valmera.app.data.model.sms.SmsDetailsModel;
 import co.valmera.app.data.model.batch.list.TotalBatchesModel;
 import co.valmera.app.data.model.payments.SendReminderModel;
 import co.valmera.app.data.model.payments.transactions.FeeTransactionModel;
@@ -141,4 +143,17 @@ public interface ApiService {
 
     @POST("funnel/events")
     Observable<JsonObject> trackFunnelEvent(@Header(AUTH) String token, @Body JsonObject body);
+    // SMS and live-stream recharge: SmsRechargeActivity
+
+    @GET("sms/details")
+    Observable<SmsDetailsModel> getSmsDetails(@Header(AUTH) String token);
+
+    @GET("live-stream/details")
+    Observable<LiveStreamResponseModel> getLiveStreamDetails(@Header(AUTH) String token);
+
+    @POST("sms/recharge")
+    Observable<BaseResponseModel> rechargeSms(@Header(AUTH) String token, @Body JsonObject body);
+
+    @POST("live-stream/recharge")
+    Observable<BaseResponseModel> rechargeLiveStream(@Header(AUTH) String token, @Body JsonObject body);
 }

@@ -162,4 +162,20 @@ public class OrganizationDetails {
     public Integer getIsVoiceNotesEnabled() { return isVoiceNotesEnabled; }
 
     public Integer getIsNotificationEnabled() { return isNotificationEnabled; }
+
+    // bulk-add error list (StudentErrorListInfoActivity)
+    private HelpAndSupport helpAndSupport;
+
+    public HelpAndSupport getHelpAndSupport() { return helpAndSupport; }
+
+    public static class HelpAndSupport {
+        private String deeplink;
+
+        public String getDeeplink() { return deeplink; }
+    }
+
+    // SMS and live-stream recharge (SmsRechargeActivity)
+    private Integer isRechargeDisabled;
+
+    public Integer getIsRechargeDisabled() { return isRechargeDisabled; }
 }

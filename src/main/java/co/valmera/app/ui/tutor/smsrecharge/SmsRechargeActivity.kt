@@ -14,13 +14,13 @@ import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import co.valmera.app.utils.ShareUtils
-import deeplink.DeeplinkUtils
+import mg.DeepLinkHelper
 import smsrecharge.SmsRechargePresenter
 import smsrecharge.SmsRechargeView
 import viewutils.toVisibility
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_sms_recharge.*
-import w0.b_2
+import androidx.core.content.ContextCompat
 import java.util.Locale
 
 /**
@@ -43,7 +43,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
         if (presenter.isRechargeDisabled()) {
             // Recharge is not available here: send the user to help and support instead
             presenter.getOrganizationDetails()?.helpAndSupport?.deeplink?.let {
-                DeeplinkUtils.openDeeplink(this, it, presenter.getLoggedInUser().type)
+                DeepLinkHelper.openDeepLink(this, presenter.getDataManager().accessToken, presenter.getUserModel().type)
             }
             finish()
         } else {
@@ -66,17 +66,17 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
 
     private fun setupPresenter() {
         activityComponent().inject(this)
-        presenter.onAttach(this)
+        presenter.attachView(this)
     }
 
     private fun setupToolbar(isLive: Boolean) {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar!!.n(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         if (isLive) {
-            supportActionBar!!.w(getString(R.string.recharge_live))
+            supportActionBar!!.setTitle(getString(R.string.recharge_live))
         } else {
-            supportActionBar!!.w(getString(R.string.sms_recharge_header))
+            supportActionBar!!.setTitle(getString(R.string.sms_recharge_header))
         }
     }
 
@@ -122,7 +122,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
         btn_pay.setOnClickListener {
             // An empty field counts as zero, so this also stops paying with nothing entered.
             if (smsUnits == 0L) {
-                showError(R.string.select_non_zero_value)
+                showErrorRes(R.string.select_non_zero_value)
                 return@setOnClickListener
             }
             if (live) {
@@ -190,7 +190,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
 
             // Without a payment id, no recharge request is sent.
             if (transactionId == null) {
-                showError(R.string.error_occured)
+                showErrorRes(R.string.error_occured)
                 return
             }
 
@@ -232,9 +232,9 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
         btn_pay.text = rechargeText
         // The clear link is shown dimmed while nothing is entered.
         if (smsUnits == 0L)
-            tv_clear.setTextColor(b_2.d(this, R.color.colorSecondaryText))
+            tv_clear.setTextColor(ContextCompat.getColor(this, R.color.colorSecondaryText))
         else
-            tv_clear.setTextColor(b_2.d(this, R.color.colorPrimary))
+            tv_clear.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
     }
 
     @SuppressLint("DefaultLocale", "SetTextI18n")
@@ -249,9 +249,9 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
         val rechargeText = "${getString(R.string.recharge_for, ShareUtils.getInstance().formatAmountWithDecimals(amountTotal.toString(), 2))}"
         btn_pay.text = rechargeText
         if (smsUnits == 0L)
-            tv_clear.setTextColor(b_2.d(this, R.color.colorSecondaryText))
+            tv_clear.setTextColor(ContextCompat.getColor(this, R.color.colorSecondaryText))
         else
-            tv_clear.setTextColor(b_2.d(this, R.color.colorPrimary))
+            tv_clear.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
     }
 
     @SuppressLint("DefaultLocale")

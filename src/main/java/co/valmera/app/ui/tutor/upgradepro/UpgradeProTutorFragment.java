@@ -30,9 +30,9 @@ import com.google.gson.Gson;
 
 import javax.inject.Inject;
 
-import mg.DeeplinkUtils;
+import helpers.DeeplinkHelper;
 
-import n4.DataManager;
+import data.DataManager;
 
 import f5.DaggerUpgradeProComponent;
 import f5.UpgradeProComponent;
@@ -114,18 +114,18 @@ public class UpgradeProTutorFragment extends DialogFragment {
      */
     public final void handleContactSales(DeeplinkModel deeplinkModel) {
         if (deeplinkModel != null) {
-            DeeplinkUtils.INSTANCE.openDeeplink(requireContext(), deeplinkModel, null);
+            DeeplinkHelper.openDeeplink(requireActivity(), deeplinkModel, null);
         } else {
             dismiss();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.b_contact_sales)
     public void onContactSales() {
         handleContactSales(deeplinkModel);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_do_later)
     public void onDoLaterClicked() {
         dismiss();
     }
@@ -158,7 +158,7 @@ public class UpgradeProTutorFragment extends DialogFragment {
             // Each field replaces the layout's default only when it is non-empty. The placeholder
             // shows while the image loads.
             if (!TextUtils.isEmpty(upgradeToProModel.getImageUrl())) {
-                Drawable placeHolder = w0.b_2.f(requireContext(), R.drawable.tutor_premium);
+                Drawable placeHolder = androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.tutor_premium);
                 ImageUtils.loadImage(backView, upgradeToProModel.getImageUrl(), placeHolder);
             }
             if (!TextUtils.isEmpty(upgradeToProModel.getTitle())) {
