@@ -4,6 +4,8 @@ import filter.HomeworkFilter;
 import co.valmera.app.data.model.studentlist.StudentListModel;
 import co.valmera.app.data.model.homework.AssignmentStudentDetailModel;
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
+import co.valmera.app.data.model.sms.SmsDetailsModel;
 import java.util.HashSet;
 import co.valmera.app.data.model.batch.list.TotalBatchesModel;
 import co.valmera.app.data.model.payments.SendReminderModel;
@@ -795,4 +797,16 @@ public interface DataManager {
     Observable<NameIdListResponse> getFaculties(String token);
 
     Observable<JsonObject> saveBatchTiming(String token, int batchId, JsonObject params);
+
+    // SMS and live-stream recharge (SmsRechargeActivity) and the upgrade-to-pro dialog (UpgradeProTutorFragment)
+    Observable<SmsDetailsModel> getSmsDetails(String token);
+
+    Observable<LiveStreamResponseModel> getLiveStreamDetails(String token);
+
+    Observable<BaseResponseModel> rechargeSms(String token, JsonObject body);
+
+    Observable<BaseResponseModel> rechargeLiveStream(String token, JsonObject body);
+
+    /** The upgrade-to-pro prompt's JSON, as setShiftToPro / setUpgradeToProJson store it. */
+    String getUpgradeProModelJson();
 }

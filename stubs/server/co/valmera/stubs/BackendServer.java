@@ -61,6 +61,7 @@ public final class BackendServer {
                 new ChatRoutes(),
                 new CouponRoutes(),
                 new CreateClassRoutes(),
+                new RechargeRoutes(),
         }) {
             routes.register(this);
         }

@@ -87,7 +87,7 @@ final class StudentHomeRoutes implements BackendServer.Routes {
         server.user("POST", "courses/coupons/apply", request -> {
             String code = string(request.body, "couponCode");
             JsonObject coupon = null;
-            for (JsonElement item : state.list("coupons")) {
+            for (JsonElement item : state.list("courseCoupons")) {
                 if (item.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(String.valueOf(code))) coupon = item.getAsJsonObject();
             }
             JsonArray courses = request.body.has("courses") ? request.body.getAsJsonArray("courses") : new JsonArray();
@@ -107,14 +107,14 @@ final class StudentHomeRoutes implements BackendServer.Routes {
             redemption.addProperty("couponCode", coupon.get("code").getAsString());
             redemption.addProperty("userId", request.user.get("id").getAsInt());
             redemption.addProperty("status", "reserved");
-            state.add("couponRedemptions", redemption);
+            state.add("courseRedemptions", redemption);
             redemption.addProperty("redemptionId", "RDM" + redemption.get("id").getAsInt());
             return ok(wrap("data", redemption));
         });
         // the status of the user's latest redemption, as the checkout left it
         server.user("POST", "courses/coupons/status", request -> {
             JsonObject latest = null;
-            for (JsonElement item : state.list("couponRedemptions")) {
+            for (JsonElement item : state.list("courseRedemptions")) {
                 if (item.getAsJsonObject().get("userId").equals(request.user.get("id"))) latest = item.getAsJsonObject();
             }
             if (latest == null) return ok(wrap("message", "No coupon to update"));
@@ -140,7 +140,7 @@ final class StudentHomeRoutes implements BackendServer.Routes {
                 return error(400, "These courses can't be bought together");
             }
             String redemptionId = string(request.body, "redemptionId");
-            if (redemptionId != null && state.find("couponRedemptions", Integer.parseInt(redemptionId.substring(3))) == null) {
+            if (redemptionId != null && state.find("courseRedemptions", Integer.parseInt(redemptionId.substring(3))) == null) {
                 return error(400, "This coupon is no longer reserved for you");
             }
             JsonObject cart = new JsonObject();

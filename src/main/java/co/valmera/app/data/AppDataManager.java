@@ -4,6 +4,8 @@ import filter.HomeworkFilter;
 import co.valmera.app.data.model.studentlist.StudentListModel;
 import co.valmera.app.data.model.homework.AssignmentStudentDetailModel;
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
+import co.valmera.app.data.model.sms.SmsDetailsModel;
 import java.util.HashSet;
 import co.valmera.app.data.model.batch.list.TotalBatchesModel;
 import co.valmera.app.data.model.payments.SendReminderModel;
@@ -1341,4 +1343,20 @@ public class AppDataManager implements DataManager {
     public Observable<JsonObject> saveBatchTiming(String token, int batchId, JsonObject params) {
         return api().saveBatchTiming(token, batchId, params);
     }
+
+    // SMS and live-stream recharge (SmsRechargeActivity) and the upgrade-to-pro dialog (UpgradeProTutorFragment)
+    @Override
+    public Observable<SmsDetailsModel> getSmsDetails(String token) { return api().getSmsDetails(token); }
+
+    @Override
+    public Observable<LiveStreamResponseModel> getLiveStreamDetails(String token) { return api().getLiveStreamDetails(token); }
+
+    @Override
+    public Observable<BaseResponseModel> rechargeSms(String token, JsonObject body) { return api().rechargeSms(token, body); }
+
+    @Override
+    public Observable<BaseResponseModel> rechargeLiveStream(String token, JsonObject body) { return api().rechargeLiveStream(token, body); }
+
+    @Override
+    public String getUpgradeProModelJson() { return string("PREF_KEY_UPGRADE_TO_PRO"); }
 }

@@ -1,6 +1,7 @@
 package co.valmera.app.utils
 
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -11,6 +12,12 @@ object ImageUtils {
     fun loadImage(view: ImageView, url: String?, userName: String?) {
         view.contentDescription = userName
         Glide.with(view).load(url).into(view)
+    }
+
+    /** Loads the picture at url into the view, showing the placeholder until it arrives. */
+    @JvmStatic
+    fun loadImage(view: ImageView, url: String?, placeholder: Drawable?) {
+        Glide.with(view).load(url).placeholder(placeholder).into(view)
     }
 
     /** Colours a text view: its text in textColor, its hint in hintColor (e.g. "#9e9e9e"). */

@@ -7,6 +7,8 @@ import filter.HomeworkFilter;
 import co.valmera.app.data.model.studentlist.StudentListModel;
 import co.valmera.app.data.model.homework.AssignmentStudentDetailModel;
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.liveClasses.LiveStreamResponseModel;
+import co.valmera.app.data.model.sms.SmsDetailsModel;
 import co.valmera.app.data.model.batch.list.TotalBatchesModel;
 import co.valmera.app.data.model.payments.SendReminderModel;
 import co.valmera.app.data.model.payments.transactions.FeeTransactionModel;
@@ -362,4 +364,17 @@ public interface ApiService {
 
     @POST("batches/{id}/timings")
     Observable<JsonObject> saveBatchTiming(@Header(AUTH) String token, @Path("id") int batchId, @Body JsonObject body);
+    // SMS and live-stream recharge: SmsRechargeActivity
+
+    @GET("sms/details")
+    Observable<SmsDetailsModel> getSmsDetails(@Header(AUTH) String token);
+
+    @GET("live-stream/details")
+    Observable<LiveStreamResponseModel> getLiveStreamDetails(@Header(AUTH) String token);
+
+    @POST("sms/recharge")
+    Observable<BaseResponseModel> rechargeSms(@Header(AUTH) String token, @Body JsonObject body);
+
+    @POST("live-stream/recharge")
+    Observable<BaseResponseModel> rechargeLiveStream(@Header(AUTH) String token, @Body JsonObject body);
 }

@@ -187,4 +187,9 @@ public class OrganizationDetails {
     private Integer isOneTimeClassEnabled;
 
     public Integer getIsOneTimeClassEnabled() { return isOneTimeClassEnabled; }
+
+    // SMS and live-stream recharge (SmsRechargeActivity)
+    private Integer isRechargeDisabled;
+
+    public Integer getIsRechargeDisabled() { return isRechargeDisabled; }
 }

@@ -260,7 +260,7 @@ class StudentHomeActivityTest {
         val cart = state.list("carts")[0].asJsonObject
         assertEquals("card", cart.get("methodCode").asString)
         assertEquals("RDM1", cart.get("redemptionId").asString)
-        assertEquals("redeemed", state.find("couponRedemptions", 1).get("status").asString)
+        assertEquals("redeemed", state.find("courseRedemptions", 1).get("status").asString)
 
         assertEquals("https://valmera.example/courses/c1/failed?orderId=order_1", pay(activity, payIntent))
     }
@@ -290,14 +290,14 @@ class StudentHomeActivityTest {
     @Test
     fun aRefusedCouponOrCartFallsBackToTheCoursePage() {
         backend.logIn(2)
-        state.find("coupons", 1).add("courses", JsonArray().apply { add("c2") })
+        state.find("courseCoupons", 1).add("courses", JsonArray().apply { add("c2") })
         val refused = start()
         refused.binding.layoutStickyCard.tvBuyNow.performClick()
         idle()
         assertEquals("This coupon isn't valid for this course", ShadowToast.getTextOfLatestToast())
         assertEquals("https://valmera.example/courses/c1", shadowOf(refused).nextStartedActivity.getStringExtra(WebViewActivity.PARAM_URL))
 
-        state.find("coupons", 1).add("courses", JsonArray().apply { add("c1") })
+        state.find("courseCoupons", 1).add("courses", JsonArray().apply { add("c1") })
         state.find("checkouts", 1).add("courses", JsonArray().apply { add("c1"); add("c2") })
         val failedCart = start()
         assertEquals("https://valmera.example/courses/c1", buyNow(failedCart).getStringExtra(WebViewActivity.PARAM_URL))
