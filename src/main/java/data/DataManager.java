@@ -621,4 +621,21 @@ public interface DataManager {
     Integer getReviewerStatus();
 
     String getImpressionId();
+
+    // sign-up, its OTP step and onboarding (SignUpActivityV2, LoginBottomSheetActivity)
+
+    /** The org's login settings as the splash last fetched them, or null. */
+    OrgSettingsResponse getOrgSettings();
+
+    void saveOrgSettings(OrgSettingsResponse settings);
+
+    String getUserUniqueId();
+
+    void setUserUniqueId(String uniqueId);
+
+    Observable<JsonObject> signUp(JsonObject body);
+
+    Observable<JsonObject> sendOtp(JsonObject body);
+
+    Observable<JsonObject> verifyOtp(JsonObject body);
 }

@@ -72,7 +72,7 @@ class SplashViewModel @Inject constructor(
 
     fun fetchOrgSettings(context: Context, orgId: Int, orgCode: String) {
         fetch(dataManager.getOrgSettings(orgId, orgCode),
-            { orgSettings.value = Result(Status.SUCCESS, it.data) },
+            { dataManager.saveOrgSettings(it); orgSettings.value = Result(Status.SUCCESS, it.data) },
             { orgSettings.value = Result(Status.ERROR) })
     }
 

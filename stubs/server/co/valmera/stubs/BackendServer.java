@@ -51,6 +51,7 @@ public final class BackendServer {
                 new TutorHomeRoutes(),
                 new FeeRoutes(),
                 new StudentHomeRoutes(),
+                new SignUpRoutes(),
         }) {
             routes.register(this);
         }

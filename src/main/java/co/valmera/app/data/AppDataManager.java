@@ -1056,4 +1056,27 @@ public class AppDataManager implements DataManager {
 
     @Override
     public String getImpressionId() { return string("PREF_KEY_IMPRESSION_ID"); }
+
+    // sign-up, its OTP step and onboarding (SignUpActivityV2, LoginBottomSheetActivity)
+
+    @Override
+    public OrgSettingsResponse getOrgSettings() { return gson.fromJson(string("PREF_KEY_ORG_SETTINGS"), OrgSettingsResponse.class); }
+
+    @Override
+    public void saveOrgSettings(OrgSettingsResponse settings) { put("PREF_KEY_ORG_SETTINGS", gson.toJson(settings)); }
+
+    @Override
+    public String getUserUniqueId() { return string("PREF_KEY_USER_UNIQUE_ID"); }
+
+    @Override
+    public void setUserUniqueId(String uniqueId) { put("PREF_KEY_USER_UNIQUE_ID", uniqueId); }
+
+    @Override
+    public Observable<JsonObject> signUp(JsonObject body) { return api().signUp(body); }
+
+    @Override
+    public Observable<JsonObject> sendOtp(JsonObject body) { return api().sendOtp(body); }
+
+    @Override
+    public Observable<JsonObject> verifyOtp(JsonObject body) { return api().verifyOtp(body); }
 }

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,5 +80,37 @@ public final class ViewUtils {
         Drawable tinted = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTintList(tinted, ColorStateList.valueOf(parseColor(color, fallback)));
         view.setBackground(tinted);
+    }
+
+    // sign-up (SignUpActivityV2)
+
+    public static boolean isYes(Integer flag) {
+        return flag != null && flag == AppConstants.TriState.YES.getValue();
+    }
+
+    public static int toVisibility(boolean visible) {
+        return visible ? View.VISIBLE : View.GONE;
+    }
+
+    /** Blinks an error label so that it catches the eye. */
+    public static void highlightError(TextView view) {
+        AlphaAnimation blink = new AlphaAnimation(0.2f, 1f);
+        blink.setDuration(300);
+        view.startAnimation(blink);
+    }
+
+    /** A number that matches the org's pattern; with no pattern, 7 to 15 digits. */
+    public static boolean isValidMobile(String number, kotlin.text.Regex regex) {
+        if (number == null) return false;
+        return regex != null ? regex.matches(number) : number.matches("\\d{7,15}");
+    }
+
+    /** A role or type that is missing or 0 counts as unset. */
+    public static boolean isUnset(Integer value) {
+        return !isSet(value);
+    }
+
+    public static boolean hasValue(String value) {
+        return isValidString(value);
     }
 }

@@ -141,4 +141,14 @@ public interface ApiService {
 
     @POST("funnel/events")
     Observable<JsonObject> trackFunnelEvent(@Header(AUTH) String token, @Body JsonObject body);
+
+    // sign-up and its OTP step (SignUpActivityV2, LoginBottomSheetActivity): before sign-in, no token
+    @POST("users/signup")
+    Observable<JsonObject> signUp(@Body JsonObject body);
+
+    @POST("otp/send")
+    Observable<JsonObject> sendOtp(@Body JsonObject body);
+
+    @POST("otp/verify")
+    Observable<JsonObject> verifyOtp(@Body JsonObject body);
 }

@@ -261,4 +261,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
     public boolean isProgressShowing() {
         return progressDialog != null && progressDialog.isShowing();
     }
+
+    // sign-up (SignUpActivityV2): a long toast when asked
+    public void showToast(String message, boolean isLong) {
+        Toast.makeText(this, message, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
 }

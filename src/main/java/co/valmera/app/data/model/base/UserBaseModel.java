@@ -1,9 +1,12 @@
 package co.valmera.app.data.model.base;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * The signed-in user as screens see it.
  */
-public class UserBaseModel {
+public class UserBaseModel implements Parcelable {
     private int id;
     private String name;
     private String email;
@@ -45,4 +48,42 @@ public class UserBaseModel {
     public String getImageUrl() { return imageUrl; }
 
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+
+    // sign-up (SignUpActivityV2 takes the user as an extra)
+
+    public UserBaseModel() {}
+
+    protected UserBaseModel(Parcel in) {
+        id = in.readInt();
+        name = in.readString();
+        email = in.readString();
+        mobile = in.readString();
+        type = in.readInt();
+        bio = in.readString();
+        dob = in.readString();
+        imageUrl = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(name);
+        dest.writeString(email);
+        dest.writeString(mobile);
+        dest.writeInt(type);
+        dest.writeString(bio);
+        dest.writeString(dob);
+        dest.writeString(imageUrl);
+    }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    public static final Creator<UserBaseModel> CREATOR = new Creator<UserBaseModel>() {
+        @Override
+        public UserBaseModel createFromParcel(Parcel in) { return new UserBaseModel(in); }
+
+        @Override
+        public UserBaseModel[] newArray(int size) { return new UserBaseModel[size]; }
+    };
 }

@@ -18,6 +18,8 @@ public class OrgSettingsResponse {
         private int manualOTP;
         private int guestLoginEnabled;
         private int singleImageEnabled;
+        private String countryISO;
+        private String mobileRegex;
 
         public String getDeviceCountry() { return deviceCountry; }
 
@@ -36,5 +38,11 @@ public class OrgSettingsResponse {
         public int getGuestLoginEnabled() { return guestLoginEnabled; }
 
         public int isSingleImageEnabled() { return singleImageEnabled; }
+
+        /** The org's dialling code, such as 91. */
+        public String getCountryISO() { return countryISO; }
+
+        /** The pattern a mobile number of the org's country must match. */
+        public String getMobileRegex() { return mobileRegex; }
     }
 }

@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.signup
 
-import analytics.AnalyticsTracker
+import analytics.Analytics
+import analytics.AnalyticsHelper
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -13,33 +14,33 @@ import android.widget.CompoundButton
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import arch.Resource
+import base.Resource
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.R
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.base.Status
+import co.valmera.app.ui.base.ResourceStatus as Status
 import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.ui.common.splash.KSplashActivity
 import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.utils.AppConstants
+import co.valmera.app.utils.ViewUtils
+import com.fingerprintjs.android.fingerprint.Fingerprinter
+import com.fingerprintjs.android.fingerprint.signal_providers.StabilityLevel
 import com.truecaller.android.sdk.TrueProfile
 import databinding.ActivitySignupV2Binding
 import dialog.CountryPickerDialog
 import events.AppEvent
-import fk.c_2
-import helpers.ViewUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import mg.m_2
-import tracking.EventLogger
+import tracking.EventTracker
 import viewmodel.SignUpViewModel
 import java.util.Locale
 
@@ -58,7 +59,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
     private var isTypeZeroLogin = false
     var parentLoginAvailable = false
     private lateinit var fingerprinterProvider: m_2
-    private lateinit var fingerprinter: c_2
+    private lateinit var fingerprinter: Fingerprinter
     var signUpInfoType: Int? = null
     var secondaryVisible: Int? = null
 
@@ -74,10 +75,10 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
     /**
      * These stay empty and 0 unless the intent or an OTP result supplies both values.
      */
-    private var otpToken = ""
+    var otpToken = ""
     private var isMobileEnabled = true
     private var isEmailEnabled = true
-    private var sessionId = 0L
+    var sessionId = 0L
     private var nameToastShown = false
     private var mobileVerificationRequired = AppConstants.TriState.NO.value
     private var startedByGuest = AppConstants.TriState.NO.value
@@ -85,7 +86,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_signup_v2)
+        binding = ActivitySignupV2Binding.inflate(layoutInflater).also { setContentView(it.root) }
 
         intent?.let {
             // These three extras are required. Since let is inline, this return leaves onCreate
@@ -309,7 +310,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
     fun onCountryPickerClick(view: View) {
         // selectedCountry is null when countries is absent or nothing matches countryCode, and the
         // picker requires it to be set.
-        val country = selectedCountry!!
+        val country = selectedCountry ?: return
         val countries: ArrayList<CountryResponse> = countries ?: ArrayList()
         val dialog = CountryPickerDialog(this, country, countries, this)
         dialog.initView()
@@ -330,7 +331,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
         // depending on the view model.
         if (viewModel.isStudent()) {
             viewModel.logAppEvent(AppEvent.APP_LAUNCH.eventId, null, null, null, null)
-            EventLogger.logEvent(this, "new_user_registered", null)
+            EventTracker.track(this, "new_user_registered", null)
             intent = Intent(this, StudentHomeActivity::class.java)
         }
         else {
@@ -354,7 +355,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
         val userName = viewModel.getDataManager().getUserName()
         val userId = viewModel.getDataManager().getUserId()
         val userType = viewModel.getDataManager().getUserType()
-        AnalyticsTracker.identifyUser(userName, userId, userType, this)
+        AnalyticsHelper.setUserDetails(userName, userId, userType, this)
         val eventProps=hashMapOf<String, Any>()
         // signup_source records whether a Truecaller profile arrived in the intent. Both events
         // share the same properties.
@@ -363,12 +364,12 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
         } else {
             eventProps["signup_source"] = AppConstants.CallerIdProvider.DEFAULT.value
         }
-        AnalyticsTracker.trackEvent(
+        Analytics.logEvent(
             "signed_up",
             eventProps,
             this
         )
-        AnalyticsTracker.trackEvent(
+        Analytics.logEvent(
             "logged_in",
             eventProps,
             this
@@ -446,13 +447,13 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
         } else {
             binding.etMobile.text.toString().trim { it <= ' ' }
         }
-        // Strips spaces, "+" and commas, so "+ 44" becomes "44". "91" is used when no country is
-        // selected.
+        // Strips spaces, "+" and commas, so "+ 44" becomes "44". The org's code is used when no
+        // country is selected.
         val code = when {
             !TextUtils.isEmpty(selectedCountry?.countryISO) -> selectedCountry!!.countryISO!!.trim { it <= ' ' }
                 .replace("+", "").replace(" ", "").replace(",", "")
 
-            else -> "91"
+            else -> viewModel.getDataManager().getOrgSettings()?.data?.countryISO ?: "91"
         }
 
         // A preset user type wins. Otherwise the parent checkbox picks parent over student,
@@ -466,7 +467,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
         }
         // The callback launches on Dispatchers.Main, so signUpWithFingerprint starts on the main
         // thread whichever thread calls back.
-        fingerprinter.a(ik.f_2.STABLE) { fingerPrintResult ->
+        fingerprinter.getFingerprint(StabilityLevel.STABLE) { fingerPrintResult ->
             CoroutineScope(Dispatchers.Main).launch {
                 signUpWithFingerprint(
                     this@SignUpActivityV2,

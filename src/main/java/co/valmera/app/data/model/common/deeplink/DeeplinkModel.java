@@ -3,7 +3,7 @@ package co.valmera.app.data.model.common.deeplink;
 /**
  * A link into a screen of the app: the screen's name and its parameters.
  */
-public class DeeplinkModel {
+public class DeeplinkModel implements java.io.Serializable {
     private String screen;
     private String paramOne;
     private String paramTwo;

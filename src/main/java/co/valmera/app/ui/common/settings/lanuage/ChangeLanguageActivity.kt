@@ -1,15 +1,14 @@
 package co.valmera.app.ui.common.settings.lanuage
 
 import android.os.Bundle
-import androidx.databinding.DataBindingUtil
 import androidx.appcompat.widget.Toolbar
 import co.valmera.app.R
 import co.valmera.app.data.model.LocaleModel
 import co.valmera.app.ui.base.BaseActivity
 import e5.ActivityChangeLanguageBinding
 import l8.LanguageAdapter
-import mg.LocalePreferences
-import mg.LocaleUpdater
+import util.LocaleHelper
+import util.LocalePreferences
 
 class ChangeLanguageActivity : BaseActivity() {
     //region Properties
@@ -35,9 +34,9 @@ class ChangeLanguageActivity : BaseActivity() {
     fun onLanguageSelected(model: LocaleModel){
         // Language and country codes are saved separately, each through a new LocalePreferences
         // built on this activity.
-        LocalePreferences(this).setLanguageCode(model.languageCode)
-        LocalePreferences(this).setCountryCode(model.countryCode)
-        LocaleUpdater.updateLocale(this.applicationContext,model.languageCode,model.countryCode)
+        LocalePreferences(this).saveLanguage(model.languageCode)
+        LocalePreferences(this).saveCountry(model.countryCode)
+        LocaleHelper.setLocale(this.applicationContext,model.languageCode,model.countryCode)
 
         // The message uses the display name of the chosen option, and then this screen is closed.
         showMessage(getString(R.string.lanuage_updated,model.language))
@@ -65,8 +64,8 @@ class ChangeLanguageActivity : BaseActivity() {
             setSupportActionBar(findViewById(R.id.toolbar))
         }
         supportActionBar?.apply {
-            n(true)
-            w(getString(R.string.change_app_language))
+            setDisplayHomeAsUpEnabled(true)
+            setTitle(getString(R.string.change_app_language))
         }
         findViewById<Toolbar>(R.id.toolbar)?.setNavigationOnClickListener {
             onBackPressed()
@@ -78,7 +77,7 @@ class ChangeLanguageActivity : BaseActivity() {
      override fun onCreate(savedInstanceState: Bundle?) {
          super.onCreate(savedInstanceState)
          // binding has to be assigned before setupRecyclerView reads binding.rvLanguages.
-         binding= DataBindingUtil.setContentView(this, R.layout.activity_change_langauge)
+         binding= ActivityChangeLanguageBinding.inflate(layoutInflater).also { setContentView(it.root) }
 
          setupRecyclerView()
      }

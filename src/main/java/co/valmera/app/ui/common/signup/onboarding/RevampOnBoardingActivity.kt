@@ -2,7 +2,6 @@ package co.valmera.app.ui.common.signup.onboarding
 
 import android.os.Bundle
 import android.view.View
-import androidx.databinding.DataBindingUtil
 import androidx.viewpager.widget.ViewPager
 import co.valmera.app.R
 import co.valmera.app.ui.base.BaseActivity
@@ -46,7 +45,7 @@ class RevampOnBoardingActivity: BaseActivity() {
          // If the extra is missing, the role defaults to student. Any role other than student gets
          // the parent text and images.
          onboardingType=intent.getIntExtra("param_type",AppConstants.UserRole.STUDENT.value)
-        binding = DataBindingUtil.setContentView(this,R.layout.activity_new_onboarding)
+        binding = ActivityNewOnboardingBinding.inflate(layoutInflater).also { setContentView(it.root) }
 
          setupPager()
          bindClickListeners()
@@ -92,7 +91,7 @@ class RevampOnBoardingActivity: BaseActivity() {
         binding?.tvTitle?.text=itemList1[0]
         binding?.tvSubtitle?.text=subItemList1[0]
         binding?.viewPager?.setCurrentItem(0,true)
-        binding?.viewPager?.c(object :ViewPager.OnPageChangeListener{
+        binding?.viewPager?.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 val size=pagerAdapter!!.count
                 // On the last page Next and Skip are hidden and Get started is shown. With four
@@ -108,13 +107,13 @@ class RevampOnBoardingActivity: BaseActivity() {
                 }
             }
 
-            override fun d(position: Int) {
+            override fun onPageSelected(position: Int) {
                 binding?.tvTitle?.text=itemList1[position]
                 binding?.tvSubtitle?.text=subItemList1[position]
 
             }
 
-            override fun c(state: Int) { }
+            override fun onPageScrollStateChanged(state: Int) { }
         })
     }
 

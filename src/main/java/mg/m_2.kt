@@ -1,0 +1,11 @@
+package mg
+
+import android.content.Context
+import com.fingerprintjs.android.fingerprint.Configuration
+import com.fingerprintjs.android.fingerprint.Fingerprinter
+import com.fingerprintjs.android.fingerprint.FingerprinterFactory
+
+/** Hands out the device fingerprinter of a configuration version. */
+class m_2(private val context: Context) {
+    fun c(version: Int): Fingerprinter = FingerprinterFactory.getInstance(context, Configuration(version))
+}
