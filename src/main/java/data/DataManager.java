@@ -809,4 +809,21 @@ public interface DataManager {
 
     /** The upgrade-to-pro prompt's JSON, as setShiftToPro / setUpgradeToProJson store it. */
     String getUpgradeProModelJson();
+
+    // sign-up, its OTP step and onboarding (SignUpActivityV2, LoginBottomSheetActivity)
+
+    /** The org's login settings as the splash last fetched them, or null. */
+    OrgSettingsResponse getOrgSettings();
+
+    void saveOrgSettings(OrgSettingsResponse settings);
+
+    String getUserUniqueId();
+
+    void setUserUniqueId(String uniqueId);
+
+    Observable<JsonObject> signUp(JsonObject body);
+
+    Observable<JsonObject> sendOtp(JsonObject body);
+
+    Observable<JsonObject> verifyOtp(JsonObject body);
 }

@@ -62,6 +62,7 @@ public final class BackendServer {
                 new CouponRoutes(),
                 new CreateClassRoutes(),
                 new RechargeRoutes(),
+                new SignUpRoutes(),
         }) {
             routes.register(this);
         }

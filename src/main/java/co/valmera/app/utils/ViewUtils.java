@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -106,5 +107,28 @@ public final class ViewUtils {
         data.DataManager dataManager = co.valmera.app.ValmeraApplication.getInstance().getDataManager();
         return currencyCode != null && currencyCode.equals(dataManager.getCurrencyCode())
                 && isEnabled(dataManager.getCurrencyAfterAmount());
+    }
+
+    // sign-up (SignUpActivityV2)
+    /** Blinks an error label so that it catches the eye. */
+    public static void highlightError(TextView view) {
+        AlphaAnimation blink = new AlphaAnimation(0.2f, 1f);
+        blink.setDuration(300);
+        view.startAnimation(blink);
+    }
+
+    /** A number that matches the org's pattern; with no pattern, 7 to 15 digits. */
+    public static boolean isValidMobile(String number, kotlin.text.Regex regex) {
+        if (number == null) return false;
+        return regex != null ? regex.matches(number) : number.matches("\\d{7,15}");
+    }
+
+    /** A role or type that is missing or 0 counts as unset. */
+    public static boolean isUnset(Integer value) {
+        return !isSet(value);
+    }
+
+    public static boolean hasValue(String value) {
+        return isValidString(value);
     }
 }

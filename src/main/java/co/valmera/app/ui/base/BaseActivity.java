@@ -287,4 +287,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
     public void showError(int resId) {
         showToast(resId);
     }
+
+    // sign-up (SignUpActivityV2): a long toast when asked
+    public void showToast(String message, boolean isLong) {
+        Toast.makeText(this, message, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
 }

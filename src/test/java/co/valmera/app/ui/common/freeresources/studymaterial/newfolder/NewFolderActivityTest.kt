@@ -45,7 +45,7 @@ class NewFolderActivityTest {
     @Test
     fun withoutATypeTheScreenShowsAnErrorAndCloses() {
         val activity = Robolectric.buildActivity(NewFolderActivity::class.java, Intent(backend.app, NewFolderActivity::class.java)).setup().get()
-        assertEquals("Could not load this screen", ShadowToast.getTextOfLatestToast())
+        assertEquals("Error while loading", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
     }
 
