@@ -491,8 +491,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
      * @param errorType
      */
     open fun handleRetrofitError(error: RetrofitException?, bundle: Bundle?, errorType: String?) {
-        // Any null argument makes this return without showing anything. fetchOrgDetails passes a
-        // null bundle, so its errors end here.
+        // Any null argument makes this return without showing anything.
         if (error == null || bundle == null || errorType == null) {
             return
         }
@@ -639,7 +638,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
                     if (throwable is RetrofitException) {
                         handleRetrofitError(
                             throwable,
-                            null,
+                            Bundle(),
                             "API_ORG_DETAILS"
                         )
                     }

@@ -337,9 +337,9 @@ open class BaseViewModel @Inject constructor(
         dataManager.setUserId(it.getUser().getId())
         dataManager.setUserName(it.getUser().getName())
         dataManager.setUserEmail(it.getUser().getEmail())
-        // The stored mobile always gets a leading "+". For example, 911234567890 is stored as
-        // "+911234567890".
-        dataManager.setUserMobile("+${it.getUser().getMobile()}")
+        // The stored mobile gets a leading "+". For example, 911234567890 is stored as
+        // "+911234567890". A null mobile keeps the old value.
+        it.getUser().getMobile()?.let { mobile -> dataManager.setUserMobile("+$mobile") }
         dataManager.setUserImageUrl(it.getUser().getImageUrl())
         dataManager.setUserDob(it.getUser().getDob())
         dataManager.setUserBio(it.getUser().getBio())
