@@ -26,10 +26,6 @@ object DigitsNormalizer {
         val day = java.util.Calendar.getInstance().apply { time = parser.parse(currentDate)!!; add(java.util.Calendar.DATE, -1) }
         return parser.format(day.time) == otherDate
     }
-
-    /** The text with toInsert put in at index. */
-    @JvmStatic
-    fun insertAt(src: String, toInsert: String, index: Int): String = StringBuilder(src).insert(index, toInsert).toString()
     // Create class: times kept as "HH:mm:ss" and shown as "hh:mm aa"
     @JvmStatic
     fun padTwoDigits(digits: String): String = normalize(digits)

@@ -260,7 +260,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends Base
         // The blur segment goes right after "upload/", whose length is 7. For example,
         // ".../upload/v1/a.jpg" becomes ".../upload/w_300,h_300,e_blur:500/v1/a.jpg". The position
         // passed is always indexOf plus 7.
-        return DigitsNormalizer.insertAt(mediaUrl, "w_300,h_300,e_blur:500/", startIndex + 7);
+        return DigitsNormalizer.insert(mediaUrl, "w_300,h_300,e_blur:500/", startIndex + 7);
     }
 
     @Override
