@@ -25,8 +25,9 @@ final class CreateClassRoutes implements BackendServer.Routes {
         });
         server.user("GET", "batches/(\\d+)/subjects", request -> {
             JsonArray subjects = new JsonArray();
-            for (JsonElement subject : state.list("batchSubjects")) {
-                if (subject.getAsJsonObject().get("batchId").getAsInt() == request.pathInt(1)) subjects.add(subject);
+            for (JsonElement subject : state.list("subjects")) {
+                JsonElement batchId = subject.getAsJsonObject().get("batchId");
+                if (batchId != null && batchId.getAsInt() == request.pathInt(1)) subjects.add(subject);
             }
             return ok(wrap(subjects));
         });

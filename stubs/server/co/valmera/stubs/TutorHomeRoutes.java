@@ -21,6 +21,7 @@ final class TutorHomeRoutes implements BackendServer.Routes {
             data.add("user", user);
             String role = new String[]{"guestId", "studentId", "parentId", "tutorId"}[user.get("type").getAsInt()];
             data.addProperty(role, id);
+            if (user.has("upgradeToProModel")) data.add("upgradeToProModel", user.get("upgradeToProModel"));
             int unread = 0;
             for (JsonElement notification : state.list("notifications")) {
                 JsonObject n = notification.getAsJsonObject();

@@ -41,13 +41,18 @@ class CreateTestActivity : BaseActivity(), CreateTestMvpView {
             presenter.assignTest(test, null, totalMarks ?: -1)
         }
         findViewById<Button>(R.id.btn_practice_test)!!.setOnClickListener {
-            // A practice test of one mark a question, no negative marks.
+            // The marks of a question as the tutor gives them: one for a right answer and none off
+            // a wrong one when left empty.
             val questions = findViewById<EditText>(R.id.et_total_marks)!!.text.toString().toIntOrNull() ?: 0
-            presenter.updatePracticeTest(ArrayList(), buildTest(AppConstants.TestMode.Practice.value), 1.0, 0.0, questions.toDouble(), questions)
+            val correct = marks(R.id.et_correct_marks) ?: 1.0
+            presenter.updatePracticeTest(ArrayList(), buildTest(AppConstants.TestMode.Practice.value), correct,
+                marks(R.id.et_negative_marks) ?: 0.0, questions * correct, questions)
         }
         presenter.fetchBatchSettings(batchCode)
         presenter.fetchSubjects(batchId, intent.getIntExtra(EXTRA_COURSE_ID, 0))
     }
+
+    private fun marks(id: Int) = findViewById<EditText>(id)!!.text.toString().toDoubleOrNull()
 
     private fun buildTest(testType: Int) = TestBaseModel().apply {
         this.testType = testType

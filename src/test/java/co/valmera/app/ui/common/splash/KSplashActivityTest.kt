@@ -20,7 +20,6 @@ import co.valmera.app.utils.AppConstants
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -80,7 +79,7 @@ class KSplashActivityTest {
         assertTrue(landing.getStringExtra(LoginLandingActivity.PARAM_ORG_DETAILS_JSON)!!.contains("Valmera Academy"))
         assertEquals("Ravi Student", dataManager.userName)
         assertTrue(dataManager.orgDetailsJson!!.contains("Valmera Academy"))
-        assertNotNull(app.getSharedPreferences("valmera_pref", 0).getString("PREF_KEY_HOME_CARDS", null))
+        assertEquals("{\"cards\":[{\"title\":\"Continue learning\"}]}", app.getSharedPreferences("valmera_pref", 0).getString("PREF_KEY_HOME_CARDS", null))
 
         val login = Robolectric.buildActivity(LoginLandingActivity::class.java, landing).setup().get()
         val home = shadowOf(login).nextStartedActivity

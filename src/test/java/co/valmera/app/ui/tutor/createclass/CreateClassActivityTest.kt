@@ -40,7 +40,7 @@ class CreateClassActivityTest {
     @Before
     fun logIn() {
         backend.logIn(1)
-        backend.dataManager.storeOrgDetails = "{\"isOneTimeClassEnabled\":1}"
+        backend.dataManager.storeOrgDetails = backend.server.state.org().get("details").toString()
     }
 
     private fun open(batchId: Int = 21) = Robolectric.buildActivity(CreateClassActivity::class.java,
@@ -140,7 +140,7 @@ class CreateClassActivityTest {
         assertEquals(SelectActivity::class.java.name, started.intent.component!!.className)
 
         val picker = Robolectric.buildActivity(SelectActivity::class.java, started.intent).setup().get()
-        val list = picker.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        val list = picker.findViewById<ListView>(R.id.lv_items)
         list.performItemClick(list.getChildAt(1), 1, 1)
         shadowOf(screen).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertEquals("Geometry", screen.text(R.id.tv_select_subject))
@@ -148,6 +148,19 @@ class CreateClassActivityTest {
 
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
         assertEquals("Geometry", screen.text(R.id.tv_select_subject))
+    }
+
+    @Test
+    fun subjectAddedInThePickerIsPickedAndListedForTheBatch() {
+        val screen = open()
+        screen.findViewById<View>(R.id.ll_select_subject).performClick()
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectActivity::class.java, started.intent).setup().get()
+        picker.findViewById<EditText>(R.id.et_item_name).setText("Trigonometry")
+        picker.findViewById<View>(R.id.btn_add_item).performClick()
+        shadowOf(screen).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("Trigonometry", screen.text(R.id.tv_select_subject))
+        assertEquals(listOf("Algebra", "Geometry", "Trigonometry"), open().presenter.subjects.map { it.name })
     }
 
     @Test

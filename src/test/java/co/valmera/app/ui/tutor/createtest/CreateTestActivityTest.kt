@@ -77,12 +77,15 @@ class CreateTestActivityTest {
         backend.logIn(1)
         val activity = open()
         activity.findViewById<EditText>(R.id.et_total_marks)!!.setText("12")
+        activity.findViewById<EditText>(R.id.et_correct_marks)!!.setText("4")
+        activity.findViewById<EditText>(R.id.et_negative_marks)!!.setText("1")
         activity.findViewById<View>(R.id.btn_practice_test)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         val test = lastTest()
         assertEquals("practice", test.get("testType").asString)
         assertEquals(12, test.get("totalQuestions").asInt)
+        assertEquals(listOf(4.0, 1.0, 48.0), listOf("correctMarks", "incorrectMarks", "maxMarks").map { test.get(it).asDouble })
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(PracticeTestWebViewActivity::class.java.name, next.component!!.className)
         assertEquals("${backend.server.url()}practice-tests/${test.get("id").asInt}/questions",

@@ -80,7 +80,6 @@ class SmsRechargeActivityTest {
     @Test
     fun rechargeDisabledOpensHelpAndSupportAndCloses() {
         org.addProperty("isRechargeDisabled", 1)
-        org.add("helpAndSupport", com.google.gson.JsonParser.parseString("{\"deeplink\": \"https://help.valmera.example/support\"}"))
         val activity = open()
         assertTrue(activity.isFinishing)
         val help = shadowOf(activity).nextStartedActivity

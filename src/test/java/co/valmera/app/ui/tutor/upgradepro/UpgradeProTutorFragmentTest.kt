@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import co.valmera.app.Backend
 import co.valmera.app.ui.common.webview.WebViewActivity
+import co.valmera.app.ui.tutor.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,8 +22,7 @@ class UpgradeProTutorFragmentTest {
 
     private val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
-    private fun show(json: String?): UpgradeProTutorFragment {
-        backend.dataManager.setShiftToPro(json)
+    private fun show(host: FragmentActivity = this.host): UpgradeProTutorFragment {
         val dialog = UpgradeProTutorFragment()
         dialog.show(host.supportFragmentManager, UpgradeProTutorFragment.TAG)
         shadowOf(Looper.getMainLooper()).idle()
@@ -30,12 +30,11 @@ class UpgradeProTutorFragmentTest {
     }
 
     @Test
-    fun filledFromTheStoredPromptAndContactSalesOpensItsLink() {
-        val dialog = show(
-            """{"imageUrl": "http://127.0.0.1:1/pro.png", "title": "Go Pro", "description": "Unlimited batches",
-               "cta": {"title": "Talk to us", "cancel": "Not now",
-                       "deepLink": {"screen": "COURSE_OVERVIEW_WEBVIEW", "paramOne": "https://valmera.example/pro"}}}"""
-        )
+    fun filledFromTheTutorsPromptAndContactSalesOpensItsLink() {
+        // the tutor's home stores the prompt sent with the tutor's details
+        backend.logIn(1)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.createIntent(backend.app)).setup().get()
+        val dialog = show(home)
         assertEquals("Go Pro", dialog.title.text.toString())
         assertEquals("Unlimited batches", dialog.desc.text.toString())
         assertEquals("Talk to us", dialog.b_contact_sales.text.toString())
@@ -43,7 +42,7 @@ class UpgradeProTutorFragmentTest {
 
         dialog.b_contact_sales.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val next = shadowOf(host).nextStartedActivity
+        val next = shadowOf(home).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, next.component!!.className)
         assertEquals("https://valmera.example/pro", next.getStringExtra(WebViewActivity.PARAM_URL))
         assertTrue(dialog.isAdded)
@@ -51,7 +50,8 @@ class UpgradeProTutorFragmentTest {
 
     @Test
     fun withoutAStoredPromptContactSalesDismisses() {
-        val dialog = show("null")
+        backend.dataManager.setShiftToPro("null")
+        val dialog = show()
         assertEquals("Upgrade to Pro", dialog.title.text.toString())
         dialog.b_contact_sales.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -61,7 +61,7 @@ class UpgradeProTutorFragmentTest {
 
     @Test
     fun doLaterDismisses() {
-        val dialog = show("""{"title": "Go Pro"}""")
+        val dialog = show()
         dialog.tv_do_later.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, host.supportFragmentManager.findFragmentByTag(UpgradeProTutorFragment.TAG))

@@ -39,6 +39,8 @@ class CourseListLiveActivity : BaseActivity(), CourseListLiveAdapter.Listener {
     private lateinit var courseListLiveAdapter: CourseListLiveAdapter
     private var entityId: Int = -1
     private var liveCourses: ArrayList<LiveCourseModel>? = null
+    /** The ids every fetch sends: entityId first, then the preselected courses. */
+    private val sortedCouresIdsArray = arrayListOf<Int>()
     /**
      * Always 1, and every fetch passes this same value.
      */
@@ -144,15 +146,12 @@ class CourseListLiveActivity : BaseActivity(), CourseListLiveAdapter.Listener {
         // Puts entityId first when it is valid. With selected [3, 7, 5] and entityId 7 this gives
         // [7, 3, 5]. With selected [3, 5] it still gives [7, 3, 5].
         val courseIdsArray = getSelectedCourseIds()
-        val sortedCouresIdsArray = arrayListOf<Int>()
         if (entityId.isValidId()) {
             courseIdsArray.remove(entityId)
             sortedCouresIdsArray.add(entityId)
         }
         sortedCouresIdsArray.addAll(courseIdsArray)
 
-        // Only this first fetch sends the reordered ids. Later loads send getSelectedCourseIds
-        // unordered.
         viewModel.fetchCourses(false, sortedCouresIdsArray, page)
 
         rvCourseList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -175,7 +174,7 @@ class CourseListLiveActivity : BaseActivity(), CourseListLiveAdapter.Listener {
     }
 
     internal fun loadCourses(isRefresh: Boolean) {
-        viewModel.fetchCourses(isRefresh, getSelectedCourseIds(), page)
+        viewModel.fetchCourses(isRefresh, sortedCouresIdsArray, page)
     }
 
     private fun observeViewModel() {

@@ -32,15 +32,21 @@ class TestUpdateActivity : BaseActivity(), TestUpdateMvpView {
             val marks = findViewById<EditText>(R.id.et_total_marks)!!.text.toString().toIntOrNull()
             when (test.testType) {
                 AppConstants.TestMode.Online.value -> presenter.updateOnlineTest(test, text(R.id.et_test_time), text(R.id.et_start_time))
-                // One mark a question, no negative marks.
-                AppConstants.TestMode.Practice.value -> presenter.updatePracticeTest(ArrayList(), test, 1.0, 0.0, (marks ?: 0).toDouble(),
-                    marks ?: 0, test.batchTestId, intent.getIntExtra(EXTRA_TEST_ID, 0), test.batchId)
+                // The marks of a question as the tutor gives them: one for a right answer and none
+                // off a wrong one when left empty.
+                AppConstants.TestMode.Practice.value -> {
+                    val correct = number(R.id.et_correct_marks) ?: 1.0
+                    presenter.updatePracticeTest(ArrayList(), test, correct, number(R.id.et_negative_marks) ?: 0.0,
+                        (marks ?: 0) * correct, marks ?: 0, test.batchTestId, intent.getIntExtra(EXTRA_TEST_ID, 0), test.batchId)
+                }
                 else -> presenter.updateOfflineTest(test, null, marks ?: -1)
             }
         }
     }
 
     private fun text(id: Int): String? = findViewById<EditText>(id)!!.text.toString().ifEmpty { null }
+
+    private fun number(id: Int) = text(id)?.toDoubleOrNull()
 
     override fun openWebView(url: String) {
         startActivity(PracticeTestWebViewActivity.createIntent(this, url))

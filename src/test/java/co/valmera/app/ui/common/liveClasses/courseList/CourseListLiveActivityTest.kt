@@ -51,20 +51,21 @@ class CourseListLiveActivityTest {
 
     @Test
     fun pagesFollowOneAnotherAndTheChosenCoursesAreReturned() {
-        val activity = start(3)
+        val activity = start(11)
         assertEquals(10, activity.names().size)
-        assertEquals("Chemistry", activity.names()[0])
+        assertEquals("Statistics", activity.names()[0])
         assertFalse(activity.proceed().isEnabled)
 
         activity.list.smoothScrollToPosition(9)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(listOf("Statistics", "Art"), activity.names().drop(10))
+        // later pages keep the entity course first, so none is listed twice or left out
+        assertEquals(listOf("Computer science", "Art"), activity.names().drop(10))
 
         activity.row(11).performClick()
         assertTrue(activity.proceed().isEnabled)
         activity.proceed().performClick()
         val chosen = shadowOf(activity).resultIntent.getParcelableArrayListExtra<LiveCourseModel>(CourseListLiveActivity.PARAM_COURSE_LIST)!!
-        assertEquals(listOf(3, 12), chosen.map { it.courseId })
+        assertEquals(listOf(11, 12), chosen.map { it.courseId })
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 

@@ -39,10 +39,10 @@ class AddEditParentActivityTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    /** Opens the form for a tutor, with the org asking for the given contact channel (0 mobile, 1 email, 2 both). */
-    private fun start(saveUserInfoType: Int, extras: Intent.() -> Unit = {}): AddEditParentActivity {
+    /** Opens the form for a tutor, with the org's details as the server has them (its contact channel: 0 mobile, 1 email, 2 both). */
+    private fun start(extras: Intent.() -> Unit = {}): AddEditParentActivity {
         backend.logIn(1)
-        backend.dataManager.setOrgDetailsJson("""{"countryISO":"91","mobileRegex":"^[0-9]{10}$","saveUserInfoType":$saveUserInfoType}""")
+        backend.dataManager.setOrgDetailsJson(backend.server.state.org().get("details").toString())
         val intent = Intent(backend.app, AddEditParentActivity::class.java).apply(extras)
         return Robolectric.buildActivity(AddEditParentActivity::class.java, intent).setup().get()
     }
@@ -60,7 +60,7 @@ class AddEditParentActivityTest {
 
     @Test
     fun aNewParentIsCheckedThenAddedToTheStudent() {
-        val activity = start(0) { putExtra("EXTRA_STUDENT_ID", 2) }
+        val activity = start { putExtra("EXTRA_STUDENT_ID", 2) }
         assertEquals("Add parent", activity.supportActionBar!!.title)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.mandatory_email).visibility)
         assertEquals("Name can't be empty", activity.save("", "9876543210"))
@@ -78,7 +78,8 @@ class AddEditParentActivityTest {
 
     @Test
     fun anEditedParentKeepsATenDigitNumberAndIsUpdated() {
-        val activity = start(2) {
+        backend.server.state.org().getAsJsonObject("details").addProperty("saveUserInfoType", 2)
+        val activity = start {
             putExtra("EXTRA_PARENT_ID", 3).putExtra("EXTRA_USER_NAME", "Meera Parent")
                 .putExtra("EXTRA_USER_NUMBER", "9123456789").putExtra("EXTRA_USER_EMAIL", "meera@valmera.example")
         }
@@ -93,7 +94,7 @@ class AddEditParentActivityTest {
 
     @Test
     fun aSignedUpParentsNumberLosesTheCountryCodeAndIsLocked() {
-        val activity = start(0) {
+        val activity = start {
             putExtra("EXTRA_PARENT_ID", 3).putExtra("EXTRA_USER_NUMBER", "+91 91234 56789").putExtra("SIGNED_UP_KEY", 1)
         }
         assertEquals("9123456789", activity.field(R.id.etNumber).text.toString())
@@ -103,7 +104,7 @@ class AddEditParentActivityTest {
     @Test
     fun aContactPickedFillsNameAndNumber() {
         Robolectric.setupContentProvider(Contacts::class.java, "com.android.contacts")
-        val activity = start(0) { putExtra("EXTRA_STUDENT_ID", 2) }
+        val activity = start { putExtra("EXTRA_STUDENT_ID", 2) }
         activity.findViewById<View>(R.id.llAddFromContacts).performClick()
         val pickerIntent = shadowOf(activity).nextStartedActivityForResult.intent
         val picker = Robolectric.buildActivity(AddParentFromContactsActivity::class.java, pickerIntent).setup().get()
@@ -120,7 +121,7 @@ class AddEditParentActivityTest {
     @Test
     fun aNumberAnotherUserHasIsRefused() {
         backend.server.state.user(3).addProperty("mobile", "9988776655")
-        val activity = start(0) { putExtra("EXTRA_STUDENT_ID", 2) }
+        val activity = start { putExtra("EXTRA_STUDENT_ID", 2) }
         assertEquals("A user with this mobile already exists", activity.save("Anil Parent", "9988776655"))
         assertFalse(activity.isFinishing)
     }

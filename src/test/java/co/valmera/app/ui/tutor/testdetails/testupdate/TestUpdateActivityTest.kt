@@ -63,8 +63,10 @@ class TestUpdateActivityTest {
     @Test
     fun practiceTestIsUpdatedAndItsWebPageOpened() {
         backend.logIn(1)
-        val activity = update(4, AppConstants.TestMode.Practice, R.id.et_total_marks to "15")
+        val activity = update(4, AppConstants.TestMode.Practice, R.id.et_total_marks to "15",
+            R.id.et_correct_marks to "2", R.id.et_negative_marks to "0.5")
         assertEquals(15, test(4).get("totalQuestions").asInt)
+        assertEquals(listOf(2.0, 0.5, 30.0), listOf("correctMarks", "incorrectMarks", "maxMarks").map { test(4).get(it).asDouble })
         val next = shadowOf(activity).nextStartedActivity
         assertEquals("${backend.server.url()}practice-tests/4/questions", next.getStringExtra(PracticeTestWebViewActivity.EXTRA_URL))
     }

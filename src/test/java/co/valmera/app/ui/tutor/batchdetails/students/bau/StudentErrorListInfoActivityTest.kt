@@ -69,7 +69,7 @@ class StudentErrorListInfoActivityTest {
     @Test
     fun helpOpensTheOrgsHelpDeeplinkAndAnyOtherCtaGoesBack() {
         backend.logIn(1)
-        backend.dataManager.storeOrgDetails = "{\"helpAndSupport\":{\"deeplink\":\"https://help.valmera.example/support\"}}"
+        backend.dataManager.storeOrgDetails = backend.server.state.org().get("details").toString()
         val activity = open("HELPANDSUPPORT")
         activity.findViewById<View>(R.id.footer_cta)!!.performClick()
         val help = shadowOf(activity).nextStartedActivity
