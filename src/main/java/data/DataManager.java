@@ -826,4 +826,8 @@ public interface DataManager {
     Observable<JsonObject> sendOtp(JsonObject body);
 
     Observable<JsonObject> verifyOtp(JsonObject body);
+
+    Observable<JsonObject> lookUpUser(JsonObject body);
+
+    Observable<JsonObject> logIn(JsonObject body);
 }

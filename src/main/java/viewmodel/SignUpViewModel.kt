@@ -15,6 +15,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import data.DataManager
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import rx.SchedulerProvider
 import javax.inject.Inject
@@ -22,6 +23,7 @@ import javax.inject.Inject
 /**
  * The sign-up: sends the form with the device fingerprint and, once verified, the OTP token. The
  * answer either asks for the OTP step or holds the new session, which is saved before home opens.
+ * The login landing signs a signed-up user in through the same answer.
  */
 class SignUpViewModel @Inject constructor(
     private val dataManager: DataManager,
@@ -62,8 +64,26 @@ class SignUpViewModel @Inject constructor(
                 addProperty("sessionId", sessionId)
             }
         }
+        send(dataManager.signUp(body))
+    }
+
+    /** Signs a signed-up user in with the verified OTP; the session is saved as a sign-up's is. */
+    fun logIn(otpToken: String, sessionId: Long) = send(dataManager.logIn(JsonObject().apply {
+        addProperty("otpToken", otpToken)
+        addProperty("sessionId", sessionId)
+    }))
+
+    /** Looks a mobile number or email up: whether its user has signed up, else the record a tutor added, if any. */
+    fun lookUpUser(identifier: String, onAnswer: (JsonObject) -> Unit) {
+        getDisposables().add(dataManager.lookUpUser(JsonObject().apply { addProperty("identifier", identifier) })
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
+            .subscribe(onAnswer) { handleError(it as? RetrofitException, null, null) })
+    }
+
+    private fun send(call: Observable<JsonObject>) {
         signUpState.value = Resource.loading()
-        getDisposables().add(dataManager.signUp(body)
+        getDisposables().add(call
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({

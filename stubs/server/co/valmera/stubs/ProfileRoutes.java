@@ -24,6 +24,7 @@ final class ProfileRoutes implements BackendServer.Routes {
             if (student == null || student.get("type").getAsInt() != STUDENT) return error(404, "No such student");
             JsonObject parent = new JsonObject();
             parent.addProperty("type", PARENT);
+            parent.addProperty("signedUp", false);
             JsonArray studentIds = new JsonArray();
             studentIds.add(student.get("id"));
             parent.add("studentIds", studentIds);

@@ -13,6 +13,8 @@ import static co.valmera.stubs.BackendServer.ok;
 /**
  * Sign-up and its OTP step: a code is sent to a mobile number or email and verified into a token;
  * when the org requires verification, sign-up waits for a verified token of the number or email.
+ * The login landing looks a mobile number or email up, and a signed-up user signs in with a
+ * verified token. A user a tutor added (signedUp false) has not signed up: sign-up completes the record.
  */
 final class SignUpRoutes implements BackendServer.Routes {
     private final SecureRandom random = new SecureRandom();
@@ -45,11 +47,13 @@ final class SignUpRoutes implements BackendServer.Routes {
             JsonObject body = request.body;
             String name = text(body, "name"), email = text(body, "email"), mobile = text(body, "mobile");
             if (name.isEmpty()) return error(400, "Enter your name");
+            JsonObject added = null;
             for (JsonElement existing : state.list("users")) {
                 JsonObject user = existing.getAsJsonObject();
                 if (!email.isEmpty() && email.equalsIgnoreCase(text(user, "email"))
                         || !mobile.isEmpty() && mobile.equals(text(user, "mobile"))) {
-                    return error(409, "This mobile number or email is already registered");
+                    if (signedUp(user)) return error(409, "This mobile number or email is already registered");
+                    added = user;
                 }
             }
             boolean verificationRequired = state.data.getAsJsonObject("orgSettings").get("mobileVerificationRequired").getAsInt() == 1;
@@ -58,15 +62,52 @@ final class SignUpRoutes implements BackendServer.Routes {
                 reply.addProperty("verificationRequired", 1);
                 return ok(reply);
             }
-            JsonObject user = new JsonObject();
+            JsonObject user = added != null ? added : new JsonObject();
             for (String key : new String[]{"name", "email", "mobile", "countryCode", "type", "fingerprint"}) user.add(key, body.get(key));
             user.addProperty("uniqueId", UUID.randomUUID().toString());
-            state.add("users", user);
-            JsonObject reply = state.login(user.get("id").getAsInt(), 3_600_000);
-            reply.add("user", user);
-            reply.addProperty("userCreatedDate", LocalDate.now().toString());
+            user.remove("signedUp");
+            if (added == null) state.add("users", user);
+            return ok(session(state, user));
+        });
+        server.open("POST", "users/lookup", request -> {
+            String identifier = text(request.body, "identifier");
+            if (identifier.isEmpty()) return error(400, "Enter a mobile number or email");
+            JsonObject user = find(state, identifier);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("isSignedUp", user != null && signedUp(user) ? 1 : 0);
+            if (user != null && !signedUp(user)) reply.add("user", user);
             return ok(reply);
         });
+        server.open("POST", "users/login", request -> {
+            JsonObject otp = state.find("otps", request.body.get("sessionId").getAsInt());
+            if (otp == null || !otp.get("verified").getAsBoolean() || !otp.get("token").getAsString().equals(text(request.body, "otpToken"))) {
+                return error(401, "Verify the OTP first");
+            }
+            JsonObject user = find(state, otp.get("identifier").getAsString());
+            if (user == null || !signedUp(user)) return error(404, "No user has signed up with this mobile number or email");
+            return ok(session(state, user));
+        });
+    }
+
+    /** A new session of the user, as sign-up and sign-in answer it. */
+    private static JsonObject session(State state, JsonObject user) {
+        JsonObject reply = state.login(user.get("id").getAsInt(), 3_600_000);
+        reply.add("user", user);
+        reply.addProperty("userCreatedDate", LocalDate.now().toString());
+        return reply;
+    }
+
+    /** The user whose email or mobile number this is, or null. */
+    private static JsonObject find(State state, String identifier) {
+        for (JsonElement existing : state.list("users")) {
+            JsonObject user = existing.getAsJsonObject();
+            if (identifier.equalsIgnoreCase(text(user, "email")) || identifier.equals(text(user, "mobile"))) return user;
+        }
+        return null;
+    }
+
+    private static boolean signedUp(JsonObject user) {
+        return !user.has("signedUp") || user.get("signedUp").getAsBoolean();
     }
 
     /** A verified OTP session of the sign-up's mobile number or email, with its token. */

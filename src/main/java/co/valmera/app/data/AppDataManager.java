@@ -1382,4 +1382,10 @@ public class AppDataManager implements DataManager {
 
     @Override
     public Observable<JsonObject> verifyOtp(JsonObject body) { return api().verifyOtp(body); }
+
+    @Override
+    public Observable<JsonObject> lookUpUser(JsonObject body) { return api().lookUpUser(body); }
+
+    @Override
+    public Observable<JsonObject> logIn(JsonObject body) { return api().logIn(body); }
 }

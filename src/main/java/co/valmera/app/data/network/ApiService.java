@@ -387,4 +387,11 @@ public interface ApiService {
 
     @POST("otp/verify")
     Observable<JsonObject> verifyOtp(@Body JsonObject body);
+
+    // the login landing: look the mobile number or email up, sign in with the verified OTP
+    @POST("users/lookup")
+    Observable<JsonObject> lookUpUser(@Body JsonObject body);
+
+    @POST("users/login")
+    Observable<JsonObject> logIn(@Body JsonObject body);
 }

@@ -152,6 +152,9 @@ class RevampOnBoardingActivity: BaseActivity() {
             intent.setClass(this, SignUpActivityV2::class.java)
         }
 
+        // The next screen answers whoever started the onboarding (the sign-up's back gives the login
+        // landing its identifier).
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_FORWARD_RESULT)
         startActivity(intent)
         // Finishing keeps back navigation from returning to onboarding.
         this.finish()
