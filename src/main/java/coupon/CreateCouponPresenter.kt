@@ -1,5 +1,6 @@
 package coupon
 
+import android.os.Bundle
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import data.DataManager
@@ -23,8 +24,13 @@ class CreateCouponPresenter<V : CouponCreateView> @Inject constructor(
                     if (it.data?.coupon != null) mvpView.onCouponCodeTaken(it)
                     else mvpView.onCouponCodeAvailable(it.message)
                 }, {
-                    handleError(it as? RetrofitException, null, null)
+                    handleError(it as? RetrofitException, Bundle().apply { putString("PARAM_CODE", code) }, "API_CHECK_COUPON_CODE")
                 })
         )
+    }
+
+    override fun handleAction(bundle: Bundle?, errorType: String?) {
+        if (errorType == "API_CHECK_COUPON_CODE") checkCouponCode(bundle?.getString("PARAM_CODE") ?: return)
+        else super.handleAction(bundle, errorType)
     }
 }

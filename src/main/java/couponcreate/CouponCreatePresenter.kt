@@ -1,5 +1,7 @@
 package couponcreate
 
+import android.os.Bundle
+import co.valmera.app.data.network.retrofit.RetrofitException
 import com.google.gson.JsonObject
 import co.valmera.app.ui.base.BasePresenter
 import data.DataManager
@@ -29,7 +31,10 @@ class CouponCreatePresenter<V : CouponCreateView> @Inject constructor(
                     mvpView.onCouponDetailsFetched(it)
                 }, {
                     mvpView.hideLoading()
-                    mvpView.onCouponDetailsFetched(null)
+                    // An expired session is refreshed and the fetch replayed by handleAction.
+                    if ((it as? RetrofitException)?.getJWTExpired() == true) {
+                        handleError(it, Bundle().apply { putString("PARAM_COUPON_CODE", couponCode) }, "API_COUPON_DETAILS")
+                    } else mvpView.onCouponDetailsFetched(null)
                 })
         )
     }
@@ -47,9 +52,19 @@ class CouponCreatePresenter<V : CouponCreateView> @Inject constructor(
                     mvpView.onPercentAmountValidated(it.get("valid")?.asBoolean)
                 }, {
                     mvpView.hideLoading()
-                    mvpView.onPercentAmountValidated(null)
+                    if ((it as? RetrofitException)?.getJWTExpired() == true) {
+                        handleError(it, Bundle().apply { putInt("PARAM_AMOUNT", amount) }, "API_VALIDATE_PERCENT")
+                    } else mvpView.onPercentAmountValidated(null)
                 })
         )
+    }
+
+    override fun handleAction(bundle: Bundle?, errorType: String?) {
+        when (errorType) {
+            "API_COUPON_DETAILS" -> fetchCouponDetails(bundle?.getString("PARAM_COUPON_CODE") ?: return)
+            "API_VALIDATE_PERCENT" -> validatePercentAmount(bundle?.getInt("PARAM_AMOUNT") ?: return)
+            else -> super.handleAction(bundle, errorType)
+        }
     }
 
     /** Whether the day of cal at hourOfDay:minute is already past. */

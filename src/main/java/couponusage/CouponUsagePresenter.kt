@@ -1,5 +1,6 @@
 package couponusage
 
+import android.os.Bundle
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import data.DataManager
@@ -40,8 +41,17 @@ class CouponUsagePresenter<V : CouponUsageView> @Inject constructor(
                 }, {
                     loading = false
                     mvpView.hideLoading()
-                    handleError(it as? RetrofitException, null, null)
+                    handleError(it as? RetrofitException, Bundle().apply {
+                        putBoolean("PARAM_FIRST_PAGE", firstPage)
+                        putString("PARAM_COUPON_CODE", couponCode)
+                    }, "API_COUPON_REDEMPTIONS")
                 })
         )
+    }
+
+    override fun handleAction(bundle: Bundle?, errorType: String?) {
+        if (bundle != null && errorType == "API_COUPON_REDEMPTIONS") {
+            fetchCouponRedemptions(bundle.getBoolean("PARAM_FIRST_PAGE"), bundle.getString("PARAM_COUPON_CODE"))
+        } else super.handleAction(bundle, errorType)
     }
 }

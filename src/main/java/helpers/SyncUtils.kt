@@ -11,8 +11,8 @@ object SyncUtils {
 }
 
 object SyncHelper {
-    /** Sends the stored content to the server; runs on the caller's thread. */
+    /** Sends the stored content to the server; runs on the caller's thread. A failed sync is left for the next one. */
     fun syncContent(dataManager: DataManager, content: List<*>) {
-        if (content.isNotEmpty()) SyncUtils.savePendingData(dataManager, dataManager.syncDb().blockingGet())
+        if (content.isNotEmpty()) runCatching { dataManager.syncDb().blockingGet() }.onSuccess { SyncUtils.savePendingData(dataManager, it) }
     }
 }

@@ -2,6 +2,7 @@ package viewmodel
 
 import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import android.telephony.TelephonyManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -85,6 +86,8 @@ class SplashViewModel @Inject constructor(
             fetchOrgDetailsAndTabs()
         }, {
             handleApiError(it as? RetrofitException, null, "API_USER_DETAILS")
+            // An expired token is refreshed and the call replayed through handleAction.
+            if ((it as? RetrofitException)?.isTokenExpired() == true) return@fetch
             userLoginDetails.value = Result(Status.ERROR)
             fetchOrgDetailsAndTabs()
         })
@@ -98,9 +101,17 @@ class SplashViewModel @Inject constructor(
             fetchBottomTabs()
         }, {
             handleApiError(it as? RetrofitException, null, "API_ORG_DETAILS")
+            if ((it as? RetrofitException)?.isTokenExpired() == true) return@fetch
             orgDetails.value = Result(Status.ERROR)
             fetchBottomTabs()
         })
+    }
+
+    /** A call replayed after a token refresh or a Retry: the splash's own by their tags. */
+    override fun handleAction(bundle: Bundle?, tag: String?) = when (tag) {
+        "API_USER_DETAILS" -> fetchUserData()
+        "API_ORG_DETAILS" -> fetchOrgDetailsAndTabs()
+        else -> super.handleAction(bundle, tag)
     }
 
     private fun fetchBottomTabs() {

@@ -187,8 +187,10 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
     public void onLoggedOut() {
     }
 
+    /** After a logout the screen leaves for the login landing. */
     @Override
     public void onLogoutComplete() {
+        navigateToLogin();
     }
 
     @Override

@@ -178,11 +178,10 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
             mvpView.onLoggedOut()
         mvpView.onLogoutComplete()
 
-        // With remember-me set to YES, the remembered data is cleared and the view goes to login.
-        // Otherwise the old user id is kept as the device id.
+        // The view leaves for login in onLogoutComplete. With remember-me set to YES, the
+        // remembered data is cleared. Otherwise the old user id is kept as the device id.
         if (loginMode == AppConstants.TriState.YES.value) {
             dataManager.clearRememberMeData()
-            mvpView.navigateToLogin()
         } else
             dataManager.setDeviceId(userId)
 

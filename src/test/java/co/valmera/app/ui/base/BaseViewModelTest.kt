@@ -85,6 +85,20 @@ class BaseViewModelTest {
     }
 
     @Test
+    fun aFailedSyncOfADeadSessionStillLogsOut() {
+        backend.logIn(2, -1)
+        dataManager.lastSyncTime = 5
+        backend.app.getSharedPreferences(AppDataManager.PREF_NAME, 0).edit()
+            .putString(AppDataManager.KEY_PENDING_SYNC, "[{\"lessonId\":7}]").commit()
+        openSplash()
+
+        vm.refreshAuthState(true)
+        idle()
+        assertNull(dataManager.accessToken)
+        assertEquals(LoginLandingActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun gatewayErrorsShowTheRetryDialogThreeTimesThenInterruptionAndUpdatingShowsUpdateMode() {
         backend.logIn(1)
         openSplash()

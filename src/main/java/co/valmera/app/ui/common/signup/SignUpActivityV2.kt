@@ -574,6 +574,8 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
         }
     }
 
+    override fun onRetry(bundle: Bundle?, errorType: String?) = viewModel.handleAction(bundle, errorType)
+
     private fun setupViewModel() {
         getActivityComponent()?.inject(this)
         viewModel = ViewModelProvider(this, viewModelFactory)[SignUpViewModel::class.java]

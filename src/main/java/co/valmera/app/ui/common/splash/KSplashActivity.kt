@@ -72,6 +72,8 @@ class KSplashActivity : BaseActivity() {
         LocaleHelper.setLocale(appContext, language, country)
     }
 
+    override fun onRetry(bundle: Bundle?, errorType: String?) = viewModel.handleAction(bundle, errorType)
+
     /** Inject dependencies */
     fun injectDependencies() {
         getActivityComponent().inject(this)

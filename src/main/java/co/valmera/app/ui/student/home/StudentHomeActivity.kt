@@ -252,6 +252,8 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
         activityComponent.inject(this)
     }
 
+    override fun onRetry(bundle: Bundle?, errorType: String?) = studentHomeViewModel.handleAction(bundle, errorType)
+
     fun observeViewModel() {
         studentHomeViewModel.bottomTabsLiveData.observe(this) {
             observeTabs(it)

@@ -129,6 +129,13 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
         super.retryApiCall2(bundle, apiTag);
     }
 
+    /** After a token refresh, failed org details continue the home's own load. */
+    @Override
+    public void handleAction(Bundle bundle, String errorType) {
+        if ("API_ORG_DETAILS".equals(errorType)) retryApiCall2(bundle, errorType);
+        else super.handleAction(bundle, errorType);
+    }
+
     public void fetchUserDetails() {
         getMvpView().showLoading();
         getCompositeDisposable().add(

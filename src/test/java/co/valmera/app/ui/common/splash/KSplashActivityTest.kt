@@ -89,6 +89,31 @@ class KSplashActivityTest {
     }
 
     @Test
+    fun anExpiredTokenAtStartIsRefreshedAndTheSplashsCallsReplayed() {
+        backend.logIn(2, -1)
+        dataManager.setLoginMode(AppConstants.LoginMode.MODE_LOGGED_IN)
+        val splash = launch()
+        val landing = shadowOf(splash).nextStartedActivity
+        assertTrue(landing.getStringExtra(LoginLandingActivity.PARAM_USER_LOGIN_JSON)!!.contains("Ravi Student"))
+        assertTrue(landing.getStringExtra(LoginLandingActivity.PARAM_ORG_DETAILS_JSON)!!.contains("Valmera Academy"))
+        // the failed first call opened nothing
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun retryInTheErrorDialogReplaysTheFailedCallThroughTheViewModel() {
+        backend.logIn(2)
+        dataManager.setLoginMode(AppConstants.LoginMode.MODE_LOGGED_IN)
+        backend.server.state.org().addProperty("availability", "down")
+        val splash = launch()
+        backend.server.state.org().addProperty("availability", "up")
+        (ShadowDialog.getShownDialogs()[0] as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val landing = shadowOf(splash).nextStartedActivity
+        assertTrue(landing.getStringExtra(LoginLandingActivity.PARAM_USER_LOGIN_JSON)!!.contains("Ravi Student"))
+    }
+
+    @Test
     fun failedOrgSettingsShowRetryExitAndRetryFetchesAgain() {
         backend.server.state.org().addProperty("availability", "down")
         val splash = launch()

@@ -179,6 +179,14 @@ class CouponCreateDiscountTypeTest {
     }
 
     @Test
+    fun anExpiredSessionIsRefreshedAndTheEditedCouponFetchedAgain() {
+        backend.logIn(1, -1)
+        val screen = open(Intent(backend.app, CouponCreateDiscountType::class.java)
+            .putExtra("PARAM_EDIT_COUPON", true).putExtra("PARAM_COUPON_CODE", "FLAT200"))
+        assertEquals("200", screen.view<EditText>(R.id.discountAmount).text.toString())
+    }
+
+    @Test
     fun editOfAnUnknownCouponShowsAnError() {
         open(Intent(backend.app, CouponCreateDiscountType::class.java)
             .putExtra("PARAM_EDIT_COUPON", true).putExtra("PARAM_COUPON_CODE", "NOSUCH"))

@@ -54,6 +54,12 @@ class CouponUsageDetailsTest {
     }
 
     @Test
+    fun anExpiredSessionIsRefreshedAndTheRedemptionsFetchedAgain() {
+        backend.logIn(1, -1)
+        assertEquals("Used 7 times", open("WELCOME10").tv_title.text.toString())
+    }
+
+    @Test
     fun unusedCouponShowsTheEmptyState() {
         val screen = open("FLAT200")
         assertEquals(View.VISIBLE, screen.emptyState.visibility)

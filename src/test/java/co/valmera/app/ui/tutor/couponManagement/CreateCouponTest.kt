@@ -69,6 +69,15 @@ class CreateCouponTest {
     }
 
     @Test
+    fun anExpiredSessionIsRefreshedAndTheCodeCheckedAgain() {
+        backend.logIn(1, -1)
+        val screen = open()
+        screen.couponCode.setText("welcome10")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("This coupon code is taken", screen.couponCodeError.text.toString())
+    }
+
+    @Test
     fun unlimitedUsageThenNextBuildsTheCouponForTheCourseStep() {
         val screen = open()
         screen.couponName.setText("Diwali")

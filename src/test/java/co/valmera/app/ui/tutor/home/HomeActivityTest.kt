@@ -10,8 +10,12 @@ import androidx.appcompat.widget.Toolbar
 import co.valmera.app.Backend
 import co.valmera.app.R
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.login_signup_otp.TutorLoginDetails
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.ui.tutor.feemanagement.FeeManagementActivity
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,6 +114,26 @@ class HomeActivityTest {
         val activity = open()
         clickRetry()
         assertEquals("Welcome, Asha Tutor", activity.text(R.id.tv_welcome))
+    }
+
+    @Test
+    fun orgDetailsFailingOnAnExpiredTokenAreReplayedWithTheLoginDetails() {
+        backend.logIn(1)
+        val activity = open()
+        activity.findViewById<TextView>(R.id.tv_welcome)!!.text = ""
+        backend.logIn(1, -1)
+        (activity.presenter as HomePresenter<*>).fetchOrgDetails(
+            Gson().fromJson("{\"user\":{\"id\":1,\"name\":\"Asha Tutor\",\"type\":3}}", TutorLoginDetails::class.java))
+        assertEquals("Welcome, Asha Tutor", activity.text(R.id.tv_welcome))
+    }
+
+    @Test
+    fun aFailedSessionRefreshLogsOutAndLeavesForTheLoginLanding() {
+        backend.logIn(1, -1)
+        dataManager.refreshToken = "revoked"
+        val activity = open()
+        assertEquals(LoginLandingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -61,6 +61,8 @@ class LiveSessionActivity : BaseActivity() {
     }
     private val events = CompositeDisposable()
 
+    override fun onRetry(bundle: Bundle?, errorType: String?) = viewModel.handleAction(bundle, errorType)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_session)

@@ -80,6 +80,8 @@ class SessionPreviewActivity : BaseActivity() {
         )[SessionViewModel::class.java]
     }
 
+    override fun onRetry(bundle: Bundle?, errorType: String?) = viewModel.handleAction(bundle, errorType)
+
     private val amplitudeListener: AmplitudeListener by lazy { AmplitudeListener(this) }
     internal var uiHandler: Handler? = null
 

@@ -66,6 +66,7 @@ class StudentHwDetailActivity : BaseActivity(), StudentHwMvpView {
     }
 
     override fun showDetail(detail: AssignmentStudentDetailModel.Detail) {
+        findViewById<View>(R.id.ll_hw_content)!!.visibility = View.VISIBLE
         text(R.id.tv_hw_student_name).text = detail.studentName
         text(R.id.tv_hw_status).text = detail.status
         presenter.fileUrl = detail.fileUrl

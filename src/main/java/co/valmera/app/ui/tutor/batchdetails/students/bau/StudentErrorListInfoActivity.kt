@@ -38,6 +38,8 @@ class StudentErrorListInfoActivity : BaseActivity() {
 
     lateinit var viewModel: ContactErrorViewModel
 
+    override fun onRetry(bundle: Bundle?, errorType: String?) = viewModel.handleAction(bundle, errorType)
+
     private var adapter: ContactErrorAdapter? = null
 
     private var errorList: ArrayList<ContactErrorModel>? = null

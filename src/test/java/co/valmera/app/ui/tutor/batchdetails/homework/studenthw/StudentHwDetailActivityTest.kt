@@ -1,5 +1,6 @@
 package co.valmera.app.ui.tutor.batchdetails.homework.studenthw
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +72,16 @@ class StudentHwDetailActivityTest {
         assertEquals("checked", activity.text(R.id.tv_hw_status))
         activity.findViewById<View>(R.id.btn_hw_remind)!!.performClick()
         assertEquals("This homework is already checked", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRetryAfterAnExpiredSessionShowsTheDetailAgain() {
+        backend.logIn(1, -1)
+        val activity = open()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_hw_content)!!.visibility)
+        assertEquals("Ravi Student", activity.text(R.id.tv_hw_student_name))
     }
 
     @Test
