@@ -78,6 +78,8 @@ public interface DataManager {
     // the server
     String getBaseUrl();
 
+    String getSocketUrl();
+
     Observable<AuthTokenModel> refreshToken(JsonObject params);
 
     Observable<AuthTokenModel> refreshAuthToken(JsonObject body);

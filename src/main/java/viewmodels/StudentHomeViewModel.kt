@@ -74,6 +74,11 @@ class StudentHomeViewModel @Inject constructor(
     fun fetchInitialData() {
         fetchBlockedPackages()
         subscribeSocketEvents()
+        // the socket's events (the chat badge), opened as the tutor home opens it
+        ValmeraApplication.getInstance().socketManager.apply {
+            disconnect()
+            connect(token, organizationDetails.isWebSocketEnabled)
+        }
         load(roadblockLiveData, dataManager.getRoadblocks(token))
         getDisposables().add(
             dataManager.getHomePrompts(token)

@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's backend, which can't be had: an HTTP server on loopback serving each
  * endpoint of the app's ApiService from in-memory state, seeded from seed.json beside it. Each
- * feature's endpoints stand in a Routes class of this package, listed in the constructor.
+ * feature's endpoints stand in a Routes class of this package, listed in the constructor. The chat
+ * socket (ChatSocket) is served beside it, on a port of its own.
  */
 public final class BackendServer {
     private static BackendServer running;
@@ -32,18 +33,21 @@ public final class BackendServer {
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
     public final State state;
+    final ChatSocket socket;
 
     /** Starts the server once per process, on a free port of this machine's loopback. */
-    public static synchronized BackendServer start() throws IOException {
+    public static synchronized BackendServer start() throws IOException, InterruptedException {
         if (running == null) {
             running = new BackendServer(0);
         }
         running.state.reset();
+        running.socket.closeAll();
         return running;
     }
 
-    private BackendServer(int port) throws IOException {
+    private BackendServer(int port) throws IOException, InterruptedException {
         state = new State();
+        socket = new ChatSocket(state);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         for (Routes routes : new Routes[]{
                 new CoreRoutes(),
@@ -73,6 +77,11 @@ public final class BackendServer {
     /** The base URL to point the app's setting at. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The chat socket's URL, to point the app's socket setting at. */
+    public String socketUrl() {
+        return socket.url();
     }
 
     public interface Handler {

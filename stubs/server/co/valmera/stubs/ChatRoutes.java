@@ -13,11 +13,13 @@ import static co.valmera.stubs.BackendServer.ok;
 
 /**
  * Chat: conversations (one-to-one and groups), their messages paged newest first, participants,
- * per-user flags (muted, cleared, left), reports, attachments, and the recipient filters.
+ * per-user flags (muted, cleared, left), reports, attachments, the recipient filters, and the student's
+ * chat with the tutor. A posted message is told on the chat socket to the other participants.
  */
 final class ChatRoutes implements BackendServer.Routes {
     static final int PAGE = 10;
     private State state;
+    private ChatSocket socket;
 
     private String baseUrl;
 
@@ -25,7 +27,23 @@ final class ChatRoutes implements BackendServer.Routes {
     public void register(BackendServer server) {
         baseUrl = server.url();
         state = server.state;
+        socket = server.socket;
         state.seed("seed-chat.json");
+        // the student's one-to-one chat with the tutor, found or started: the conversation and the tutor
+        server.user("POST", "chats/tutor", request -> {
+            JsonObject tutor = null;
+            for (JsonElement user : state.list("users")) {
+                if (tutor == null && user.getAsJsonObject().get("type").getAsInt() == 3) tutor = user.getAsJsonObject();
+            }
+            if (tutor == null) return error(404, "No tutor to chat with");
+            JsonObject chat = new JsonObject();
+            chat.addProperty("conversationId", startOneToOne(me(request), tutor.get("id").getAsInt()).get("id").getAsString());
+            chat.add("userId", tutor.get("id"));
+            chat.add("name", tutor.get("name"));
+            JsonObject reply = new JsonObject();
+            reply.add("data", chat);
+            return ok(reply);
+        });
         server.user("GET", "chat/conversations/check", request -> {
             Integer other = request.queryInt("participantId");
             if (other == null || state.user(other) == null) return error(404, "No such user");
@@ -35,20 +53,8 @@ final class ChatRoutes implements BackendServer.Routes {
             int me = me(request);
             int other = request.body.getAsJsonArray("participantList").get(0).getAsInt();
             if (state.user(other) == null) return error(404, "No such user");
-            JsonObject conversation = oneToOne(me, other);
-            boolean existing = conversation != null;
-            if (!existing) {
-                conversation = new JsonObject();
-                conversation.addProperty("conversationType", 1);
-                JsonArray participants = new JsonArray();
-                participants.add(me);
-                participants.add(other);
-                conversation.add("participants", participants);
-                for (String key : new String[]{"muted", "left"}) conversation.add(key, new JsonArray());
-                conversation.add("clearedAt", new JsonObject());
-                conversation.addProperty("replyStatus", 1);
-                state.add("conversations", conversation);
-            }
+            boolean existing = oneToOne(me, other) != null;
+            JsonObject conversation = startOneToOne(me, other);
             if (request.body.has("messageDetails")) {
                 JsonObject details = request.body.getAsJsonObject("messageDetails");
                 JsonObject message = new JsonObject();
@@ -213,6 +219,22 @@ final class ChatRoutes implements BackendServer.Routes {
         return null;
     }
 
+    /** The users' one-to-one conversation, started if they have none. */
+    private JsonObject startOneToOne(int me, int other) {
+        JsonObject conversation = oneToOne(me, other);
+        if (conversation != null) return conversation;
+        conversation = new JsonObject();
+        conversation.addProperty("conversationType", 1);
+        JsonArray participants = new JsonArray();
+        participants.add(me);
+        participants.add(other);
+        conversation.add("participants", participants);
+        for (String key : new String[]{"muted", "left"}) conversation.add(key, new JsonArray());
+        conversation.add("clearedAt", new JsonObject());
+        conversation.addProperty("replyStatus", 1);
+        return state.add("conversations", conversation);
+    }
+
     private BackendServer.Reply detail(JsonObject conversation) {
         JsonObject detail = new JsonObject();
         detail.addProperty("isExisting", conversation == null ? 0 : 1);
@@ -238,6 +260,7 @@ final class ChatRoutes implements BackendServer.Routes {
         message.addProperty("conversationId", conversation.get("id").getAsInt());
         message.addProperty("userId", userId);
         message.addProperty("messageTime", java.time.Instant.now().toString().replaceFirst("(\\.\\d{3})\\d*Z$", "$1Z"));
+        socket.sendChatMessage(conversation.getAsJsonArray("participants"), userId);
         return state.add("chatMessages", message);
     }
 

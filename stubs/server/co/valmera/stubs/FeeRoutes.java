@@ -13,8 +13,8 @@ import static co.valmera.stubs.BackendServer.error;
 import static co.valmera.stubs.BackendServer.ok;
 
 /**
- * Fee transactions of a tutor's students: the upcoming summary, the pages of transactions,
- * reminders, and the tutor's batches for the filter.
+ * Fee transactions of a tutor's students: the upcoming summary, the pages of transactions (a
+ * student's own ones to the student), reminders, and the tutor's batches for the filter.
  */
 final class FeeRoutes implements BackendServer.Routes {
     @Override
@@ -79,9 +79,10 @@ final class FeeRoutes implements BackendServer.Routes {
         return asked != null ? asked : request.user.get("id").getAsInt();
     }
 
-    /** The tutor's transactions of a status, filtered by batches, student name and due dates, by due date. */
+    /** The tutor's (a student's: their own) transactions of a status, filtered by batches, student name and due dates, by due date. */
     private static List<JsonObject> matching(State state, BackendServer.Request request, String status) {
         int tutorId = tutorId(request, null);
+        boolean student = request.user.get("type").getAsInt() == 1;
         String batchIds = request.query.get("batchIds");
         List<String> batches = batchIds == null || batchIds.isEmpty() ? null : Arrays.asList(batchIds.split(","));
         String search = request.query.get("search");
@@ -90,7 +91,7 @@ final class FeeRoutes implements BackendServer.Routes {
         for (JsonElement e : state.list("feeTransactions")) {
             JsonObject t = e.getAsJsonObject();
             String due = t.get("dueDate").getAsString();
-            if (t.get("tutorId").getAsInt() != tutorId) continue;
+            if (student ? !request.user.get("id").equals(t.get("studentId")) : t.get("tutorId").getAsInt() != tutorId) continue;
             if (status != null && !status.equals(t.get("status").getAsString())) continue;
             if (batches != null && !batches.contains(t.get("batchId").getAsString())) continue;
             if (search != null && !t.get("studentName").getAsString().toLowerCase().contains(search.toLowerCase())) continue;

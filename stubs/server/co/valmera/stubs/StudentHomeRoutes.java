@@ -45,30 +45,6 @@ final class StudentHomeRoutes implements BackendServer.Routes {
             return ok(wrap("message", "We won't show this course here again"));
         });
 
-        server.user("POST", "chats/tutor", request -> {
-            JsonObject tutor = null;
-            for (JsonElement user : state.list("users")) {
-                if (user.getAsJsonObject().get("type").getAsInt() == 3) {
-                    tutor = user.getAsJsonObject();
-                    break;
-                }
-            }
-            if (tutor == null) return error(404, "No tutor to chat with");
-            int studentId = request.user.get("id").getAsInt();
-            JsonObject chat = null;
-            for (JsonElement item : state.list("chats")) {
-                if (item.getAsJsonObject().get("studentId").getAsInt() == studentId) chat = item.getAsJsonObject();
-            }
-            if (chat == null) {
-                chat = new JsonObject();
-                chat.addProperty("studentId", studentId);
-                chat.addProperty("tutorId", tutor.get("id").getAsInt());
-                chat.addProperty("tutorName", tutor.get("name").getAsString());
-                state.add("chats", chat);
-            }
-            return ok(wrap("data", chat));
-        });
-
         // status "0": the user is in the batch; "1": not (yet)
         server.user("GET", "batches/code/([^/]+)", request -> {
             JsonObject batch = batch(state, request.path.group(1));

@@ -9,10 +9,10 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 
-/** Points the app's base URL setting at the running backend stand-in. */
+/** Points the app's base URL and socket settings at the running backend stand-in. */
 fun pointAppAt(server: BackendServer) {
     RuntimeEnvironment.getApplication().getSharedPreferences(AppDataManager.PREF_NAME, Context.MODE_PRIVATE)
-        .edit().putString("PREF_KEY_BASE_URL", server.url()).commit()
+        .edit().putString("PREF_KEY_BASE_URL", server.url()).putString("PREF_KEY_SOCKET_URL", server.socketUrl()).commit()
 }
 
 /**

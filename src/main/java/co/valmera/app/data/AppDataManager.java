@@ -92,7 +92,7 @@ public class AppDataManager implements DataManager {
     /** Offline items not yet sent to the server, a JSON array. */
     public static final String KEY_PENDING_SYNC = "PREF_KEY_PENDING_SYNC";
     // kept when the user logs out
-    private static final String[] DEVICE_KEYS = {"PREF_KEY_BASE_URL", "PREF_KEY_DEVICE_TOKEN",
+    private static final String[] DEVICE_KEYS = {"PREF_KEY_BASE_URL", "PREF_KEY_SOCKET_URL", "PREF_KEY_DEVICE_TOKEN",
             "PREF_KEY_DEVICE_TYPE", "PREF_KEY_DEVICE_ID", "PREF_KEY_LAST_USER_ID", "PREF_KEY_LAST_LOGIN_NAME",
             "PREF_KEY_LAST_LOGIN_PHONE", "PREF_KEY_LAST_LOGIN_EMAIL", "PREF_KEY_REMEMBER_ME", "PREF_KEY_UTM",
             "PREF_KEY_UTM_POSTED", "PREF_KEY_SELECTED_LANGUAGE", "PREF_KEY_SELECTED_COUNTRY"};
@@ -163,6 +163,12 @@ public class AppDataManager implements DataManager {
     public String getBaseUrl() {
         String url = string("PREF_KEY_BASE_URL");
         return url != null ? url : context.getString(R.string.base_url);
+    }
+
+    @Override
+    public String getSocketUrl() {
+        String url = string("PREF_KEY_SOCKET_URL");
+        return url != null ? url : context.getString(R.string.socket_url);
     }
 
     @Override
@@ -321,7 +327,7 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public void clearAllData() { removeAllBut("PREF_KEY_BASE_URL"); }
+    public void clearAllData() { removeAllBut("PREF_KEY_BASE_URL", "PREF_KEY_SOCKET_URL"); }
 
     @Override
     public void clearRememberMeData() {

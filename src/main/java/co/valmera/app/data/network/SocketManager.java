@@ -19,7 +19,7 @@ public class SocketManager {
     /** Opens the socket for the token when the organization has web sockets enabled (1). */
     public void connect(String authToken, Integer isWebSocketEnabled) {
         if (authToken == null || isWebSocketEnabled == null || isWebSocketEnabled != 1) return;
-        String url = ValmeraApplication.getInstance().getDataManager().getBaseUrl().replaceFirst("^http", "ws") + "socket";
+        String url = ValmeraApplication.getInstance().getDataManager().getSocketUrl();
         webSocket = client.newWebSocket(new Request.Builder().url(url).header(ApiService.AUTH, authToken).build(),
                 new WebSocketListener() {
                     @Override

@@ -9,15 +9,22 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import batches.BatchesFragment
 import co.valmera.app.Backend
+import co.valmera.app.R
+import co.valmera.app.data.model.chatV2.MessageV2
 import co.valmera.app.data.model.chatV2.events.GlobalSocketEvent
 import co.valmera.app.ui.base.BaseFragment
+import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity
 import co.valmera.app.ui.common.chatV2.FeedbackActivity
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity
 import co.valmera.app.ui.common.freeresources.FreeResourcesActivity
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import co.valmera.app.ui.common.webview.WebViewActivity
+import co.valmera.app.ui.student.payments.PaymentsActivity
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
+import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.PlayerAction
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
@@ -26,6 +33,7 @@ import com.google.gson.JsonArray
 import dialogs.EditTextDialog
 import dynamiccards.DynamicCardsFragment
 import events.PaymentResultEvent
+import io.reactivex.android.plugins.RxAndroidPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -135,11 +143,28 @@ class StudentHomeActivityTest {
     }
 
     @Test
-    fun aBatchCodeTheUserIsNotInFallsBackToTheHomeTab() {
+    fun aBatchCodeOpensTheBatchOrFallsBackToTheHomeTabIfTheUserIsNotInIt() {
         backend.logIn(2)
         val tab = Intent().putExtra("PARAM_TAB_NAME", "SCREEN_PROFILE")
         assertEquals(1, start(Intent(tab).putExtra("PARAM_BATCH_CODE", "phy202")).binding.viewPagerHome.currentItem)
-        assertEquals(4, start(Intent(tab).putExtra("PARAM_BATCH_CODE", "math101")).binding.viewPagerHome.currentItem)
+        val member = start(Intent(tab).putExtra("PARAM_BATCH_CODE", "math101"))
+        assertEquals(4, member.binding.viewPagerHome.currentItem)
+        val batch = shadowOf(member).nextStartedActivity
+        assertEquals(BatchDetailsActivity::class.java.name, batch.component!!.className)
+        assertEquals("math101", batch.getStringExtra(StudentsFragment.ARG_BATCH_CODE))
+    }
+
+    @Test
+    fun anOfflinePaymentNotificationOpensTheStudentsOwnPayments() {
+        backend.logIn(2)
+        val home = start(Intent().putExtra("type", "OFFLINE_PAY").putExtra("param_json_object", "{}"))
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(PaymentsActivity::class.java.name, intent.component!!.className)
+        val payments = Robolectric.buildActivity(PaymentsActivity::class.java, intent).setup().get()
+        idle()
+        val list = payments.window.decorView.find(RecyclerView::class.java)[0]
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("900.0", list.getChildAt(0).findViewById<TextView>(R.id.tv_fee_amount).text.toString())
     }
 
     private fun joinWith(code: String): StudentHomeActivity {
@@ -183,10 +208,19 @@ class StudentHomeActivityTest {
             Intent().putExtra("PARAM_ACTIVITY_NAME", "SCREEN_MATERIAL").putExtra("PARAM_TAB_NAME", "VIDEOS")
                 .putExtra("PARAM_VIDEO_ID", "v9").putExtra("IS_CHAT_WITH_TUTOR_FLOW", true)
         )
+        val chatIntent = shadowOf(activity).nextStartedActivity
         val material = shadowOf(activity).nextStartedActivity
         assertEquals(FreeResourcesActivity::class.java.name, material.component!!.className)
         assertEquals("v9", material.getStringExtra("PARAM_VIDEO_ID"))
-        assertEquals(1, state.list("chats")[0].asJsonObject.get("tutorId").asInt)
+        // the one-to-one chat with the tutor, its messages shown; what is sent there is in it on the server
+        val chat = Robolectric.buildActivity(ChatWindowActivity::class.java, chatIntent).setup().get()
+        idle()
+        assertEquals("Asha Tutor", chat.findViewById<TextView>(R.id.textViewChatsTitle).text.toString())
+        assertEquals(10, chat.findViewById<RecyclerView>(R.id.recyclerViewMessagesChat).adapter!!.itemCount)
+        chat.findViewById<EditText>(co.valmera.radiance.R.id.editTextChatWindow).setText("Hello sir")
+        chat.findViewById<View>(co.valmera.radiance.R.id.layoutSendChatMessage).performClick()
+        idle()
+        assertEquals(1, state.list("chatMessages").last().asJsonObject.get("conversationId").asInt)
     }
 
     @Test
@@ -323,6 +357,28 @@ class StudentHomeActivityTest {
                 AppConstants.PlayerAction.PLAYER_ACTION_PAUSE, AppConstants.PlayerAction.PLAYER_ACTION_STOP),
             events.filterIsInstance<PlayerAction>().map { it.type }
         )
+    }
+
+    @Test
+    fun aMessageToTheStudentShowsTheChatBadgeUntilTheChatsOpen() {
+        // the socket's events come on its own thread: the main thread takes them
+        RxAndroidPlugins.setMainThreadSchedulerHandler(null)
+        backend.logIn(2)
+        backend.dataManager.setOrgDetailsJson("{\"isWebSocketEnabled\":1}")
+        val activity = start()
+        val message = MessageV2().apply { conversationId = "1"; messageText = "Test on Monday" }
+        backend.dataManager.sendMessage(state.login(1, 60_000).get("token").asString, message).blockingFirst()
+        val badge = { activity.binding.bottomView.getBadge(2)?.isVisible == true }
+        repeat(100) {
+            if (!badge()) {
+                Thread.sleep(20)
+                idle()
+            }
+        }
+        assertTrue(badge())
+        activity.binding.bottomView.selectedItemId = 2
+        idle()
+        assertFalse(badge())
     }
 
     @Test
