@@ -47,6 +47,7 @@ import co.valmera.app.data.model.tabs.BottomTabsResponse;
 import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel;
+import co.valmera.app.data.model.coupon.CouponCreateModel;
 import co.valmera.app.utils.AppConstants;
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -788,6 +789,10 @@ public interface DataManager {
     Observable<CouponBaseModel> checkCouponCode(String token, String couponCode);
 
     Observable<CouponRedemptionBaseModel> getCouponRedemptions(String token, String couponCode, int page);
+
+    Observable<CouponBaseModel> createCoupon(String token, CouponCreateModel coupon);
+
+    Observable<CouponBaseModel> updateCoupon(String token, String couponCode, CouponCreateModel coupon);
 
     // Create class: CreateClassActivity
     Observable<BatchDetailsResponse> getBatchDetails(String token, int batchId);

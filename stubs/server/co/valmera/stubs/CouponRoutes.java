@@ -8,8 +8,8 @@ import static co.valmera.stubs.BackendServer.error;
 import static co.valmera.stubs.BackendServer.ok;
 
 /**
- * Coupons: one coupon by code, whether a code is taken, the org's cap on percent discounts, and a
- * coupon's redemptions page by page.
+ * Coupons: one coupon by code, whether a code is taken, the org's cap on percent discounts, a
+ * coupon's redemptions page by page, and a coupon made or edited by the coupon wizard.
  */
 final class CouponRoutes implements BackendServer.Routes {
     static final int PAGE_SIZE = 5;
@@ -51,6 +51,22 @@ final class CouponRoutes implements BackendServer.Routes {
             JsonObject coupon = coupon(state, request.path.group(1));
             return coupon == null ? error(404, "No such coupon") : ok(reply(coupon));
         });
+        server.user("POST", "coupons", request -> save(state, null, request.body));
+        server.user("PUT", "coupons/([^/]+)", request -> {
+            JsonObject coupon = coupon(state, request.path.group(1));
+            return coupon == null ? error(404, "No such coupon") : save(state, coupon, request.body);
+        });
+    }
+
+    /** Adds a coupon (coupon null) or updates one with the sent values; a code another coupon holds is refused. */
+    private static BackendServer.Reply save(State state, JsonObject coupon, JsonObject values) {
+        if (!values.has("code")) return error(400, "code is required");
+        JsonObject holder = coupon(state, values.get("code").getAsString());
+        if (holder != null && holder != coupon) return error(409, "This coupon code is taken");
+        values.remove("id");
+        if (coupon == null) return ok(reply(state.add("coupons", values)));
+        for (String key : values.keySet()) coupon.add(key, values.get(key));
+        return ok(reply(coupon));
     }
 
     /** The coupon holding the code, whatever its case, or null. */

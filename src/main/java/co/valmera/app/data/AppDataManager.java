@@ -57,6 +57,7 @@ import co.valmera.app.data.network.retrofit.RxErrorHandlingCallAdapterFactory;
 import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel;
+import co.valmera.app.data.model.coupon.CouponCreateModel;
 import co.valmera.app.utils.AppConstants;
 import data.DataManager;
 import io.reactivex.Observable;
@@ -1327,6 +1328,14 @@ public class AppDataManager implements DataManager {
     @Override
     public Observable<CouponRedemptionBaseModel> getCouponRedemptions(String token, String couponCode, int page) {
         return api().getCouponRedemptions(token, couponCode, page);
+    }
+
+    @Override
+    public Observable<CouponBaseModel> createCoupon(String token, CouponCreateModel coupon) { return api().createCoupon(token, coupon); }
+
+    @Override
+    public Observable<CouponBaseModel> updateCoupon(String token, String couponCode, CouponCreateModel coupon) {
+        return api().updateCoupon(token, couponCode, coupon);
     }
 
     // Create class: CreateClassActivity

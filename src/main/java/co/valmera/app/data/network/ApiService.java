@@ -48,6 +48,7 @@ import co.valmera.app.data.model.tabs.BottomTabsResponse;
 import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel;
+import co.valmera.app.data.model.coupon.CouponCreateModel;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import retrofit2.http.Body;
@@ -351,6 +352,12 @@ public interface ApiService {
 
     @GET("coupons/{code}/redemptions")
     Observable<CouponRedemptionBaseModel> getCouponRedemptions(@Header(AUTH) String token, @Path("code") String code, @Query("page") int page);
+
+    @POST("coupons")
+    Observable<CouponBaseModel> createCoupon(@Header(AUTH) String token, @Body CouponCreateModel coupon);
+
+    @PUT("coupons/{code}")
+    Observable<CouponBaseModel> updateCoupon(@Header(AUTH) String token, @Path("code") String code, @Body CouponCreateModel coupon);
 
     // Create class: CreateClassActivity
     @GET("batches/{id}")

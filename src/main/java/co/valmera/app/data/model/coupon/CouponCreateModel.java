@@ -1,8 +1,10 @@
 package co.valmera.app.data.model.coupon;
 
+import java.util.List;
+
 /**
- * The coupon being built by the two creation steps, handed on as JSON. -1 stands for "no limit"
- * in maxAmount, endDateTime, totalLimit and userLimit.
+ * The coupon being built by the creation steps, handed on as JSON. -1 stands for "no limit"
+ * in maxAmount, endDateTime, totalLimit and userLimit. courses: the ids of the picked courses.
  */
 public class CouponCreateModel {
     private String discountType;
@@ -21,6 +23,7 @@ public class CouponCreateModel {
     private Integer totalLimit;
     private Integer userLimit;
     private Boolean visible;
+    private List<Integer> courses;
 
     public String getDiscountType() { return discountType; }
 
@@ -85,4 +88,8 @@ public class CouponCreateModel {
     public Boolean getVisible() { return visible; }
 
     public void setVisible(Boolean visible) { this.visible = visible; }
+
+    public List<Integer> getCourses() { return courses; }
+
+    public void setCourses(List<Integer> courses) { this.courses = courses; }
 }

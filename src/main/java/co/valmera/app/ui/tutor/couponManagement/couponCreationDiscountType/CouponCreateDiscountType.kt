@@ -27,6 +27,7 @@ import co.valmera.app.R
 import co.valmera.app.data.model.coupon.CouponCreateModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
+import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCourseDetails
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListModel
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon
@@ -607,7 +608,16 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     if (isEditMode)
       // Despite the key name, this carries the whole existing coupon as JSON, not just its code.
       intent.putExtra("PARAM_COUPON_CODE", gson.toJson(existingCoupon))
-    startActivity(intent)
+    startActivityForResult(intent, CouponCourseDetails.REQUEST_COUPON_SAVED)
+  }
+
+  // The wizard's last step created or saved the coupon: the wizard ends.
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+    if (requestCode == CouponCourseDetails.REQUEST_COUPON_SAVED && resultCode == RESULT_OK) {
+      setResult(RESULT_OK)
+      finish()
+    }
   }
 
   private fun buildCouponModel(): CouponCreateModel {

@@ -489,6 +489,15 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
         return super.onOptionsItemSelected(item)
     }
 
+    // The last step created or saved the coupon: the wizard ends.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == CouponCourseDetails.REQUEST_COUPON_SAVED && resultCode == RESULT_OK) {
+            setResult(RESULT_OK)
+            finish()
+        }
+    }
+
     private fun openCourseDetails() {
         hideErrors()
         val openCourseDetails = Intent(this, CouponCourseDetails::class.java)
@@ -503,19 +512,19 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
         // started.
         if (publicCoupon.isChecked && assignAll.isChecked) {
             openCourseDetails.putExtra("PARAM_COUPON_TYPE", "PUBLIC_STUDENT_ALL_COURSES")
-            startActivity(openCourseDetails)
+            startActivityForResult(openCourseDetails, CouponCourseDetails.REQUEST_COUPON_SAVED)
         }
         if (privateCoupon.isChecked && assignAll.isChecked) {
             openCourseDetails.putExtra("PARAM_COUPON_TYPE", "PRIVATE_STUDENT_ALL_COURSES")
-            startActivity(openCourseDetails)
+            startActivityForResult(openCourseDetails, CouponCourseDetails.REQUEST_COUPON_SAVED)
         }
         if (publicCoupon.isChecked && assignSpecific.isChecked) {
             openCourseDetails.putExtra("PARAM_COUPON_TYPE", "PUBLIC_STUDENT_SPECIFIC_COURSES")
-            startActivity(openCourseDetails)
+            startActivityForResult(openCourseDetails, CouponCourseDetails.REQUEST_COUPON_SAVED)
         }
         if (privateCoupon.isChecked && assignSpecific.isChecked) {
             openCourseDetails.putExtra("PARAM_COUPON_TYPE", "PRIVATE_STUDENT_SPECIFIC_COURSES")
-            startActivity(openCourseDetails)
+            startActivityForResult(openCourseDetails, CouponCourseDetails.REQUEST_COUPON_SAVED)
         }
     }
 
