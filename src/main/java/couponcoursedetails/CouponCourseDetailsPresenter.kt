@@ -1,8 +1,10 @@
 package couponcoursedetails
 
+import android.os.Bundle
 import co.valmera.app.data.model.coupon.CouponCreateModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
+import com.google.gson.Gson
 import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import rx.SchedulerProvider
@@ -27,8 +29,17 @@ class CouponCourseDetailsPresenter<V : CouponCourseDetailsView> @Inject construc
                     mvpView.onCouponSaved(it)
                 }, {
                     mvpView.hideLoading()
-                    handleError(it as? RetrofitException, null, null)
+                    handleError(it as? RetrofitException, Bundle().apply {
+                        putString("PARAM_COUPON_BUNDLE", Gson().toJson(coupon))
+                        putBoolean("PARAM_EDIT_COUPON", editMode)
+                    }, "API_SAVE_COUPON")
                 })
         )
+    }
+
+    override fun handleAction(bundle: Bundle?, errorType: String?) {
+        if (errorType == "API_SAVE_COUPON") saveCoupon(Gson().fromJson(bundle?.getString("PARAM_COUPON_BUNDLE") ?: return, CouponCreateModel::class.java),
+            bundle.getBoolean("PARAM_EDIT_COUPON"))
+        else super.handleAction(bundle, errorType)
     }
 }

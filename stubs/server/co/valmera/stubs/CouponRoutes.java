@@ -20,7 +20,7 @@ final class CouponRoutes implements BackendServer.Routes {
         state.seed("seed-coupons.json");
         server.user("GET", "coupons/check", request -> {
             JsonObject coupon = coupon(state, request.query.get("code"));
-            JsonObject reply = reply(coupon);
+            JsonObject reply = reply(state, coupon);
             reply.addProperty("message", coupon == null ? "The code is available" : "The code is taken");
             return ok(reply);
         });
@@ -49,7 +49,7 @@ final class CouponRoutes implements BackendServer.Routes {
         });
         server.user("GET", "coupons/([^/]+)", request -> {
             JsonObject coupon = coupon(state, request.path.group(1));
-            return coupon == null ? error(404, "No such coupon") : ok(reply(coupon));
+            return coupon == null ? error(404, "No such coupon") : ok(reply(state, coupon));
         });
         server.user("POST", "coupons", request -> save(state, null, request.body));
         server.user("PUT", "coupons/([^/]+)", request -> {
@@ -64,9 +64,9 @@ final class CouponRoutes implements BackendServer.Routes {
         JsonObject holder = coupon(state, values.get("code").getAsString());
         if (holder != null && holder != coupon) return error(409, "This coupon code is taken");
         values.remove("id");
-        if (coupon == null) return ok(reply(state.add("coupons", values)));
+        if (coupon == null) return ok(reply(state, state.add("coupons", values)));
         for (String key : values.keySet()) coupon.add(key, values.get(key));
-        return ok(reply(coupon));
+        return ok(reply(state, coupon));
     }
 
     /** The coupon holding the code, whatever its case, or null. */
@@ -77,9 +77,21 @@ final class CouponRoutes implements BackendServer.Routes {
         return null;
     }
 
-    private static JsonObject reply(JsonObject coupon) {
+    /** The coupon as data.coupon; the ids of its courses go back as courses with their names. */
+    private static JsonObject reply(State state, JsonObject coupon) {
         JsonObject data = new JsonObject();
-        if (coupon != null) data.add("coupon", coupon);
+        if (coupon != null) {
+            JsonObject sent = coupon.deepCopy();
+            JsonArray courses = new JsonArray();
+            if (coupon.has("courses")) for (JsonElement id : coupon.getAsJsonArray("courses")) {
+                JsonObject course = new JsonObject();
+                course.add("courseId", id);
+                course.add("courseName", state.find("liveCourses", id.getAsInt()).get("name"));
+                courses.add(course);
+            }
+            sent.add("courses", courses);
+            data.add("coupon", sent);
+        }
         JsonObject reply = new JsonObject();
         reply.add("data", data);
         return reply;

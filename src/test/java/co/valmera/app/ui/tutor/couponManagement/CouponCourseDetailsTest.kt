@@ -127,4 +127,37 @@ class CouponCourseDetailsTest {
         assertEquals(2, backend.server.state.list("coupons").size())
         assertEquals("Welcome back", backend.server.state.list("coupons")[0].asJsonObject.get("name").asString)
     }
+
+    @Test
+    fun editOfASpecificCoursesCouponKeepsItsCourses() {
+        val step1 = open(CouponCreateDiscountType::class.java, Intent(backend.app, CouponCreateDiscountType::class.java)
+            .putExtra("PARAM_EDIT_COUPON", true).putExtra("PARAM_COUPON_CODE", "FLAT200"))
+        step1.click(R.id.button)
+        val step2 = open(CreateCoupon::class.java, shadowOf(step1).nextStartedActivityForResult.intent)
+        step2.couponName.setText("Flat two hundred off")
+        step2.click(R.id.button)
+        val screen = open(CouponCourseDetails::class.java, shadowOf(step2).nextStartedActivityForResult.intent)
+        assertEquals("Physics, Economics", screen.text(R.id.tv_courses))
+
+        screen.click(R.id.btn_select_courses)
+        val picker = open(CourseListLiveActivity::class.java, shadowOf(screen).nextStartedActivityForResult.intent)
+        val rows = picker.findViewById<RecyclerView>(R.id.rv_course_list)
+        assertEquals(listOf(true, true, false), (0..2).map { (rows.findViewHolderForAdapterPosition(it)!!.itemView as CheckBox).isChecked })
+        screen.click(R.id.button)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val stored = backend.server.state.list("coupons")[1].asJsonObject
+        assertEquals("Flat two hundred off", stored.get("name").asString)
+        assertEquals("[2,8]", stored.get("courses").toString())
+    }
+
+    @Test
+    fun anExpiredSessionIsRefreshedAndTheCouponSentAgain() {
+        backend.logIn(1, -1)
+        val draft = CouponCreateModel().apply { discountType = "FLAT"; amount = 50f; name = "Late"; code = "LATE5"; endDateTime = "-1" }
+        val screen = open(CouponCourseDetails::class.java, Intent(backend.app, CouponCourseDetails::class.java)
+            .putExtra("PARAM_COUPON_BUNDLE", Gson().toJson(draft)).putExtra("PARAM_COUPON_TYPE", "PUBLIC_STUDENT_ALL_COURSES"))
+        screen.click(R.id.button)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals("LATE5", backend.server.state.list("coupons").last().asJsonObject.get("code").asString)
+    }
 }

@@ -13,6 +13,7 @@ import co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.liveClasses.courseList.CourseListLiveActivity
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListModel
 import co.valmera.app.utils.ShareUtils
 import com.google.gson.Gson
 import couponcoursedetails.CouponCourseDetailsPresenter
@@ -21,7 +22,8 @@ import javax.inject.Inject
 
 /**
  * The coupon wizard's last step. It is started with PARAM_COUPON_BUNDLE (the coupon as JSON),
- * PARAM_EDIT_COUPON and PARAM_COUPON_TYPE. It shows the coupon, has the courses of a
+ * PARAM_EDIT_COUPON and PARAM_COUPON_TYPE; in edit mode PARAM_COUPON_CODE holds the coupon being edited,
+ * whose courses are the first pick. It shows the coupon, has the courses of a
  * *_SPECIFIC_COURSES type picked, and creates (or saves) the coupon; then it and the steps before it
  * finish with RESULT_OK.
  */
@@ -49,6 +51,8 @@ class CouponCourseDetails : BaseActivity(), CouponCourseDetailsView {
         coupon = Gson().fromJson(intent.getStringExtra("PARAM_COUPON_BUNDLE"), CouponCreateModel::class.java)
         editMode = intent.getBooleanExtra("PARAM_EDIT_COUPON", false)
         specificCourses = intent.getStringExtra("PARAM_COUPON_TYPE")?.endsWith("SPECIFIC_COURSES") == true
+        if (editMode) Gson().fromJson(intent.getStringExtra("PARAM_COUPON_CODE"), CouponListModel::class.java)?.courses
+            ?.forEach { courses.add(it.apply { isSelected = true }) }
         setupToolbar()
 
         findViewById<TextView>(R.id.tv_coupon_name).text = coupon.name

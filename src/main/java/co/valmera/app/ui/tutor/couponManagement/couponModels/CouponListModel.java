@@ -1,8 +1,12 @@
 package co.valmera.app.ui.tutor.couponManagement.couponModels;
 
+import java.util.List;
+
+import co.valmera.app.data.model.liveClasses.courseList.LiveCourseModel;
+
 /**
  * A coupon as the server lists it. Times are millis as strings, "-1" ending never; -1 limits
- * and maxAmount mean none.
+ * and maxAmount mean none. courses: those of a coupon for specific courses.
  */
 public class CouponListModel {
     private String code;
@@ -19,6 +23,7 @@ public class CouponListModel {
     private Boolean visible;
     private Integer totalLimit;
     private Integer userLimit;
+    private List<LiveCourseModel> courses;
 
     public String getCode() { return code; }
 
@@ -47,4 +52,6 @@ public class CouponListModel {
     public Integer getTotalLimit() { return totalLimit; }
 
     public Integer getUserLimit() { return userLimit; }
+
+    public List<LiveCourseModel> getCourses() { return courses; }
 }

@@ -506,6 +506,8 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
         // The same extra keys as this screen reads in onCreate.
         openCourseDetails.putExtra("PARAM_COUPON_BUNDLE", gson.toJson(submittedCoupon))
         openCourseDetails.putExtra("PARAM_EDIT_COUPON", editMode)
+        // In edit mode the last step starts from the courses the coupon holds.
+        if (editMode) openCourseDetails.putExtra("PARAM_COUPON_CODE", gson.toJson(editingCoupon))
 
         // The type string combines audience and course scope, for example private with specific
         // gives PRIVATE_STUDENT_SPECIFIC_COURSES. If neither box of a pair is checked, nothing is
