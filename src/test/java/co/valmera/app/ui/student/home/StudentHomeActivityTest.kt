@@ -152,6 +152,13 @@ class StudentHomeActivityTest {
         val batch = shadowOf(member).nextStartedActivity
         assertEquals(BatchDetailsActivity::class.java.name, batch.component!!.className)
         assertEquals("math101", batch.getStringExtra(StudentsFragment.ARG_BATCH_CODE))
+        // the student sees the batch's members, without the tutor's actions or share prompt
+        val details = Robolectric.buildActivity(BatchDetailsActivity::class.java, batch).setup().get()
+        idle()
+        val row = details.findViewById<RecyclerView>(R.id.rv_students).getChildAt(0)
+        assertEquals("Ravi Student", row.findViewById<TextView>(R.id.tv_student_name).text.toString())
+        for (id in listOf(R.id.tv_accept, R.id.tv_reject, R.id.tv_toggle_active, R.id.tv_remove)) assertEquals(View.GONE, row.findViewById<View>(id).visibility)
+        assertEquals(View.GONE, details.findViewById<View>(R.id.fab_wp_share).visibility)
     }
 
     @Test

@@ -33,7 +33,8 @@ import uc.StudentsView;
 
 /**
  * Batch details' "Students" tab: the students of a batch or a course 20 at a time, join requests
- * to accept or reject, active status, removal, and sharing the batch code on WhatsApp.
+ * to accept or reject, active status, removal, and sharing the batch code on WhatsApp. A user who
+ * isn't a tutor gets the list alone.
  */
 public class StudentsFragment extends BaseFragment implements StudentsView {
     public static final String ARG_BATCH_CODE = "param_batch_code";
@@ -59,6 +60,7 @@ public class StudentsFragment extends BaseFragment implements StudentsView {
     private String batchCode;
     private int courseId;
     private String type;
+    private boolean tutor;
     private final ArrayList<StudentBaseModel> students = new ArrayList<>();
     private final StudentAdapter adapter = new StudentAdapter();
 
@@ -82,6 +84,12 @@ public class StudentsFragment extends BaseFragment implements StudentsView {
         courseId = requireArguments().getInt(ARG_COURSE_ID, -1);
         type = requireArguments().getString(ARG_STUDENTS_TYPE);
         presenter.setBatchCode(batchCode);
+        tutor = presenter.isTutor();
+        if (!tutor) {
+            tv_empty_sub_msg.setVisibility(View.GONE);
+            shareWhatsappFL.setVisibility(View.GONE);
+            fabWPShare.setVisibility(View.GONE);
+        }
         rv_students.setLayoutManager(new LinearLayoutManager(getContext()));
         rv_students.setAdapter(adapter);
         rv_students.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -186,10 +194,10 @@ public class StudentsFragment extends BaseFragment implements StudentsView {
             ((TextView) item.findViewById(R.id.tv_student_name)).setText(student.getName());
             TextView toggle = item.findViewById(R.id.tv_toggle_active);
             toggle.setText(active ? R.string.students_deactivate : R.string.students_activate);
-            item.findViewById(R.id.tv_accept).setVisibility(requested ? View.VISIBLE : View.GONE);
-            item.findViewById(R.id.tv_reject).setVisibility(requested ? View.VISIBLE : View.GONE);
-            toggle.setVisibility(requested ? View.GONE : View.VISIBLE);
-            item.findViewById(R.id.tv_remove).setVisibility(requested ? View.GONE : View.VISIBLE);
+            item.findViewById(R.id.tv_accept).setVisibility(tutor && requested ? View.VISIBLE : View.GONE);
+            item.findViewById(R.id.tv_reject).setVisibility(tutor && requested ? View.VISIBLE : View.GONE);
+            toggle.setVisibility(tutor && !requested ? View.VISIBLE : View.GONE);
+            item.findViewById(R.id.tv_remove).setVisibility(tutor && !requested ? View.VISIBLE : View.GONE);
             item.findViewById(R.id.tv_accept).setOnClickListener(v -> presenter.acceptRejectStudent(batchCode, student.getStudentId(), true, false));
             item.findViewById(R.id.tv_reject).setOnClickListener(v -> presenter.acceptRejectStudent(batchCode, student.getStudentId(), false, false));
             toggle.setOnClickListener(v -> presenter.updateStudentStatus(student.getStudentId(), batchCode, active ? 0 : 1));
