@@ -49,14 +49,20 @@ final class StudentHomeRoutes implements BackendServer.Routes {
         server.user("GET", "batches/code/([^/]+)", request -> {
             JsonObject batch = batch(state, request.path.group(1));
             if (batch == null) return error(404, "No batch with this code");
-            return ok(wrap("status", isMember(batch, request.user) ? "0" : "1"));
+            return ok(wrap("status", isMember(state, batch, request.user) ? "0" : "1"));
         });
         server.user("POST", "batches/join", request -> {
             JsonObject batch = batch(state, string(request.body, "batchCode"));
             if (batch == null) return error(404, "No batch with this code");
-            if (isMember(batch, request.user)) return error(400, "You are already in this batch");
+            if (isMember(state, batch, request.user)) return error(400, "You are already in this batch");
             if (!batch.get("open").getAsBoolean()) return error(403, "This batch doesn't take new students");
-            batch.getAsJsonArray("members").add(request.user.get("id").getAsInt());
+            JsonObject student = new JsonObject();
+            student.add("batchCode", batch.get("code"));
+            student.add("studentId", request.user.get("id"));
+            student.add("name", request.user.get("name"));
+            student.addProperty("status", "current");
+            student.addProperty("isActive", 1);
+            state.add("batchStudents", student);
             return ok(wrap("status", "0"));
         });
 
@@ -182,8 +188,14 @@ final class StudentHomeRoutes implements BackendServer.Routes {
         return null;
     }
 
-    private static boolean isMember(JsonObject batch, JsonObject user) {
-        return batch.getAsJsonArray("members").contains(user.get("id"));
+    // a batch's members are its batchStudents rows with status current
+    private static boolean isMember(State state, JsonObject batch, JsonObject user) {
+        for (JsonElement item : state.list("batchStudents")) {
+            JsonObject student = item.getAsJsonObject();
+            if (student.get("batchCode").equals(batch.get("code")) && student.get("studentId").equals(user.get("id"))
+                    && student.get("status").getAsString().equals("current")) return true;
+        }
+        return false;
     }
 
     private static JsonObject checkout(State state, String paymentId) {

@@ -43,6 +43,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -187,10 +188,15 @@ class StudentHomeActivityTest {
         (activity.supportFragmentManager.findFragmentByTag(EditTextDialog.TAG) as EditTextDialog).dialog as AlertDialog
 
     @Test
-    fun joiningABatchByCodeAddsTheStudentOnTheServer() {
+    fun aStudentWhoJoinsABatchByCodeIsListedForTheTutor() {
         backend.logIn(2)
         joinWith("PHY202")
-        assertTrue(state.find("batches", 2).getAsJsonArray("members").contains(Gson().toJsonTree(2)))
+        backend.logIn(1)
+        val intent = BatchDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), "phy202", -1)
+        val details = Robolectric.buildActivity(BatchDetailsActivity::class.java, intent).setup().get()
+        idle()
+        val row = details.findViewById<RecyclerView>(R.id.rv_students).getChildAt(0)
+        assertEquals("Ravi Student", row.findViewById<TextView>(R.id.tv_student_name).text.toString())
     }
 
     @Test
