@@ -325,6 +325,8 @@ class KSplashActivity : BaseActivity() {
     }
 
     private fun navigateToLoginLanding() {
+        // Each failed fetch of a logged-in start lands here; only the first one leaves.
+        if (isFinishing) return
         LoginLandingActivity.start(
             this,
             0,
@@ -454,7 +456,7 @@ class KSplashActivity : BaseActivity() {
                     } finally {
                         // The connection is always ended and user details are always set, even
                         // when parsing throws. Only an OK response code reaches this block. Other
-                        // codes do nothing.
+                        // codes only end the connection.
                         referrerClient?.endConnection()
                         AnalyticsHelper.setUserDetails(
                             viewModel.getDataManager().getUserName(),
@@ -464,6 +466,7 @@ class KSplashActivity : BaseActivity() {
                         )
                     }
                 }
+                else -> referrerClient?.endConnection()
             }
         }
 

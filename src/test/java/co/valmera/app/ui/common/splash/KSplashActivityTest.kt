@@ -20,6 +20,7 @@ import co.valmera.app.utils.AppConstants
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -108,8 +109,10 @@ class KSplashActivityTest {
         backend.server.state.org().addProperty("availability", "up")
         (ShadowDialog.getShownDialogs()[0] as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val landing = shadowOf(splash).nextStartedActivity
-        assertTrue(landing.getStringExtra(LoginLandingActivity.PARAM_USER_LOGIN_JSON)!!.contains("Ravi Student"))
+        assertEquals("Ravi Student", dataManager.userName)
+        // the failed start left for the landing once, and the replay opens it no second time
+        assertEquals(LoginLandingActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     @Test
@@ -163,7 +166,10 @@ class KSplashActivityTest {
     private fun runUtmService(): Intent? {
         val started = generateSequence { shadowOf(app).nextStartedService }
             .firstOrNull { it.component?.className == UtmUpdateService::class.java.name } ?: return null
-        Robolectric.buildIntentService(UtmUpdateService::class.java, started).create().handleIntent()
+        val service = Robolectric.buildIntentService(UtmUpdateService::class.java, started).create()
+        // Android refuses a foreground notification without a small icon
+        assertNotNull(shadowOf(service.get()).lastForegroundNotification.smallIcon)
+        service.handleIntent()
         return started
     }
 

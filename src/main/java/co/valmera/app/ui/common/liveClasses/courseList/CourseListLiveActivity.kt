@@ -83,6 +83,12 @@ class CourseListLiveActivity : BaseActivity(), CourseListLiveAdapter.Listener {
         findViewById<Button>(R.id.btn_proceed).setOnClickListener { onProceedClicked(it) }
     }
 
+    override fun onDestroy() {
+        // A search still pending when the screen goes is dropped with it.
+        searchTimer.cancel()
+        super.onDestroy()
+    }
+
     private fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar_course_list)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)

@@ -9,6 +9,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import co.valmera.app.R
 import co.valmera.app.ValmeraApplication
 import component.ComponentFactory
 import module.ServiceModule
@@ -53,7 +54,7 @@ class UtmUpdateService : IntentService(UtmUpdateService::class.java.simpleName) 
 
         }
 
-        val notification = NotificationCompat.Builder(this, channelId).build()
+        val notification = NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.ic_logo_full).build()
         // This runs on every create and every API level, so a start through startForegroundService
         // is answered with startForeground.
         startForeground(notificationId, notification)

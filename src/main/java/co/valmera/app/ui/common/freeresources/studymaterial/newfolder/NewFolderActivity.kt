@@ -209,7 +209,7 @@ class NewFolderActivity : BaseActivity() {
             Status.ERROR -> {
                 hideLoading()
                 hideKeyboard()
-
+                onError(resource.error?.localizedMessage)
             }
         }
     }
@@ -228,7 +228,7 @@ class NewFolderActivity : BaseActivity() {
             Status.ERROR -> {
                 hideLoading()
                 hideKeyboard()
-
+                onError(resource.error?.localizedMessage)
             }
         }
     }
@@ -244,8 +244,7 @@ class NewFolderActivity : BaseActivity() {
                 hideKeyboard()
                 finishWithOk()
             }
-            // Name and save failures show the error message. Failures on the create observers
-            // above only clear the spinner and keyboard.
+            // Failures clear the spinner and keyboard and show the error message.
             Status.ERROR -> {
                 hideLoading()
                 hideKeyboard()
@@ -303,7 +302,7 @@ class NewFolderActivity : BaseActivity() {
 
             Status.ERROR -> {
                 hideLoading()
-
+                onError(resource.error?.localizedMessage)
             }
         }
 

@@ -126,12 +126,10 @@ class AddAddressActivity : BaseActivity(), AddressTextWatcher.Listener {
     }
 
     /**
-     * Any toggle of the default checkbox enables save, whatever the field contents.
+     * A toggle of the default checkbox enables save once the required fields are filled.
      */
     fun onDefaultCheckChanged(compoundButton: CompoundButton, isChecked: Boolean) {
-        binding.btnSave.isClickable = true
-        binding.btnSave.isEnabled = true
-        binding.btnSave.setBackgroundResource(R.drawable.rounded_blue_corner_bg)
+        updateSubmitButton()
     }
 
     private fun observeViewModel() {
@@ -155,6 +153,7 @@ class AddAddressActivity : BaseActivity(), AddressTextWatcher.Listener {
             }
             Status.ERROR -> {
                 hideProgress()
+                onError(response.message)
             }
             else -> {
                 // Do nothing
@@ -213,12 +212,10 @@ class AddAddressActivity : BaseActivity(), AddressTextWatcher.Listener {
                     override fun onStateSelected(countryResponse: GetOverviewModel.States) {
                         selectedState = countryResponse
                         binding.etState.setText(countryResponse.name)
-                        // In edit mode, picking a state enables save directly. In add mode the
-                        // button keeps whatever updateSubmitButton last set.
+                        // In edit mode as in add mode, save is enabled once the required fields
+                        // are filled.
                         if (shipmentAddress != null) {
-                            binding.btnSave.isClickable = true
-                            binding.btnSave.isEnabled = true
-                            binding.btnSave.setBackgroundResource(R.drawable.rounded_blue_corner_bg)
+                            updateSubmitButton()
                         }
                         stateBottomSheet?.dismiss()
                     }
