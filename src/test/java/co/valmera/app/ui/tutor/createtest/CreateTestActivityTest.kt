@@ -114,4 +114,18 @@ class CreateTestActivityTest {
         assertEquals("Weekly test", lastTest().get("testName").asString)
         assertEquals(40, lastTest().get("totalMarks").asInt)
     }
+
+    @Test
+    fun subjectsAreFetchedAgainForTheCourseAfterAnExpiredSession() {
+        backend.logIn(1)
+        val activity = open()
+        val subjects = activity.findViewById<TextView>(R.id.tv_subjects)!!
+        subjects.text = ""
+        backend.logIn(1, -1)
+        activity.presenter.fetchSubjects(1, 7)
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Algebra, Geometry", subjects.text.toString())
+    }
 }

@@ -98,6 +98,12 @@ public class SelectStudentsFragment extends BaseFragment implements StudentListM
     }
 
     @Override
+    public void onDestroyView() {
+        presenter.onDetach();
+        super.onDestroyView();
+    }
+
+    @Override
     public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
         onLoadingShown();

@@ -41,13 +41,16 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
     }
 
     /**
-     * Error handler for the offline update. It only hides loading and shows no message.
+     * Error handler for the offline update.
      */
     private void handleTimingError(Throwable throwable) {
         if (!isViewAttached()) {
             return;
         }
         getMvpView().hideLoading();
+        if (throwable instanceof RetrofitException) {
+            handleError((RetrofitException) throwable, new Bundle(), "Update_Offline_Test_API");
+        }
     }
 
     /**
@@ -95,6 +98,9 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
             return;
         }
         getMvpView().hideLoading();
+        if (throwable instanceof RetrofitException) {
+            handleError((RetrofitException) throwable, new Bundle(), "Update_Timings_Test_API");
+        }
     }
 
     private void handleOfflineTestSuccess(TestBaseModel testBaseModel, BaseResponseModel baseResponseModel) {

@@ -9,6 +9,8 @@ import co.valmera.app.Backend
 import co.valmera.app.R
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity
 import com.google.gson.JsonObject
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,5 +89,19 @@ class SelectStudentsFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(3, activity.boxes().size)
+    }
+
+    @Test
+    fun aListArrivingAfterTheScreenIsClosedIsDropped() {
+        backend.logIn(1)
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        Robolectric.buildActivity(CreateBatchActivity::class.java,
+            CreateBatchActivity.createIntent(backend.app, "MATH10")).setup().destroy()
+        io.triggerActions()
+        idle()
+        assertEquals(emptyList<Throwable>(), errors)
     }
 }

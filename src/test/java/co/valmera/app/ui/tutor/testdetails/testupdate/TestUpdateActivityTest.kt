@@ -72,6 +72,18 @@ class TestUpdateActivityTest {
     }
 
     @Test
+    fun failedOfflineAndOnlineUpdatesSayWhy() {
+        backend.logIn(1)
+        backend.dataManager.setOrganisationBatchApi(1)
+        backend.server.state.org().addProperty("availability", "down")
+        update(2, AppConstants.TestMode.Offline, R.id.et_total_marks to "60")
+        assertEquals("Service unavailable", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        update(1, AppConstants.TestMode.Online, R.id.et_test_time to "06 Mar 2026, 05:00 PM")
+        assertEquals("Service unavailable", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun refusedPracticeUpdateShowsTheServersMessage() {
         backend.logIn(1)
         update(2, AppConstants.TestMode.Practice, R.id.et_total_marks to "15")
