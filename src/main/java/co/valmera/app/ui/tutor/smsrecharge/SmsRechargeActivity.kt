@@ -151,11 +151,11 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
     }
 
     /**
-     * In locales with a comma decimal separator, "%.2f" gives "12,35". The comma is swapped to a
-     * dot so toFloat can parse the result back.
+     * Formatted in Locale.US, so "%.2f" gives Latin digits and a dot, e.g. "12.35", whatever the
+     * device locale, and toFloat can parse the result back.
      */
     fun roundToTwoDecimals(value: Float): Float {
-        val roundedString = String.format(Locale.getDefault(), "%.2f", value)
+        val roundedString = String.format(Locale.US, "%.2f", value)
         return roundedString.replace(",", ".").toFloat()
     }
 
@@ -242,7 +242,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
         tv_total_sms.text = smsUnits.toString()
         val amountBeforeTax = (smsUnits * smsDetails?.perSmsCost!!) / 100
         val amountAfterTax = roundToTwoDecimals((amountBeforeTax * smsDetails?.tax!!) / 100)
-        tv_subtotal_sms.text = ShareUtils.getInstance().formatAmountWithDecimals(amountBeforeTax.toString(), 0)
+        tv_subtotal_sms.text = ShareUtils.getInstance().formatAmountWithDecimals(amountBeforeTax.toString())
         tv_gst_sms.text = ShareUtils.getInstance().formatAmountWithDecimals(amountAfterTax.toString())
         tv_price.text = ShareUtils.getInstance().formatAmountWithDecimals((amountBeforeTax + amountAfterTax).toString())
         val amountTotal = amountBeforeTax + amountAfterTax

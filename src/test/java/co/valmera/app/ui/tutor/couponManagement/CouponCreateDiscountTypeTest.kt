@@ -161,6 +161,22 @@ class CouponCreateDiscountTypeTest {
     }
 
     @Test
+    fun switchingTheTypeStartsTheCouponAtTheShownStart() {
+        val screen = open()
+        screen.view<EditText>(R.id.startDateTime).performClick()
+        idle()
+        screen.pickDate(Calendar.getInstance().apply { add(Calendar.YEAR, 1) })
+        screen.pickTime(10, 30)
+        screen.view<RadioButton>(R.id.percentageDisc).performClick()
+        screen.view<EditText>(R.id.discountAmount).setText("15")
+        screen.view<TextView>(R.id.tv_checkbox).performClick()
+        screen.view<Button>(R.id.button).performClick()
+
+        val draft = Gson().fromJson(nextStarted().getStringExtra("PARAM_COUPON_BUNDLE"), CouponCreateModel::class.java)
+        assertEquals(screen.view<EditText>(R.id.startDateTime).text.toString(), DateUtils.formatDateTime(draft.startDateTime.toLong()))
+    }
+
+    @Test
     fun editModeFetchesTheCouponFillsAndLocksTheForm() {
         RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
         val screen = open(Intent(backend.app, CouponCreateDiscountType::class.java)

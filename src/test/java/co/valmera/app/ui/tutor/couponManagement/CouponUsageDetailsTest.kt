@@ -40,6 +40,7 @@ class CouponUsageDetailsTest {
     @Test
     fun redemptionsLoadPageByPageAndARowShowsItsAmounts() {
         val screen = open("WELCOME10")
+        assertEquals("Coupon usage details", screen.supportActionBar!!.title)
         assertEquals("Used 7 times", screen.tv_title.text.toString())
         assertEquals("Coupon code WELCOME10", screen.tv_description.text.toString())
         val list = screen.findViewById<RecyclerView>(co.valmera.radiance.R.id.recyclerView)

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import payments.gateway.GatewayCheckout
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SmsRechargeActivityTest {
@@ -75,6 +76,20 @@ class SmsRechargeActivityTest {
         activity.tv_clear.performClick()
         assertEquals("0", activity.tv_total_sms.text.toString())
         assertEquals("₹ 0", activity.tv_price.text.toString())
+    }
+
+    @Test
+    fun pricesAreWorkedOutUnderALocaleWithItsOwnDigits() {
+        val original = Locale.getDefault()
+        Locale.setDefault(Locale("ar", "EG"))
+        try {
+            val activity = open()
+            activity.tv_min_sms.performClick()
+            activity.btn_pay.performClick()
+            assertEquals(11800L, shadowOf(activity).nextStartedActivity.getLongExtra("PARAM_AMOUNT", 0))
+        } finally {
+            Locale.setDefault(original)
+        }
     }
 
     @Test

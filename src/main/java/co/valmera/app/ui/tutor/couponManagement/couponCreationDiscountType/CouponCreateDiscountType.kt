@@ -577,7 +577,9 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     findViewById<EditText>(R.id.minOrderValue).setSelection(1)
     findViewById<EditText>(R.id.minOrderValue).clearFocus()
     findViewById<TextView>(R.id.minOrderValueError).visibility = View.GONE
-    findViewById<EditText>(R.id.startDateTime).setText(DateUtils.formatDateTime(Calendar.getInstance().time.time))
+    startCalendar = Calendar.getInstance()
+    startTimeMillis = startCalendar.timeInMillis
+    findViewById<EditText>(R.id.startDateTime).setText(DateUtils.formatDateTime(startTimeMillis))
   }
 
 
@@ -597,7 +599,9 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     findViewById<EditText>(R.id.minOrderValue).setSelection(1)
     findViewById<EditText>(R.id.minOrderValue).clearFocus()
     findViewById<TextView>(R.id.minOrderValueError).visibility = View.GONE
-    findViewById<EditText>(R.id.startDateTime).setText(DateUtils.formatDateTime(Calendar.getInstance().time.time))
+    startCalendar = Calendar.getInstance()
+    startTimeMillis = startCalendar.timeInMillis
+    findViewById<EditText>(R.id.startDateTime).setText(DateUtils.formatDateTime(startTimeMillis))
   }
 
   private fun openCreateCoupon() {

@@ -476,8 +476,9 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
     }
 
     override fun onDestroy() {
-        // Stops the code-check subscription together with the activity.
+        // Stops the code-check subscription and closes the info sheet together with the activity.
         if (codeDisposable != null && codeDisposable?.isDisposed == false) codeDisposable?.dispose()
+        bottomSheet?.dismiss()
         super.onDestroy()
     }
 
@@ -591,6 +592,7 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
                 if (regex.containsMatchIn(query)) {
                     couponCode.setText(regex.replace(query, ""))
                     couponCode.setSelection(couponCode.text.length)
+                    return
                 }
                 // More than 4 means at least 5 characters, the same minimum as on submit.
                 if(query.length > 4) {
