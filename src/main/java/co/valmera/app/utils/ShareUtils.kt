@@ -211,12 +211,13 @@ class ShareUtils private constructor() {
         }
 
         // No matching activity was found, so the Play Store link is opened with ACTION_VIEW
-        // instead of sharing.
+        // instead of sharing. Without a link nothing is opened.
         if (!pkgFound) {
+            if (playStoreUrl == null) return
             val sendIntent = Intent()
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareText)
             sendIntent.action = Intent.ACTION_VIEW
-            if (playStoreUrl != null) sendIntent.data = Uri.parse(playStoreUrl)
+            sendIntent.data = Uri.parse(playStoreUrl)
             context.startActivity(sendIntent)
         } else {
             context.startActivity(shareIntent)

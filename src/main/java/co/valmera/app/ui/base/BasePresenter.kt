@@ -202,15 +202,21 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
             FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_tutors")
             FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_students")
             FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_parents")
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_pro_tutors")
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_non_pro_tutors")
         }
 
         FirebaseMessaging.getInstance().unsubscribeFromTopic("tutors")
         FirebaseMessaging.getInstance().unsubscribeFromTopic("students")
         FirebaseMessaging.getInstance().unsubscribeFromTopic("parents")
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("pro_tutors")
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("non_pro_tutors")
 
         FirebaseMessaging.getInstance().unsubscribeFromTopic(clientId + "_tutors")
         FirebaseMessaging.getInstance().unsubscribeFromTopic(clientId + "_students")
         FirebaseMessaging.getInstance().unsubscribeFromTopic(clientId + "_parents")
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(clientId + "_pro_tutors")
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(clientId + "_non_pro_tutors")
     }
 
     override fun handleError(error: RetrofitException?, bundle: Bundle?, errorType: String?) {
@@ -252,8 +258,8 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
                     { authTokenModel ->
                         dataManager.setToken(authTokenModel.authToken.token)
                         dataManager.setTokenExpiry(authTokenModel.authToken.tokenExpiryTime)
-                        handleAction(bundle, errorType)
                         mvpView.hideLoading()
+                        handleAction(bundle, errorType)
                     },
                     { throwable ->
                         mvpView.hideLoading()

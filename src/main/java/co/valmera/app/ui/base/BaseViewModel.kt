@@ -155,8 +155,8 @@ open class BaseViewModel @Inject constructor(
         // dataManager.getAccessToken() when it builds its request.
         dataManager.setAccessToken(authTokenModel.getAuthToken().getToken())
         dataManager.setTokenExpiryTime(authTokenModel.getAuthToken().getTokenExpiryTime())
-        handleAction(bundle, tag)
         dispatchAction(UiAction.ShowProgress(false))
+        handleAction(bundle, tag)
     }
 
 
@@ -568,13 +568,19 @@ open class BaseViewModel @Inject constructor(
             firebaseMessaging.unsubscribeFromTopic("wl_tutors")
             firebaseMessaging.unsubscribeFromTopic("wl_students")
             firebaseMessaging.unsubscribeFromTopic("wl_parents")
+            firebaseMessaging.unsubscribeFromTopic("wl_pro_tutors")
+            firebaseMessaging.unsubscribeFromTopic("wl_non_pro_tutors")
         }
         firebaseMessaging.unsubscribeFromTopic("tutors")
+        firebaseMessaging.unsubscribeFromTopic("pro_tutors")
+        firebaseMessaging.unsubscribeFromTopic("non_pro_tutors")
         firebaseMessaging.unsubscribeFromTopic("students")
         firebaseMessaging.unsubscribeFromTopic("parents")
         firebaseMessaging.unsubscribeFromTopic("${deviceId}_tutors")
         firebaseMessaging.unsubscribeFromTopic("${deviceId}_students")
         firebaseMessaging.unsubscribeFromTopic("${deviceId}_parents")
+        firebaseMessaging.unsubscribeFromTopic("${deviceId}_pro_tutors")
+        firebaseMessaging.unsubscribeFromTopic("${deviceId}_non_pro_tutors")
     }
 
     // Hands the stored content list over before logging out on the main thread
@@ -711,7 +717,7 @@ open class BaseViewModel @Inject constructor(
             OnCompleteListener {
                 if (!it.isSuccessful) return@OnCompleteListener
                 val token = it.result as String?
-                if (token != null) registerTopics(deviceToken, token)
+                if (token != null) registerTopics(getDeviceId(), token)
             }
         )
     }

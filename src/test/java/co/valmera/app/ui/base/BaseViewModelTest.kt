@@ -165,6 +165,18 @@ class BaseViewModelTest {
     }
 
     @Test
+    fun pushRegistrationWithThePushTokenJoinsTheOrgTopics() {
+        backend.logIn(1)
+        openSplash()
+        val token = FirebaseMessaging.getInstance().token.result
+        vm.registerFcmToken(token)
+        idle()
+        val topics = FirebaseMessaging.getInstance().topics
+        assertTrue(topics.containsAll(listOf("valmera", "valmera_tutors")))
+        assertFalse(topics.any { it.startsWith(token) })
+    }
+
+    @Test
     fun feeSettingsStoreTheTaxAndAnUnknownTaxRateStartsTheFetch() {
         backend.logIn(1)
         openSplash()

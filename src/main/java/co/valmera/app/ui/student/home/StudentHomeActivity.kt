@@ -1075,9 +1075,9 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
             if (text.isNotEmpty()) {
                 dialog.updateErrorText("")
                 activity.startLoading()
-                // The code is lowercased with the default locale before joining, so "AB12" is sent
+                // The code is lowercased with the root locale before joining, so "AB12" is sent
                 // as "ab12".
-                activity.studentHomeViewModel.joinBatchByCode(text.lowercase(Locale.getDefault()))
+                activity.studentHomeViewModel.joinBatchByCode(text.lowercase(Locale.ROOT))
                 dialog.dismiss()
             }
         }

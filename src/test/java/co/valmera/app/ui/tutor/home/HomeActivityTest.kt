@@ -109,6 +109,16 @@ class HomeActivityTest {
     }
 
     @Test
+    fun aFailedOrgDetailsFetchShowsTheRetryError() {
+        backend.logIn(1)
+        val activity = open()
+        ValmeraApplication.retryCount = 0
+        backend.server.state.org().addProperty("availability", "down")
+        activity.presenter.fetchOrgDetails()
+        assertEquals(listOf(activity.getString(R.string.some_error)), messages())
+    }
+
+    @Test
     fun anExpiredSessionIsRefreshedAndTheUserDetailsCallRetried() {
         backend.logIn(1, -1)
         val activity = open()
