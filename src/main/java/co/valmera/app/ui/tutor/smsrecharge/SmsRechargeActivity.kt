@@ -22,6 +22,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_sms_recharge.*
 import androidx.core.content.ContextCompat
 import java.util.Locale
+import kotlin.math.roundToLong
 
 /**
  * Lets the user buy either SMS units or live-stream units. The "live" intent extra picks the mode,
@@ -137,10 +138,10 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
                 }
                 val amountBeforeTax = roundToTwoDecimals(smsUnits * liveStreamResponse?.data?.perLiveCost!!)
                 val amountAfterTax = roundToTwoDecimals(amountBeforeTax * liveStreamResponse?.data?.tax!! / 100)
-                // The amount is sent in hundredths and toLong truncates. For example, 10 units at
+                // The amount is sent in hundredths, rounded to the nearest. For example, 10 units at
                 // 50.0 with 18 tax gives 500.00 + 90.00 = 590.00, which is sent as 59000.
                 val amountTotal = (amountBeforeTax + amountAfterTax) * 100
-                startPayment(amountTotal.toLong() , smsUnits ,"Live Recharge")
+                startPayment(amountTotal.roundToLong() , smsUnits ,"Live Recharge")
             } else {
                 val amountBeforeTax = smsUnits * smsDetails!!.perSmsCost
                 val amountAfterTax = roundToTwoDecimals((amountBeforeTax * smsDetails?.tax!!) / 100)

@@ -246,11 +246,11 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpPre
         compose(file, null);
     }
 
-    // pulling the list down loads the page before the oldest message shown
+    // pulling the list down loads the page before the oldest message shown, until none is left
     @Override
     public void onRefresh() {
         String id = conversationId();
-        if (id == null || messages.isEmpty()) {
+        if (id == null || messages.isEmpty() || !presenter.isPinnedVisible()) {
             swipeRefreshLayoutChatWindow.setRefreshing(false);
             return;
         }

@@ -329,11 +329,10 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
       findViewById<TextView>(R.id.discountAmountSymbol).text = presenter.getDataManager().getCurrencySymbol()
 
       findViewById<TextView>(R.id.postfixCurrencySymbol).text = presenter.getDataManager().getCurrencySymbol()
-      // Branches are picked by comparing the changed text's hash with each field's current text
-      // hash, first match winning. Text changes in the date fields also reach this listener and
-      // normally match no branch.
-      when (s.hashCode()) {
-        findViewById<EditText>(R.id.discountAmount).text.hashCode() ->
+      // Branches are picked by which field's text changed. Text changes in the date fields also
+      // reach this listener and match no branch.
+      when {
+        s === findViewById<EditText>(R.id.discountAmount).text ->
           if (!s.isBlank() && findViewById<RadioButton>(R.id.flatDiscount).isChecked) {
             findViewById<EditText>(R.id.discountAmount).hint = ""
             if (isPostfixCurrency) findViewById<TextView>(R.id.postfixCurrencySymbol).visibility = View.VISIBLE
@@ -358,7 +357,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
             findViewById<TextView>(R.id.postfixCurrencySymbol).visibility = View.GONE
             findViewById<TextView>(R.id.discountAmountError).visibility = View.GONE
           }
-        findViewById<EditText>(R.id.maximumDiscountUpto).text.hashCode() ->
+        s === findViewById<EditText>(R.id.maximumDiscountUpto).text ->
           if (!s.isBlank()) {
             findViewById<TextView>(R.id.maximumDiscountUptoSymbol).text = presenter.getDataManager().getCurrencySymbol()
             findViewById<TextView>(R.id.maximumDiscountUptoSymbol).visibility = View.VISIBLE
@@ -367,7 +366,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
             findViewById<TextView>(R.id.maximumDiscountUptoSymbol).visibility = View.GONE
             findViewById<TextView>(R.id.maximumDiscountUptoError).visibility = View.GONE
           }
-        findViewById<EditText>(R.id.minOrderValue).text.hashCode() ->
+        s === findViewById<EditText>(R.id.minOrderValue).text ->
           if (!s.isBlank()) {
             findViewById<TextView>(R.id.minOrderValueSymbol).text = presenter.getDataManager().getCurrencySymbol()
             findViewById<TextView>(R.id.minOrderValueSymbol).visibility = View.VISIBLE

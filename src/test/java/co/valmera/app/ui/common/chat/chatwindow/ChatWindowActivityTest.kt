@@ -10,6 +10,8 @@ import co.valmera.app.Backend
 import co.valmera.app.R
 import co.valmera.app.data.model.chat.DbParticipant
 import co.valmera.app.data.model.chatV2.MessageStatus
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -103,7 +105,23 @@ class ChatWindowActivityTest {
         assertEquals(12, activity.messages.size)
         activity.onRefresh()
         idle()
+        // a pull past the oldest message ends its spinner
+        activity.swipeRefreshLayoutChatWindow.isRefreshing = true
         activity.onRefresh()
+        idle()
+        assertEquals(12, activity.messages.size)
+        assertFalse(activity.swipeRefreshLayoutChatWindow.isRefreshing)
+    }
+
+    @Test
+    fun aPullWhileAPageIsLoadingRequestsItOnce() {
+        backend.logIn(1)
+        val activity = open(conversationId = "1")
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        activity.onRefresh()
+        activity.onRefresh()
+        io.triggerActions()
         idle()
         assertEquals(12, activity.messages.size)
     }
