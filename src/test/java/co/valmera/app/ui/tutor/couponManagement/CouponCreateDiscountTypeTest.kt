@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import picker.DatePickerFragment
 import picker.TimePickerFragment
 import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class CouponCreateDiscountTypeTest {
@@ -135,29 +136,36 @@ class CouponCreateDiscountTypeTest {
 
     @Test
     fun pastStartAndEndBeforeStartAreRefusedAndNotKept() {
-        val screen = open()
-        val shownStart = screen.view<EditText>(R.id.startDateTime).text.toString()
-        val today = Calendar.getInstance()
-        screen.view<EditText>(R.id.startDateTime).performClick()
-        idle()
-        screen.pickDate(today)
-        screen.pickTime(0, 0)
-        assertEquals("The start should be after the current time", ShadowToast.getTextOfLatestToast())
-        assertEquals(shownStart, screen.view<EditText>(R.id.startDateTime).text.toString())
+        // Today at 0:00 is past only once the day's first minute is over, so the picks run in a zone far from midnight.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(if (Calendar.getInstance(TimeZone.getTimeZone("UTC"))[Calendar.HOUR_OF_DAY] < 12) "GMT+06:00" else "GMT-06:00"))
+        try {
+            val screen = open()
+            val shownStart = screen.view<EditText>(R.id.startDateTime).text.toString()
+            val today = Calendar.getInstance()
+            screen.view<EditText>(R.id.startDateTime).performClick()
+            idle()
+            screen.pickDate(today)
+            screen.pickTime(0, 0)
+            assertEquals("The start should be after the current time", ShadowToast.getTextOfLatestToast())
+            assertEquals(shownStart, screen.view<EditText>(R.id.startDateTime).text.toString())
 
-        screen.view<EditText>(R.id.endDateTime).performClick()
-        idle()
-        screen.pickDate(today)
-        screen.pickTime(0, 0)
-        assertEquals("The end should be after the start", ShadowToast.getTextOfLatestToast())
-        assertEquals("", screen.view<EditText>(R.id.endDateTime).text.toString())
+            screen.view<EditText>(R.id.endDateTime).performClick()
+            idle()
+            screen.pickDate(today)
+            screen.pickTime(0, 0)
+            assertEquals("The end should be after the start", ShadowToast.getTextOfLatestToast())
+            assertEquals("", screen.view<EditText>(R.id.endDateTime).text.toString())
 
-        val later = Calendar.getInstance().apply { add(Calendar.YEAR, 1); set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 30) }
-        screen.view<EditText>(R.id.endDateTime).performClick()
-        idle()
-        screen.pickDate(later)
-        screen.pickTime(10, 30)
-        assertEquals(DateUtils.formatDateTime(later.timeInMillis), screen.view<EditText>(R.id.endDateTime).text.toString())
+            val later = Calendar.getInstance().apply { add(Calendar.YEAR, 1); set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 30) }
+            screen.view<EditText>(R.id.endDateTime).performClick()
+            idle()
+            screen.pickDate(later)
+            screen.pickTime(10, 30)
+            assertEquals(DateUtils.formatDateTime(later.timeInMillis), screen.view<EditText>(R.id.endDateTime).text.toString())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
