@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import co.valmera.app.R
 import co.valmera.app.ui.base.BaseActivity
-import hd.Presenter
+import couponhelp.Presenter
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.coupon_help.*
 
@@ -93,7 +93,6 @@ class CouponHelp : BaseActivity() {
     private fun setupToolbar() {
         // The synthetic toolbar is looked up in the coupon_help layout, so this works only after
         // setContentView.
-        val toolbar = toolbar
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

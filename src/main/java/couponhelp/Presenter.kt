@@ -1,4 +1,4 @@
-package hd
+package couponhelp
 
 import javax.inject.Inject
 
