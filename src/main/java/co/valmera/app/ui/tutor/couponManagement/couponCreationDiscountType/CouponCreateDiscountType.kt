@@ -93,23 +93,23 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     findViewById<ImageView>(R.id.ivStartDateTimePicker).setOnClickListener { onStartPickerClick(it) }
   }
 
-  private fun onEndPickerClick(it: View) {
+  private fun onEndPickerClick(view: View) {
     // While lifetime validity is checked, the end date cannot be picked.
     if (!findViewById<CheckBox>(R.id.checkbox1).isChecked)
       showEndDatePicker()
   }
 
-  private fun onEndDateClick(it: View) {
+  private fun onEndDateClick(view: View) {
     if (!findViewById<CheckBox>(R.id.checkbox1).isChecked)
       showEndDatePicker()
   }
 
-  private fun onStartPickerClick(it: View) {
+  private fun onStartPickerClick(view: View) {
     isStartDatePicker = true
     showStartDatePicker()
   }
 
-  private fun onStartDateClick(it: View) {
+  private fun onStartDateClick(view: View) {
     isStartDatePicker = true
     showStartDatePicker()
   }
@@ -125,7 +125,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
   /**
    * The sheet only shows information, so apply just closes it.
    */
-  private fun onApplyClick(it: View) {
+  private fun onApplyClick(view: View) {
     bottomSheetDialog.dismiss()
   }
 
@@ -182,7 +182,6 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     // Fresh calendar: the date comes from the picker and hour/minute from the time picker. Seconds
     // and milliseconds stay at the moment the picker opened.
     val startDateCalendar = Calendar.getInstance()
-    val datePickerDialogFragment = datePickerDialogFragment
     datePickerDialogFragment.setDate(selectedStartCalendar[Calendar.YEAR], selectedStartCalendar[Calendar.MONTH], selectedStartCalendar[Calendar.DAY_OF_MONTH])
     // In create mode the minimum is now, so past start dates cannot be picked. In edit mode it is
     // the existing start.
@@ -439,13 +438,13 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     findViewById<Button>(R.id.button).setOnClickListener { onSubmitClick(it) }
   }
 
-  private fun onLifetimeLabelClick(it: View) {
+  private fun onLifetimeLabelClick(view: View) {
     // Setting isChecked fires lifetimeCheckListener, so tapping the label behaves like tapping the
     // box.
     findViewById<CheckBox>(R.id.checkbox1).isChecked = !findViewById<CheckBox>(R.id.checkbox1).isChecked
   }
 
-  private fun onSubmitClick(it: View) {
+  private fun onSubmitClick(view: View) {
     var proceed = true
     // In the incomplete state, each field's error is shown or hidden and a toast is raised.
     // Nothing is submitted.
@@ -524,7 +523,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     }
   }
 
-  private fun onDiscountLayoutClick(it: View) {
+  private fun onDiscountLayoutClick(view: View) {
     findViewById<EditText>(R.id.discountAmount).requestFocus()
     val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     inputMethodManager.showSoftInput(findViewById<EditText>(R.id.discountAmount), InputMethodManager.SHOW_IMPLICIT)
@@ -544,15 +543,15 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     findViewById<TextView>(R.id.endDateTimeError).visibility = View.GONE
   }
 
-  private fun onMinimumOrderInfoClick(it: View?) {
+  private fun onMinimumOrderInfoClick(view: View?) {
     bottomSheetDialog.show()
   }
 
-  private fun onPercentageDiscountClick(it: View) {
+  private fun onPercentageDiscountClick(view: View) {
     setPercentageDiscountUi()
   }
 
-  private fun onFlatDiscountClick(it: View) {
+  private fun onFlatDiscountClick(view: View) {
     setFlatDiscountUi()
   }
 
@@ -719,9 +718,9 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     }
     val startCalendar = Calendar.getInstance()
     // A missing start or end is read as 0 (the epoch). A non-numeric string throws on toLong().
-    var timestamp = (couponListModel.startDateTime?.toLong() ?: 0L)
-    var endTimeStamp = (couponListModel.endDateTime?.toLong() ?: 0L)
-    startCalendar.timeInMillis = timestamp
+    val startTimeStamp = (couponListModel.startDateTime?.toLong() ?: 0L)
+    val endTimeStamp = (couponListModel.endDateTime?.toLong() ?: 0L)
+    startCalendar.timeInMillis = startTimeStamp
     findViewById<EditText>(R.id.startDateTime).setText(DateUtils.formatDateTime(startCalendar.time.time))
     Log.d("endTime", "check : $endTimeStamp")
     // -1 is the end value written for lifetime coupons by buildCouponModel.
@@ -757,7 +756,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     // startTimeMillis and the startCalendar field are set last, after the text fields, so both
     // hold the fetched start.
     startTimeMillis = startCalendar.timeInMillis
-    startCalendar.also { this.startCalendar = it }
+    this.startCalendar = startCalendar
   }
 
   private fun setAmountInputFilter(isFlat: Boolean) {
