@@ -5,5 +5,5 @@ import mvp.MvpBaseView
 
 /** A coupon's redemptions: the first page (true) replaces the list, later pages add to it. */
 interface CouponUsageView : MvpBaseView {
-    fun onCouponRedemptionsLoaded(showEmptyState: Boolean, model: CouponRedemptionBaseModel?)
+    fun onCouponRedemptionsLoaded(firstPage: Boolean, model: CouponRedemptionBaseModel?)
 }

@@ -80,20 +80,20 @@ class CouponUsageDetails : BaseActivity(), CouponUsageView,
     fun setupRecyclerView() {
         val recyclerView = findViewById<RecyclerView>(co.valmera.radiance.R.id.recyclerView)
         adapter = CouponUsageAdapter(this, this)
-        recyclerView.layoutManager = (LinearLayoutManager(this, RecyclerView.VERTICAL, false))
+        recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
         // Only this first request passes true; later pages from the scroll listener pass false.
         presenter.fetchCouponRedemptions(true, couponCode)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val mLayoutManager = recyclerView.getLayoutManager() as LinearLayoutManager
-                val visibleItemCount: Int = mLayoutManager.findLastVisibleItemPosition()
+                val layoutManager = recyclerView.getLayoutManager() as LinearLayoutManager
+                val lastVisiblePosition: Int = layoutManager.findLastVisibleItemPosition()
                 // Load the next page once the last item becomes visible
-                visibleItemCount.let {
+                lastVisiblePosition.let {
                     // Positions are zero-based, so with 20 items the last row is position 19 and
                     // 19 + 1 == 20 triggers the next page.
-                    if (visibleItemCount + 1 == recyclerView.adapter?.itemCount) {
+                    if (lastVisiblePosition + 1 == recyclerView.adapter?.itemCount) {
                         // onScrolled fires many times per gesture; this check stops duplicate
                         // requests while one is in flight or after the last page.
                         if (!presenter.isLoading() && presenter.hasMoreData()) {
@@ -128,11 +128,11 @@ class CouponUsageDetails : BaseActivity(), CouponUsageView,
     }
 
     override fun onCouponRedemptionsLoaded(
-        showEmptyState: Boolean,
+        firstPage: Boolean,
         couponRedemptionBaseModel: CouponRedemptionBaseModel?
     ) {
         // True replaces the adapter's items and updates the header; false appends another page.
-        if (showEmptyState) {
+        if (firstPage) {
             // A null model, null data or null total counts as 0 and shows the empty state.
             val redemptionCount = couponRedemptionBaseModel?.getData()?.getTotal() ?: 0
             if (redemptionCount == 0) {
