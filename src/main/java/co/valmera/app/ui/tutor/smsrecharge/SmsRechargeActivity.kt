@@ -90,7 +90,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
                 tv_sms_units.text = (smsUnits + (liveStreamResponse?.data?.minimumLive)!!).toString()
                 updateLiveSummary()
             } else {
-                tv_sms_units.text = (smsUnits + (smsDetails)!!.minimumSMS).toString()
+                tv_sms_units.text = (smsUnits + smsDetails!!.minimumSMS).toString()
                 updateSmsSummary()
             }
         }
@@ -99,7 +99,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
                 tv_sms_units.text = (smsUnits + (liveStreamResponse?.data?.minimumLive)!! * 2).toString()
                 updateLiveSummary()
             } else {
-                tv_sms_units.text = (smsUnits + (smsDetails)!!.minimumSMS * 2).toString()
+                tv_sms_units.text = (smsUnits + smsDetails!!.minimumSMS * 2).toString()
                 updateSmsSummary()
             }
         }
@@ -108,7 +108,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
                 tv_sms_units.text = (smsUnits + (liveStreamResponse?.data?.minimumLive)!! * 4).toString()
                 updateLiveSummary()
             } else {
-                tv_sms_units.text = (smsUnits + (smsDetails)!!.minimumSMS * 5).toString()
+                tv_sms_units.text = (smsUnits + smsDetails!!.minimumSMS * 5).toString()
                 updateSmsSummary()
             }
         }
@@ -229,8 +229,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
         tv_gst_sms.text = ShareUtils.getInstance().formatAmountWithDecimals(amountAfterTax.toString())
         tv_price.text = ShareUtils.getInstance().formatAmountWithDecimals((amountBeforeTax + amountAfterTax).toString())
         val amountTotal = roundToTwoDecimals(amountBeforeTax + amountAfterTax)
-        val rechargeText = "${getString(R.string.recharge_for, ShareUtils.getInstance().formatAmountWithDecimals(amountTotal.toString(), 2))}"
-        btn_pay.text = rechargeText
+        btn_pay.text = getString(R.string.recharge_for, ShareUtils.getInstance().formatAmountWithDecimals(amountTotal.toString(), 2))
         // The clear link is shown dimmed while nothing is entered.
         if (smsUnits == 0L)
             tv_clear.setTextColor(ContextCompat.getColor(this, R.color.colorSecondaryText))
@@ -247,8 +246,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
         tv_gst_sms.text = ShareUtils.getInstance().formatAmountWithDecimals(amountAfterTax.toString())
         tv_price.text = ShareUtils.getInstance().formatAmountWithDecimals((amountBeforeTax + amountAfterTax).toString())
         val amountTotal = amountBeforeTax + amountAfterTax
-        val rechargeText = "${getString(R.string.recharge_for, ShareUtils.getInstance().formatAmountWithDecimals(amountTotal.toString(), 2))}"
-        btn_pay.text = rechargeText
+        btn_pay.text = getString(R.string.recharge_for, ShareUtils.getInstance().formatAmountWithDecimals(amountTotal.toString(), 2))
         if (smsUnits == 0L)
             tv_clear.setTextColor(ContextCompat.getColor(this, R.color.colorSecondaryText))
         else
@@ -308,8 +306,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
         // With a null tax this block is skipped, so the GST row keeps whatever visibility it
         // already had.
         liveStreamData.data?.tax?.toDouble()?.let {
-            val availableTax = it.toFloat() > 0
-            llGst.visibility = (availableTax).toVisibility()
+            llGst.visibility = (it.toFloat() > 0).toVisibility()
 
             if (it.toFloat() > 0) {
                 gstText.text = getString(R.string.gst_percent, it.toFloat())
