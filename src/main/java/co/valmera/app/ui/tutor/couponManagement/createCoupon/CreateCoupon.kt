@@ -255,7 +255,7 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
     }
 
     // A blank query clears the tick and hides the error without calling the presenter.
-    private fun onCouponCodeChecked(query: String){
+    private fun onCouponCodeTyped(query: String){
         if (query.isNotBlank()) presenter.checkCouponCode(query)
         else {
             greenTick.visibility = View.GONE
@@ -611,13 +611,13 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
         // codeSubject is assigned after the watcher is registered, so `?.` drops any emission made
         // before this point.
         codeSubject = PublishSubject.create()
-        // The debounce delay is 0 ms. Results arrive in onCouponCodeChecked, and errors are only
+        // The debounce delay is 0 ms. Typed codes arrive in onCouponCodeTyped, and errors are only
         // printed.
         codeDisposable = codeSubject?.debounce(0, TimeUnit.MILLISECONDS)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
-                { query ->  onCouponCodeChecked(query) },
+                { query ->  onCouponCodeTyped(query) },
                 { throwable -> printError(throwable)}
             )
     }
