@@ -2,7 +2,7 @@ package coupon
 
 import mvp.MvpPresenterView
 
-/** Coupon step 2's presenter: checks a code on the backend. */
+/** The coupon code screen's presenter: checks a code on the backend. */
 interface MvpPresenter<V : CouponCreateView> : MvpPresenterView<V> {
     fun checkCouponCode(code: String)
 }

@@ -11,8 +11,8 @@ import java.util.Calendar
 import javax.inject.Inject
 
 /**
- * Coupon step 1: the coupon to edit, the backend's check of a percent discount, and the checks
- * on the picked start and end.
+ * The coupon discount screen: the coupon to edit, the backend's check of a percent discount, and
+ * the checks on the picked start and end.
  */
 class CouponCreatePresenter<V : CouponCreateView> @Inject constructor(
     dataManager: DataManager,
