@@ -33,13 +33,13 @@ public class AppComponent {
         BINDINGS.put(tutorhome.HomeMvpPresenter.class, co.valmera.app.ui.tutor.home.HomePresenter.class);
         BINDINGS.put(upcomingfee.UpcomingFeeMvpPresenter.class, co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingFeePresenter.class);
         // batch students and homework detail (StudentsPresenter, StudentHwDetailPresenter)
-        BINDINGS.put(uc.StudentsMvpPresenter.class, co.valmera.app.ui.tutor.batchdetails.students.StudentsPresenter.class);
+        BINDINGS.put(students.StudentsMvpPresenter.class, co.valmera.app.ui.tutor.batchdetails.students.StudentsPresenter.class);
         BINDINGS.put(homework.StudentHwMvpPresenter.class, co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwDetailPresenter.class);
-        BINDINGS.put(yd.CreateTestMvpPresenter.class, co.valmera.app.ui.tutor.createtest.CreateTestPresenter.class);
+        BINDINGS.put(createtest.CreateTestMvpPresenter.class, co.valmera.app.ui.tutor.createtest.CreateTestPresenter.class);
         BINDINGS.put(mvp.EditMarksMvpPresenter.class, co.valmera.app.ui.tutor.testdetails.editmarks.EditMarksPresenter.class);
-        BINDINGS.put(jg.TestUpdateMvpPresenter.class, co.valmera.app.ui.tutor.testdetails.testupdate.TestUpdatePresenter.class);
-        BINDINGS.put(vd.SelectItemMvpPresenter.class, co.valmera.app.ui.tutor.createbatch.selectitem.SelectItemPresenter.class);
-        BINDINGS.put(wd.StudentListMvpPresenter.class, co.valmera.app.ui.tutor.createbatch.selectstudents.StudentListPresenter.class);
+        BINDINGS.put(testupdate.TestUpdateMvpPresenter.class, co.valmera.app.ui.tutor.testdetails.testupdate.TestUpdatePresenter.class);
+        BINDINGS.put(selectitem.SelectItemMvpPresenter.class, co.valmera.app.ui.tutor.createbatch.selectitem.SelectItemPresenter.class);
+        BINDINGS.put(selectstudents.StudentListMvpPresenter.class, co.valmera.app.ui.tutor.createbatch.selectstudents.StudentListPresenter.class);
         // chat window and recipient filters
         BINDINGS.put(co.valmera.app.ui.common.chat.chatwindow.MvpPresenterProvider.class,
                 co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersPresenter.class);

@@ -17,8 +17,8 @@ import co.valmera.app.ui.common.appSharability.data.AppSharingData
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.ViewUtils
 import javax.inject.Inject
-import yd.CreateTestMvpPresenter
-import yd.CreateTestMvpView
+import createtest.CreateTestMvpPresenter
+import createtest.CreateTestMvpView
 
 /**
  * Creates a class test for a batch, or a practice test whose questions are then set in its web page.

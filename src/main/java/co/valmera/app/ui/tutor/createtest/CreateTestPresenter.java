@@ -30,8 +30,8 @@ import rx.SchedulerProvider;
 
 import co.valmera.app.utils.ViewUtils;
 
-import yd.CreateTestMvpPresenter;
-import yd.CreateTestMvpView;
+import createtest.CreateTestMvpPresenter;
+import createtest.CreateTestMvpView;
 
 public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresenter<V> implements CreateTestMvpPresenter<V> {
 

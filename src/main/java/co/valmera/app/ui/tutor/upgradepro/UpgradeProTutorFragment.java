@@ -34,9 +34,9 @@ import helpers.DeeplinkHelper;
 
 import data.DataManager;
 
-import f5.DaggerUpgradeProComponent;
-import f5.UpgradeProComponent;
-import g5.UpgradeProModule;
+import upgradepro.DaggerUpgradeProComponent;
+import upgradepro.UpgradeProComponent;
+import upgradepro.UpgradeProModule;
 
 /**
  * Upgrade prompt shown as a dialog. Its text, image and button target come from the JSON stored in

@@ -28,8 +28,8 @@ import co.valmera.app.R;
 import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.data.model.studentlist.StudentListModel;
 import co.valmera.app.ui.base.BaseFragment;
-import uc.StudentsMvpPresenter;
-import uc.StudentsView;
+import students.StudentsMvpPresenter;
+import students.StudentsView;
 
 /**
  * Batch details' "Students" tab: the students of a batch or a course 20 at a time, join requests

@@ -19,8 +19,8 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import rx.SchedulerProvider;
 
-import uc.StudentsMvpPresenter;
-import uc.StudentsView;
+import students.StudentsMvpPresenter;
+import students.StudentsView;
 
 /**
  * Lists the students of a batch or course 20 at a time, and accepts, rejects, activates or deletes

@@ -12,8 +12,8 @@ import co.valmera.app.data.model.payments.structure.FeeStructureModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.utils.AppConstants.CatalogLevel
 import javax.inject.Inject
-import vd.SelectItemMvpPresenter
-import vd.SelectItemMvpView
+import selectitem.SelectItemMvpPresenter
+import selectitem.SelectItemMvpView
 
 /**
  * Picks one item (a subject or a faculty) of param_selectable_list, or one fee structure of the

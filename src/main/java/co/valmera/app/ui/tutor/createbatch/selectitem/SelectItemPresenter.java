@@ -18,8 +18,8 @@ import data.DataManager;
 
 import rx.SchedulerProvider;
 
-import vd.SelectItemMvpPresenter;
-import vd.SelectItemMvpView;
+import selectitem.SelectItemMvpPresenter;
+import selectitem.SelectItemMvpView;
 
 public class SelectItemPresenter<V extends SelectItemMvpView> extends BasePresenter<V> implements SelectItemMvpPresenter<V> {
 

@@ -24,8 +24,8 @@ import javax.inject.Inject;
 
 import co.valmera.app.ui.base.BaseFragment;
 
-import wd.StudentListMvpPresenter;
-import wd.StudentListMvpView;
+import selectstudents.StudentListMvpPresenter;
+import selectstudents.StudentListMvpView;
 
 public class SelectStudentsFragment extends BaseFragment implements StudentListMvpView {
     public static final String TAG = SelectStudentsFragment.class.getSimpleName();

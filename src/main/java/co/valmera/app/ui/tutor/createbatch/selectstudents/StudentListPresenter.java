@@ -15,8 +15,8 @@ import data.DataManager;
 
 import rx.SchedulerProvider;
 
-import wd.StudentListMvpPresenter;
-import wd.StudentListMvpView;
+import selectstudents.StudentListMvpPresenter;
+import selectstudents.StudentListMvpView;
 
 public class StudentListPresenter<V extends StudentListMvpView> extends BasePresenter<V> implements StudentListMvpPresenter<V> {
 

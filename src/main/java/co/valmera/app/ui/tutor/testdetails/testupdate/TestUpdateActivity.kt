@@ -11,8 +11,8 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.createtest.PracticeTestWebViewActivity
 import co.valmera.app.utils.AppConstants
 import javax.inject.Inject
-import jg.TestUpdateMvpPresenter
-import jg.TestUpdateMvpView
+import testupdate.TestUpdateMvpPresenter
+import testupdate.TestUpdateMvpView
 
 /**
  * Changes a test: an offline test's total marks, an online test's timings, a practice test's

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import jg.TestUpdateMvpPresenter;
-import jg.TestUpdateMvpView;
+import testupdate.TestUpdateMvpPresenter;
+import testupdate.TestUpdateMvpView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

@@ -18,12 +18,12 @@ import co.valmera.app.data.model.student.Footer
 import co.valmera.app.data.model.student.Header
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.Status
-import e5.ActivityStudentErrorListInfoBinding
+import databinding.ActivityStudentErrorListInfoBinding
 import s5.Resource
-import wc.ContactErrorViewModel
-import zc.ContactErrorAdapter
+import contacterror.ContactErrorViewModel
+import contacterror.ContactErrorAdapter
 import mg.DeepLinkHelper
-import d9.toVisibility
+import extensions.toVisibility
 
 class StudentErrorListInfoActivity : BaseActivity() {
 

@@ -1,4 +1,4 @@
-package yd;
+package createtest;
 
 import android.os.Bundle;
 

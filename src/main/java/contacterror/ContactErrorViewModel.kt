@@ -1,4 +1,4 @@
-package wc
+package contacterror
 
 import android.app.Application
 import androidx.lifecycle.LiveData

@@ -1,8 +1,7 @@
-package f5;
+package upgradepro;
 
 import co.valmera.app.di.AppComponent;
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
-import g5.UpgradeProModule;
 
 /**
  * Builds UpgradeProComponent by hand, as Dagger would: injection goes to the app's component.

@@ -1,4 +1,4 @@
-package vd;
+package selectitem;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package uc;
+package students;
 
 import co.valmera.app.data.model.studentlist.StudentListModel;
 import mvp.MvpBaseView;

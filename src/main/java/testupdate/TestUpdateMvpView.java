@@ -1,4 +1,4 @@
-package jg;
+package testupdate;
 
 import mvp.MvpBaseView;
 

@@ -1,4 +1,4 @@
-package g5;
+package upgradepro;
 
 import androidx.fragment.app.FragmentActivity;
 

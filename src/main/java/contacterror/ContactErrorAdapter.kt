@@ -1,4 +1,4 @@
-package zc
+package contacterror
 
 import android.view.LayoutInflater
 import android.view.ViewGroup

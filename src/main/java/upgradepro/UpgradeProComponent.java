@@ -1,4 +1,4 @@
-package f5;
+package upgradepro;
 
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
 

@@ -1,4 +1,4 @@
-package vd;
+package selectitem;
 
 import android.os.Bundle;
 

@@ -1,4 +1,4 @@
-package wd;
+package selectstudents;
 
 import android.os.Bundle;
 

@@ -1,4 +1,4 @@
-package uc;
+package students;
 
 import android.os.Bundle;
 

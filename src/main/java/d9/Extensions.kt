@@ -1,6 +1,0 @@
-package d9
-
-import android.view.View
-
-/** VISIBLE when true, GONE when false. */
-fun Boolean.toVisibility(): Int = if (this) View.VISIBLE else View.GONE
