@@ -140,11 +140,11 @@ public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresen
             handleError((RetrofitException) throwable, null, "");
     }
 
-    private void onSubjectsLoaded(NameIdModel subjectBaseModelResponse) throws Exception {
+    private void onSubjectsLoaded(NameIdModel subjectsResponse) throws Exception {
         if (!isViewAttached())
             return;
 
-        getMvpView().showSubjects(subjectBaseModelResponse.getData().getList());
+        getMvpView().showSubjects(subjectsResponse.getData().getList());
     }
 
     private void onSubjectsError(int batchId, int courseId, Throwable throwable) throws Exception {
@@ -164,9 +164,9 @@ public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresen
 
         getMvpView().hideLoading();
         // The batchTestId is set on a copy, so the caller's test object keeps its own field.
-        TestBaseModel assignTest = (TestBaseModel) test.clone();
-        assignTest.setBatchTestId(createTestOkModel.getCreateTest().getBatchTestId());
-        getMvpView().showAssignedTest(assignTest, createTestOkModel.getCreateTest().getAppShareabilityData());
+        TestBaseModel assignedTest = (TestBaseModel) test.clone();
+        assignedTest.setBatchTestId(createTestOkModel.getCreateTest().getBatchTestId());
+        getMvpView().showAssignedTest(assignedTest, createTestOkModel.getCreateTest().getAppShareabilityData());
     }
 
     private void onAssignTestError(TestBaseModel test, ArrayList<TestSections> sections, int totalMarks, Throwable throwable) throws Exception {
@@ -193,124 +193,124 @@ public class CreateTestPresenter<V extends CreateTestMvpView> extends BasePresen
 
     }
 
-    public final JsonObject buildPracticeTestRequest(ArrayList<Attachment> attachments, TestBaseModel test, Double correct, Double negative, Double maxMarks, int questions, int batchId, int testId) {
-        JsonObject homeworkFilter = new JsonObject();
+    public final JsonObject buildPracticeTestRequest(ArrayList<Attachment> attachments, TestBaseModel test, Double correct, Double negative, Double maxMarks, int questions, int batchTestId, int testId) {
+        JsonObject request = new JsonObject();
 
-        // Both ids must be non-zero to be sent. The batchId argument goes under "batchTestId".
-        if (batchId != 0 && testId != 0) {
-            homeworkFilter.addProperty("batchTestId", batchId);
-            homeworkFilter.addProperty("testId", testId);
+        // Both ids must be non-zero to be sent.
+        if (batchTestId != 0 && testId != 0) {
+            request.addProperty("batchTestId", batchTestId);
+            request.addProperty("testId", testId);
         }
 
-        homeworkFilter.addProperty("batchId", test.getBatchId());
+        request.addProperty("batchId", test.getBatchId());
 
         // A failure building an id array, e.g. a null list in the for-each, is printed and that
         // key is left out. The rest of the request is still built.
         try {
-            homeworkFilter.add("selectedIdArray", toJsonIdArray(test.getSelectedIds()));
+            request.add("selectedIdArray", toJsonIdArray(test.getSelectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            homeworkFilter.add("unselectedIdArray", toJsonIdArray(test.getUnselectedIds()));
+            request.add("unselectedIdArray", toJsonIdArray(test.getUnselectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        homeworkFilter.addProperty("isAllSelected", test.getIsAllSelected());
+        request.addProperty("isAllSelected", test.getIsAllSelected());
 
-        homeworkFilter.addProperty("totalQuestions", questions);
-        homeworkFilter.addProperty("correctMarks", correct);
-        homeworkFilter.addProperty("incorrectMarks", negative);
-        homeworkFilter.addProperty("maxMarks", maxMarks);
+        request.addProperty("totalQuestions", questions);
+        request.addProperty("correctMarks", correct);
+        request.addProperty("incorrectMarks", negative);
+        request.addProperty("maxMarks", maxMarks);
 
         if (isDiyBatch()) {
-            homeworkFilter.addProperty("isDiyBatch", AppConstants.TriState.YES.getValue());
+            request.addProperty("isDiyBatch", AppConstants.TriState.YES.getValue());
         }
 
         JsonArray attachmentArray = new JsonArray();
         for (Attachment attachment : attachments) {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("attachment", attachment.getUrl());
-            obj.addProperty("fileName", attachment.getFileName());
-            obj.addProperty("type", attachment.getFormat());
-            attachmentArray.add(obj);
+            JsonObject attachmentJson = new JsonObject();
+            attachmentJson.addProperty("attachment", attachment.getUrl());
+            attachmentJson.addProperty("fileName", attachment.getFileName());
+            attachmentJson.addProperty("type", attachment.getFormat());
+            attachmentArray.add(attachmentJson);
         }
 
-        homeworkFilter.add("attachments", attachmentArray);
+        request.add("attachments", attachmentArray);
 
-        return homeworkFilter;
+        return request;
     }
 
     public final JsonObject buildTestRequest(TestBaseModel test, ArrayList<TestSections> sections, int totalMarks) {
-        JsonObject homeworkFilter = new JsonObject();
+        JsonObject request = new JsonObject();
         // Any type other than Online is sent as the lowercased Offline name.
-        homeworkFilter.addProperty("testType", test.getTestType() == AppConstants.TestMode.Online.getValue() ?
+        request.addProperty("testType", test.getTestType() == AppConstants.TestMode.Online.getValue() ?
                 AppConstants.TestMode.Online.toString().toLowerCase() :
                 AppConstants.TestMode.Offline.toString().toLowerCase());
         // A DIY batch with a CMS id sends cmsTestId and no testId. Otherwise only online tests
         // send testId, filled from getBatchTestId.
         if (isDiyBatch() && ViewUtils.isNotEmpty(test.getCmsTestId())) {
-            homeworkFilter.addProperty("cmsTestId", test.getCmsTestId());
-            homeworkFilter.addProperty("isDiyBatch", AppConstants.TriState.YES.getValue());
+            request.addProperty("cmsTestId", test.getCmsTestId());
+            request.addProperty("isDiyBatch", AppConstants.TriState.YES.getValue());
         } else if (test.getTestType() == AppConstants.TestMode.Online.getValue()) {
-            homeworkFilter.addProperty("testId", test.getBatchTestId());
+            request.addProperty("testId", test.getBatchTestId());
         }
 
-        homeworkFilter.addProperty("batchCode", test.getBatchCode());
+        request.addProperty("batchCode", test.getBatchCode());
         // Offline tests send a name. Online tests send start time, attempts and result time only
         // for the CLP_CMS and TB_CMS providers.
         if (test.getTestType() == AppConstants.TestMode.Offline.getValue())
-            homeworkFilter.addProperty("testName", test.getTestName());
+            request.addProperty("testName", test.getTestName());
         else if (test.getOnlineTestType() == AppConstants.TestProvider.CLP_CMS.getValue() || test.getOnlineTestType() == AppConstants.TestProvider.TB_CMS.getValue()) {
-            homeworkFilter.addProperty("startTestTime", formatDateTime(test.getStartTime()));
-            homeworkFilter.addProperty("numberOfAttempts", test.getNumberOfAttempts());
-            homeworkFilter.addProperty("resultVisibilityTime", formatDateTime(test.getResultTime()));
+            request.addProperty("startTestTime", formatDateTime(test.getStartTime()));
+            request.addProperty("numberOfAttempts", test.getNumberOfAttempts());
+            request.addProperty("resultVisibilityTime", formatDateTime(test.getResultTime()));
         }
 
-        homeworkFilter.addProperty("isResultVisible", test.getResultCheck());
-        homeworkFilter.addProperty("isAllSelected", test.getIsAllSelected());
+        request.addProperty("isResultVisible", test.getResultCheck());
+        request.addProperty("isAllSelected", test.getIsAllSelected());
         try {
-            homeworkFilter.add("selectedIdArray", toJsonIdArray(test.getSelectedIds()));
+            request.add("selectedIdArray", toJsonIdArray(test.getSelectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            homeworkFilter.add("unselectedIdArray", toJsonIdArray(test.getUnselectedIds()));
+            request.add("unselectedIdArray", toJsonIdArray(test.getUnselectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Online tests send their end time as testTime; offline tests send their start time.
-        homeworkFilter.addProperty("testTime", (test.getTestType() == AppConstants.TestMode.Online.getValue() ?
+        request.addProperty("testTime", (test.getTestType() == AppConstants.TestMode.Online.getValue() ?
                 formatDateTime(test.getEndTime()) :
                 formatDateTime(test.getStartTime())));
 
         // The boolean is sent as 1 or 0.
-        homeworkFilter.addProperty("sendSMS", test.getSendSMS() ? 1 : 0);
-        homeworkFilter.addProperty("isResultViaSms", test.getResultSMS());
+        request.addProperty("sendSMS", test.getSendSMS() ? 1 : 0);
+        request.addProperty("isResultViaSms", test.getResultSMS());
 
         // A null or empty list leaves the "sections" key out entirely.
         if (sections != null && !sections.isEmpty()) {
             JsonArray marksList = new JsonArray();
             for (TestSections testSection : sections) {
-                JsonObject homeworkFilter1 = new JsonObject();
-                homeworkFilter1.addProperty("marks", testSection.getMaxMarks());
-                homeworkFilter1.addProperty("name", testSection.getSectionName());
-                marksList.add(homeworkFilter1);
+                JsonObject sectionJson = new JsonObject();
+                sectionJson.addProperty("marks", testSection.getMaxMarks());
+                sectionJson.addProperty("name", testSection.getSectionName());
+                marksList.add(sectionJson);
             }
-            homeworkFilter.add("sections", marksList);
+            request.add("sections", marksList);
         }
 
         // YES needs non-null sections and an offline test. An empty non-null list still gives YES,
         // even though no sections key was added.
-        homeworkFilter.addProperty("isSectionEnabled", sections != null && test.getTestType() == AppConstants.TestMode.Offline.getValue() ? AppConstants.TriState.YES.getValue() : AppConstants.TriState.NO.getValue());
+        request.addProperty("isSectionEnabled", sections != null && test.getTestType() == AppConstants.TestMode.Offline.getValue() ? AppConstants.TriState.YES.getValue() : AppConstants.TriState.NO.getValue());
 
         // -1 means no total was given, so the key is left out.
         if (totalMarks != -1) {
-            homeworkFilter.addProperty("totalMarks", totalMarks);
+            request.addProperty("totalMarks", totalMarks);
         }
 
-        return homeworkFilter;
+        return request;
     }
 
     public final String formatDateTime(String dateTime) {

@@ -43,7 +43,7 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
     /**
      * Error handler for the offline update.
      */
-    private void handleTimingError(Throwable throwable) {
+    private void handleOfflineTestError(Throwable throwable) {
         if (!isViewAttached()) {
             return;
         }
@@ -122,12 +122,12 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
 
         // The offline update sends no timing or start time. The caller's totalMarks is passed
         // through, so -1 leaves it out.
-        JsonObject highlightFilter = buildTestUpdateParams(testBaseModel, null, null, testSections, totalMarks);
+        JsonObject params = buildTestUpdateParams(testBaseModel, null, null, testSections, totalMarks);
 
-        getCompositeDisposable().add(getDataManager().updateOfflineTestApi(getDataManager().getAccessToken(), highlightFilter)
+        getCompositeDisposable().add(getDataManager().updateOfflineTestApi(getDataManager().getAccessToken(), params)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(baseResponse -> handleOfflineTestSuccess(testBaseModel, baseResponse), throwable -> handleTimingError(throwable)));
+                .subscribe(baseResponse -> handleOfflineTestSuccess(testBaseModel, baseResponse), throwable -> handleOfflineTestError(throwable)));
     }
 
     @Override
@@ -135,8 +135,8 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
         getMvpView().showLoading();
         // Null sections and -1 marks leave out the "sections" and "totalMarks" keys, and make
         // "isSectionEnabled" NO.
-        JsonObject homeworkFilter = buildTestUpdateParams(testBaseModel, testTiming, startTime, null, -1);
-        getCompositeDisposable().add(getDataManager().updateOnlineTestApi(getDataManager().getAccessToken(), testBaseModel.getBatchTestId(), homeworkFilter)
+        JsonObject params = buildTestUpdateParams(testBaseModel, testTiming, startTime, null, -1);
+        getCompositeDisposable().add(getDataManager().updateOnlineTestApi(getDataManager().getAccessToken(), testBaseModel.getBatchTestId(), params)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponse -> handleOnlineTestSuccess(testTiming, baseResponse), throwable -> handleOnlineTestError(throwable)));
@@ -148,15 +148,15 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
      * out. Dates are converted from the app's date-time format to "yyyy-MM-dd HH:mm:ss".
      */
     public final JsonObject buildTestUpdateParams(TestBaseModel testBaseModel, String testTiming, String startTime, ArrayList<TestSections> testSections, int totalMarks) {
-        JsonObject homeworkFilter = new JsonObject();
-        homeworkFilter.addProperty("batchCode", testBaseModel.getBatchCode());
+        JsonObject params = new JsonObject();
+        params.addProperty("batchCode", testBaseModel.getBatchCode());
 
 
         if (testTiming != null)
-            homeworkFilter.addProperty("testTime", DateUtils.INSTANCE.convertDate(testTiming, DateUtils.INSTANCE.getDateTimeFormat(), "yyyy-MM-dd HH:mm:ss"));
+            params.addProperty("testTime", DateUtils.INSTANCE.convertDate(testTiming, DateUtils.INSTANCE.getDateTimeFormat(), "yyyy-MM-dd HH:mm:ss"));
 
         if (startTime != null) {
-            homeworkFilter.addProperty("startTestTime", DateUtils.INSTANCE.convertDate(startTime, DateUtils.INSTANCE.getDateTimeFormat(), "yyyy-MM-dd HH:mm:ss"));
+            params.addProperty("startTestTime", DateUtils.INSTANCE.convertDate(startTime, DateUtils.INSTANCE.getDateTimeFormat(), "yyyy-MM-dd HH:mm:ss"));
         }
 
 
@@ -168,64 +168,64 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
 
             // Zero attempts leaves the key out rather than sending 0.
             if (testBaseModel.getNumberOfAttempts() != 0) {
-                homeworkFilter.addProperty("numberOfAttempts", testBaseModel.getNumberOfAttempts());
+                params.addProperty("numberOfAttempts", testBaseModel.getNumberOfAttempts());
             }
 
-            String convertDate = DateUtils.INSTANCE.convertDate(testBaseModel.getResultTime(), DateUtils.INSTANCE.getDateTimeFormat(), "yyyy-MM-dd HH:mm:ss");
-            homeworkFilter.addProperty("resultVisibilityTime", convertDate);
+            String resultTime = DateUtils.INSTANCE.convertDate(testBaseModel.getResultTime(), DateUtils.INSTANCE.getDateTimeFormat(), "yyyy-MM-dd HH:mm:ss");
+            params.addProperty("resultVisibilityTime", resultTime);
 
         }
 
         // The same result check value is sent under both "isResultVisible" and "resultCheck".
-        homeworkFilter.addProperty("isResultVisible", testBaseModel.getResultCheck());
-        homeworkFilter.addProperty("isAllSelected", testBaseModel.getIsAllSelected());
+        params.addProperty("isResultVisible", testBaseModel.getResultCheck());
+        params.addProperty("isAllSelected", testBaseModel.getIsAllSelected());
         // toIdArray iterates the list, so a null list throws NullPointerException. The catch then
         // drops this key and building continues.
         try {
-            homeworkFilter.add("selectedIdArray", toIdArray(testBaseModel.getSelectedIds()));
+            params.add("selectedIdArray", toIdArray(testBaseModel.getSelectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            homeworkFilter.add("unselectedIdArray", toIdArray(testBaseModel.getUnselectedIds()));
+            params.add("unselectedIdArray", toIdArray(testBaseModel.getUnselectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        homeworkFilter.addProperty("resultCheck", testBaseModel.getResultCheck());
-        homeworkFilter.addProperty("isResultViaSms", testBaseModel.getResultSMS());
+        params.addProperty("resultCheck", testBaseModel.getResultCheck());
+        params.addProperty("isResultViaSms", testBaseModel.getResultSMS());
         // The boolean is sent as 1 or 0.
-        homeworkFilter.addProperty("sendSMS", testBaseModel.getSendSMS() ? 1 : 0);
+        params.addProperty("sendSMS", testBaseModel.getSendSMS() ? 1 : 0);
 
         if (testSections != null && !testSections.isEmpty()) {
-            JsonArray filterList = new JsonArray();
+            JsonArray sectionList = new JsonArray();
 
             for (TestSections testSection :
                     testSections) {
                 JsonObject sectionObj = new JsonObject();
                 sectionObj.addProperty("marks", testSection.getMaxMarks());
                 sectionObj.addProperty("name", testSection.getSectionName());
-                filterList.add(sectionObj);
+                sectionList.add(sectionObj);
             }
-            homeworkFilter.add("sections", filterList);
+            params.add("sections", sectionList);
         }
         // This checks only for non-null, unlike the "sections" check above. An empty list on an
         // offline test sends YES with no "sections" key.
         AppConstants.TriState isSectionsEnabled = (testSections != null && testBaseModel.getTestType() == AppConstants.TestMode.Offline.getValue() ? AppConstants.TriState.YES : AppConstants.TriState.NO);
-        homeworkFilter.addProperty("isSectionEnabled", isSectionsEnabled.getValue());
+        params.addProperty("isSectionEnabled", isSectionsEnabled.getValue());
 
         if (totalMarks != -1) {
-            homeworkFilter.addProperty("totalMarks", totalMarks);
+            params.addProperty("totalMarks", totalMarks);
         }
 
         // With multiple batches on, offline updates also carry both ids and the literal type
         // "offline".
         if (isMultipleBatchEnabled() && testBaseModel.getTestType() == AppConstants.TestMode.Offline.getValue()) {
-            homeworkFilter.addProperty("batchTestId", testBaseModel.getBatchTestId());
-            homeworkFilter.addProperty("batchId", testBaseModel.getBatchId());
-            homeworkFilter.addProperty("testType", "offline");
+            params.addProperty("batchTestId", testBaseModel.getBatchTestId());
+            params.addProperty("batchId", testBaseModel.getBatchId());
+            params.addProperty("testType", "offline");
         }
 
-        return homeworkFilter;
+        return params;
     }
 
     @Override
@@ -253,46 +253,46 @@ public class TestUpdatePresenter<V extends TestUpdateMvpView> extends BasePresen
     public final JsonObject buildPracticeTestParams(ArrayList<Attachment> selectedAttachments, TestBaseModel testBaseModel, double posMarks, double negMarks, double maxMarks,
                                              int questionCount, int batchTestId, int testId, int batchId) {
 
-        JsonObject homeworkFilter = new JsonObject();
+        JsonObject params = new JsonObject();
         // Both ids are sent only when both are non-zero. batchId is always sent.
         if (batchTestId != 0 && testId != 0) {
-            homeworkFilter.addProperty("batchTestId", batchTestId);
-            homeworkFilter.addProperty("testId", testId);
+            params.addProperty("batchTestId", batchTestId);
+            params.addProperty("testId", testId);
         }
-        homeworkFilter.addProperty("batchId", batchId);
+        params.addProperty("batchId", batchId);
 
         try {
-            homeworkFilter.add("selectedIdArray", toIdArray(testBaseModel.getSelectedIds()));
+            params.add("selectedIdArray", toIdArray(testBaseModel.getSelectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            homeworkFilter.add("unselectedIdArray", toIdArray(testBaseModel.getUnselectedIds()));
+            params.add("unselectedIdArray", toIdArray(testBaseModel.getUnselectedIds()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        homeworkFilter.addProperty("isAllSelected", testBaseModel.getIsAllSelected());
-        homeworkFilter.addProperty("totalQuestions", questionCount);
-        homeworkFilter.addProperty("correctMarks", posMarks);
-        homeworkFilter.addProperty("incorrectMarks", negMarks);
-        homeworkFilter.addProperty("maxMarks", maxMarks);
+        params.addProperty("isAllSelected", testBaseModel.getIsAllSelected());
+        params.addProperty("totalQuestions", questionCount);
+        params.addProperty("correctMarks", posMarks);
+        params.addProperty("incorrectMarks", negMarks);
+        params.addProperty("maxMarks", maxMarks);
 
         if (selectedAttachments != null) {
-            JsonArray filterList = new JsonArray();
+            JsonArray attachmentList = new JsonArray();
             for (Attachment attachment :
                     selectedAttachments) {
-                JsonObject homeworkFilterApp = new JsonObject();
-                homeworkFilterApp.addProperty("attachment", attachment.getUrl());
-                homeworkFilterApp.addProperty("fileName", attachment.getFileName());
+                JsonObject attachmentJson = new JsonObject();
+                attachmentJson.addProperty("attachment", attachment.getUrl());
+                attachmentJson.addProperty("fileName", attachment.getFileName());
                 // The type is the text after the last dot, e.g. "notes.pdf" gives "pdf". With no
                 // dot, lastIndexOf is -1 and the whole URL is used.
-                homeworkFilterApp.addProperty("type", attachment.getUrl().substring(attachment.getUrl().lastIndexOf(".") + 1));
-                filterList.add(homeworkFilterApp);
+                attachmentJson.addProperty("type", attachment.getUrl().substring(attachment.getUrl().lastIndexOf(".") + 1));
+                attachmentList.add(attachmentJson);
             }
-            homeworkFilter.add("attachments", filterList);
+            params.add("attachments", attachmentList);
         }
 
-        return homeworkFilter;
+        return params;
     }
 
     @Override
