@@ -14,7 +14,7 @@ public interface SelectItemMvpPresenter<V extends SelectItemMvpView> extends Mvp
 
     void addCourse(String course, int id);
 
-    void addSubject(String subject, int cid, int bid, int sid);
+    void addSubject(String subject, int parentId, int batchId, int courseId);
 
     void retryApi(Bundle bundle, String tag);
 }

@@ -54,44 +54,44 @@ public class SelectItemPresenter<V extends SelectItemMvpView> extends BasePresen
         getCompositeDisposable().add(getDataManager().addCourse(getDataManager().getAccessToken(), buildCourseRequest(course, id))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(this::onCategoryAdded, throwable -> onAddCourseError(course, id, throwable)));
+                .subscribe(this::onCourseAdded, throwable -> onAddCourseError(course, id, throwable)));
     }
 
     public final JsonObject buildCourseRequest(String course, int id) {
-        JsonObject homeworkFilter = new JsonObject();
-        homeworkFilter.addProperty("name", course);
-        homeworkFilter.addProperty("categoryId", id);
-        return homeworkFilter;
+        JsonObject request = new JsonObject();
+        request.addProperty("name", course);
+        request.addProperty("categoryId", id);
+        return request;
     }
 
     @Override
-    public void addSubject(String subject, int cid, int bid, int sid) {
+    public void addSubject(String subject, int parentId, int batchId, int courseId) {
         getMvpView().showLoading();
-        getCompositeDisposable().add(getDataManager().addSubject(getDataManager().getAccessToken(), buildSubjectRequest(subject, cid, bid, sid))
+        getCompositeDisposable().add(getDataManager().addSubject(getDataManager().getAccessToken(), buildSubjectRequest(subject, parentId, batchId, courseId))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(this::onSubjectAdded, throwable -> onAddSubjectError(subject, cid, bid, sid, throwable)));
+                .subscribe(this::onSubjectAdded, throwable -> onAddSubjectError(subject, parentId, batchId, courseId, throwable)));
     }
 
     /**
-     * -1 in cid, bid or sid leaves that field out. E.g. ("Maths", 5, -1, 12) gives name,
-     * subjectKey=5 and courseId=12, with no batchId.
+     * -1 in parentId, batchId or courseId leaves that field out. E.g. ("Maths", 5, -1, 12) gives
+     * name, subjectKey=5 and courseId=12, with no batchId.
      */
-    public final JsonObject buildSubjectRequest(String subject, int cid, int bid, int sid) {
-        JsonObject homeworkFilter = new JsonObject();
-        homeworkFilter.addProperty("name", subject);
-        // cid goes under whatever subjectKey holds, while sid goes under "courseId".
-        if (cid != -1) {
-            homeworkFilter.addProperty(subjectKey, cid);
+    public final JsonObject buildSubjectRequest(String subject, int parentId, int batchId, int courseId) {
+        JsonObject request = new JsonObject();
+        request.addProperty("name", subject);
+        // parentId goes under whatever subjectKey holds.
+        if (parentId != -1) {
+            request.addProperty(subjectKey, parentId);
         }
-        if (bid != -1) {
-            homeworkFilter.addProperty("batchId", bid);
+        if (batchId != -1) {
+            request.addProperty("batchId", batchId);
         }
-        if (sid != -1) {
-            homeworkFilter.addProperty("courseId", sid);
+        if (courseId != -1) {
+            request.addProperty("courseId", courseId);
         }
 
-        return homeworkFilter;
+        return request;
     }
 
     /**
@@ -109,18 +109,18 @@ public class SelectItemPresenter<V extends SelectItemMvpView> extends BasePresen
     /**
      * Only RetrofitException reaches handleError; any other failure just hides the loader.
      */
-    private void onStructureError(int categoryId, Throwable throwable) throws Exception {
+    private void onStructureError(int courseId, Throwable throwable) throws Exception {
         if (!isViewAttached())
             return;
 
         getMvpView().hideLoading();
         Bundle bundle = new Bundle();
-        bundle.putInt("CARETAKER_TUTOR_ID", categoryId);
+        bundle.putInt("CARETAKER_TUTOR_ID", courseId);
         if (throwable instanceof RetrofitException)
             handleError((RetrofitException) throwable, bundle, "Get_Structure_List_API");
     }
 
-    private void onCategoryAdded(NameIdModelV1 model) throws Exception {
+    private void onCourseAdded(NameIdModelV1 model) throws Exception {
         if (!isViewAttached())
             return;
 
@@ -152,17 +152,17 @@ public class SelectItemPresenter<V extends SelectItemMvpView> extends BasePresen
         getMvpView().onItemAdded(model.getData().getList().get(0));
     }
 
-    private void onAddSubjectError(String subject, int cid, int bid, int sid, Throwable throwable) throws Exception {
+    private void onAddSubjectError(String subject, int parentId, int batchId, int courseId, Throwable throwable) throws Exception {
         if (!isViewAttached())
             return;
 
         Bundle bundle = new Bundle();
-        // PARAM_ID holds cid, PARAM_BID holds bid and PARAM_CID holds sid. retryApi passes them
-        // back to addSubject in that order.
+        // PARAM_ID holds parentId, PARAM_BID holds batchId and PARAM_CID holds courseId. retryApi
+        // passes them back to addSubject in that order.
         bundle.putString("PARAM_NAME", subject);
-        bundle.putInt("PARAM_ID", cid);
-        bundle.putInt("PARAM_BID", bid);
-        bundle.putInt("PARAM_CID", sid);
+        bundle.putInt("PARAM_ID", parentId);
+        bundle.putInt("PARAM_BID", batchId);
+        bundle.putInt("PARAM_CID", courseId);
         if (throwable instanceof RetrofitException)
             handleError((RetrofitException) throwable, bundle, "Add_Subject_API");
         getMvpView().hideLoading();
