@@ -127,11 +127,11 @@ public class StudentsFragment extends BaseFragment implements StudentsView {
         if (presenter.isHasMore() && !presenter.isLoading()) load();
     }
 
-    void setShareWhatsappFL() {
+    void onShareWhatsappClicked() {
         shareOnWhatsapp();
     }
 
-    void setFabWPShare() {
+    void onFabWhatsappShareClicked() {
         shareOnWhatsapp();
     }
 

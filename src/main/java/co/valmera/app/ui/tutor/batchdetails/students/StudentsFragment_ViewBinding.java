@@ -45,7 +45,7 @@ public class StudentsFragment_ViewBinding implements Unbinder {
     target.tvShareWp = Utils.findRequiredViewAsType(source, R.id.tv_share_wp, "field 'tvShareWp'", TextView.class);
     // The message names both the field and the click method, since this one lookup serves both
     // bindings.
-    view = Utils.findRequiredView(source, R.id.share_whatsapp_fl, "field 'shareWhatsappFL' and method 'setShareWhatsappFL'");
+    view = Utils.findRequiredView(source, R.id.share_whatsapp_fl, "field 'shareWhatsappFL' and method 'onShareWhatsappClicked'");
     target.shareWhatsappFL = Utils.castView(view, R.id.share_whatsapp_fl, "field 'shareWhatsappFL'", FrameLayout.class);
     // The raw view is kept so unbind can detach its listener after the fragment's field has been
     // nulled.
@@ -53,16 +53,16 @@ public class StudentsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.setShareWhatsappFL();
+        target.onShareWhatsappClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.fab_wp_share, "field 'fabWPShare' and method 'setFabWPShare'");
+    view = Utils.findRequiredView(source, R.id.fab_wp_share, "field 'fabWPShare' and method 'onFabWhatsappShareClicked'");
     target.fabWPShare = Utils.castView(view, R.id.fab_wp_share, "field 'fabWPShare'", FloatingActionButton.class);
     fabWpShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.setFabWPShare();
+        target.onFabWhatsappShareClicked();
       }
     });
   }

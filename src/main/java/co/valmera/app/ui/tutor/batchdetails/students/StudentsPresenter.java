@@ -39,10 +39,10 @@ public class StudentsPresenter<V extends StudentsView> extends BasePresenter<V>
     public String batchCode;
 
     @Inject
-    public StudentsPresenter(DataManager mDataManager,
+    public StudentsPresenter(DataManager dataManager,
                              SchedulerProvider schedulerProvider,
                              CompositeDisposable compositeDisposable) {
-        super(mDataManager, schedulerProvider, compositeDisposable);
+        super(dataManager, schedulerProvider, compositeDisposable);
         offset = 0;
         hasMore = true;
         loading = false;

@@ -140,7 +140,7 @@ public class StudentHwDetailPresenter<V extends StudentHwMvpView> extends BasePr
                 .subscribe(response -> onStatusSuccess(response), throwable -> onStatusError(hwId, stId, throwable)));
     }
 
-    private void onStatusSuccess(BaseResponseModel hwDetailRes) throws Exception {
+    private void onStatusSuccess(BaseResponseModel response) throws Exception {
         if (!isViewAttached()) {
             return;
         }
@@ -171,15 +171,15 @@ public class StudentHwDetailPresenter<V extends StudentHwMvpView> extends BasePr
                 .subscribe(response -> onRemindSuccess(response), throwable -> onRemindError(hwId, stuId, throwable)));
     }
 
-    private void onRemindSuccess(BaseResponseModel hwDetailRes) throws Exception {
+    private void onRemindSuccess(BaseResponseModel response) throws Exception {
         if (!isViewAttached()) {
             return;
         }
 
         getMvpView().hideLoading();
         // A message from the server takes precedence over the built-in text.
-        if (hwDetailRes.getMessage() != null) {
-            getMvpView().showMessage(hwDetailRes.getMessage());
+        if (response.getMessage() != null) {
+            getMvpView().showMessage(response.getMessage());
         } else {
             getMvpView().showToast(R.string.success_remonder_sent_successfully);
         }

@@ -112,7 +112,7 @@ class StudentErrorListInfoActivity : BaseActivity() {
         }
     }
 
-    private fun onFooterCtaClick(it: View?) {
+    private fun onFooterCtaClick(view: View?) {
         // A null footer, cta or type, or any unlisted type, falls through to a back press.
         when (footer?.cta1?.type) {
             "HELPANDSUPPORT" -> {
@@ -150,7 +150,7 @@ class StudentErrorListInfoActivity : BaseActivity() {
             headerText1?.let { head1 ->
                 headerText2?.let { head2 ->
                     if (head1.contains(head2)) {
-                        val ss = SpannableStringBuilder(head1)
+                        val spannable = SpannableStringBuilder(head1)
                         // Create a ClickableSpan
                         val clickableSpan: ClickableSpan = object : ClickableSpan() {
                             override fun onClick(widget: View) {
@@ -169,13 +169,13 @@ class StudentErrorListInfoActivity : BaseActivity() {
                         }
                         // The span covers the first occurrence of text2. With text1 "Contact
                         // support now" and text2 "support", it spans 8 to 15.
-                        ss.setSpan(
+                        spannable.setSpan(
                             clickableSpan,
                             head1.indexOf(head2),
                             head1.indexOf(head2) + head2.length,
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE
                         )
-                        binding.headerText.text = ss
+                        binding.headerText.text = spannable
                         // Without this, tapping the link leaves a coloured highlight on the span.
                         binding.headerText.highlightColor = Color.TRANSPARENT
                         // ClickableSpan receives taps only when the TextView uses a link movement
