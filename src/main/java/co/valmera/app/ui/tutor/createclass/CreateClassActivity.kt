@@ -167,12 +167,12 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayAdapter.DayAdapt
         } else {
             day.timingList[timingPosition].dayEndTime
         }
-        val timeSetListener = TimePickerFragment()
-        timeSetListener.setInitialTime(Day.getHour(time), Day.getMinute(time), false)
-        timeSetListener.setTimeSetListener { hourOfDay, minute ->
+        val timePicker = TimePickerFragment()
+        timePicker.setInitialTime(Day.getHour(time), Day.getMinute(time), false)
+        timePicker.setTimeSetListener { hourOfDay, minute ->
             onDayTimeSet(isStartTime, day, timingPosition, dayPosition, hourOfDay, minute)
         }
-        timeSetListener.show(supportFragmentManager, TimePickerFragment.TAG)
+        timePicker.show(supportFragmentManager, TimePickerFragment.TAG)
     }
 
     private fun onDayTimeSet(
@@ -374,25 +374,25 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayAdapter.DayAdapt
 
         findViewById<LinearLayout>(R.id.ll_select_date).setOnClickListener {
             val calendar = Calendar.getInstance()
-            val timeSetListener = DatePickerFragment()
-            timeSetListener.setInitialDate(
+            val datePicker = DatePickerFragment()
+            datePicker.setInitialDate(
                 calendar[Calendar.YEAR],
                 calendar[Calendar.MONTH],
                 calendar[Calendar.DAY_OF_MONTH]
             )
             // The minimum date is the current moment, so past dates cannot be picked. The picker
             // opens on today.
-            timeSetListener.setMinDate(Calendar.getInstance().timeInMillis)
+            datePicker.setMinDate(Calendar.getInstance().timeInMillis)
             // The calendar captured from the click is reused. Only its date fields change before
             // formatting.
-            timeSetListener.setDateSetListener { year, month, day ->
+            datePicker.setDateSetListener { year, month, day ->
                 calendar[Calendar.YEAR] = year
                 calendar[Calendar.MONTH] = month
                 calendar[Calendar.DAY_OF_MONTH] = day
                 findViewById<TextView>(R.id.tv_select_date).text =
                     DateUtils.formatDate(calendar.time, DateUtils.DISPLAY_DATE_FORMAT)
             }
-            timeSetListener.show(supportFragmentManager, DatePickerFragment.TAG)
+            datePicker.show(supportFragmentManager, DatePickerFragment.TAG)
         }
 
         findViewById<LinearLayout>(R.id.ll_start_time).setOnClickListener {
@@ -481,10 +481,10 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayAdapter.DayAdapt
 
     private fun showTimePicker(textView: TextView, isStartTime: Boolean) {
         val calendar = Calendar.getInstance()
-        val timeSetListener = TimePickerFragment()
+        val timePicker = TimePickerFragment()
         // The picker opens at the current hour and minute.
-        timeSetListener.setInitialTime(calendar[Calendar.HOUR_OF_DAY], calendar[Calendar.MINUTE], false)
-        timeSetListener.setTimeSetListener { hourOfDay, minute ->
+        timePicker.setInitialTime(calendar[Calendar.HOUR_OF_DAY], calendar[Calendar.MINUTE], false)
+        timePicker.setTimeSetListener { hourOfDay, minute ->
             val time = DigitsNormalizer.padTwoDigits(hourOfDay.toString()) +
                         ":" + DigitsNormalizer.padTwoDigits(minute.toString()) + ":00"
             // onDoneClicked parses this text back with "hh:mm aa", so the display format must stay
@@ -498,7 +498,7 @@ class CreateClassActivity : BaseActivity(), CreateClassView, DayAdapter.DayAdapt
             }
             textView.text = formattedTime
         }
-        timeSetListener.show(supportFragmentManager, TimePickerFragment.TAG)
+        timePicker.show(supportFragmentManager, TimePickerFragment.TAG)
     }
 
     fun onDoneClicked() {

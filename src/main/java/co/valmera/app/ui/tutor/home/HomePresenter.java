@@ -220,7 +220,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
     }
 
 
-    private void onOrgDetailsLoaded(UserLoginDetails userLoginDetails, OrgDetailsResponse orgSettingsResponse) throws Exception {
+    private void onOrgDetailsLoaded(UserLoginDetails userLoginDetails, OrgDetailsResponse orgDetailsResponse) throws Exception {
 
         if (!isViewAttached()) {
             return;
@@ -229,8 +229,8 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
         getMvpView().hideLoading();
         // Nothing is saved or shown unless the organization details are present. The retry counter
         // below is still reset either way.
-        if (orgSettingsResponse != null && orgSettingsResponse.getOrgDetailsData() != null && orgSettingsResponse.getOrgDetailsData().getOrganizationDetails() != null) {
-            OrganizationDetails organizationDetails = orgSettingsResponse.getOrgDetailsData().getOrganizationDetails();
+        if (orgDetailsResponse != null && orgDetailsResponse.getOrgDetailsData() != null && orgDetailsResponse.getOrgDetailsData().getOrganizationDetails() != null) {
+            OrganizationDetails organizationDetails = orgDetailsResponse.getOrgDetailsData().getOrganizationDetails();
             userLoginDetails.setOrganizationDetails(organizationDetails);
             saveUserDetails(userLoginDetails);
             // Each cast assumes the parsed details object matches its user type. A mismatch throws
@@ -257,7 +257,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
             // Disconnects first, so the new connection uses the current auth token and the org's
             // web-socket setting.
             ValmeraApplication.getInstance().getSocketManager().disconnect();
-            ValmeraApplication.getInstance().getSocketManager().connect(getDataManager().getAuthToken(),orgSettingsResponse.getOrgDetailsData().getOrganizationDetails().getIsWebSocketEnabled());
+            ValmeraApplication.getInstance().getSocketManager().connect(getDataManager().getAuthToken(),orgDetailsResponse.getOrgDetailsData().getOrganizationDetails().getIsWebSocketEnabled());
             // The org-fetched callback fires before the user-fetched callback.
             getMvpView().onOrgDetailsFetched();
             getMvpView().onUserDetailsFetched(userLoginDetails);
@@ -269,7 +269,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
 
                 // Pick the first app-sharing entry not shown yet and remember its id
                 AppSharingData currentAppSharingData = null;
-                HashSet<String> hashSetIds = getDataManager().getShownAppSharingIds();
+                HashSet<String> shownIds = getDataManager().getShownAppSharingIds();
                 // Null entries are dropped, and the filtered list is written back to the
                 // organization details.
                 List<AppSharingData> appSharingDataList = new ArrayList<>();
@@ -279,7 +279,7 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
                     }
                 }
                 organizationDetails.setAppSharingDataList(appSharingDataList);
-                if (hashSetIds == null) {
+                if (shownIds == null) {
                     if (organizationDetails.getAppSharingDataList().size() > 0 && organizationDetails.getAppSharingDataList().get(0) != null) {
                         currentAppSharingData = organizationDetails.getAppSharingDataList().get(0);
                         if (currentAppSharingData != null) {
@@ -294,9 +294,9 @@ public class HomePresenter<V extends HomeView> extends BasePresenter<V>
                             continue;
                         // An id is stored as soon as its entry is picked, before the view shows
                         // it.
-                        if (!hashSetIds.contains(appSharingData.getId())) {
-                            hashSetIds.add(appSharingData.getId());
-                            getDataManager().setShownAppSharingIds(hashSetIds);
+                        if (!shownIds.contains(appSharingData.getId())) {
+                            shownIds.add(appSharingData.getId());
+                            getDataManager().setShownAppSharingIds(shownIds);
                             currentAppSharingData = appSharingData;
                             break;
                         }

@@ -79,8 +79,8 @@ public class UpcomingFeePresenter<V extends UpcomingFeeView> extends BasePresent
     }
 
     @Override
-    public void setSearchText(String s) {
-        this.searchText = s;
+    public void setSearchText(String searchText) {
+        this.searchText = searchText;
     }
 
     /**
@@ -280,22 +280,22 @@ public class UpcomingFeePresenter<V extends UpcomingFeeView> extends BasePresent
     /**
      * Orders names case-insensitively by lowercasing both. Both names must be non-null.
      */
-    public static int compareBatchesByName(BatchList o, BatchList t1) {
+    public static int compareBatchesByName(BatchList first, BatchList second) {
 
-        return o.getName().toLowerCase().compareTo(t1.getName().toLowerCase());
+        return first.getName().toLowerCase().compareTo(second.getName().toLowerCase());
     }
 
-    private void onBatchesLoaded(TotalBatchesModel coursesModelResponse) throws Exception {
+    private void onBatchesLoaded(TotalBatchesModel batchesResponse) throws Exception {
 
         if (!isViewAttached()) {
             return;
         }
         getMvpView().hideLoading();
-        if (coursesModelResponse != null) {
-            if (coursesModelResponse.getTotalBatches() != null && coursesModelResponse.getTotalBatches().getBatchesList() != null) {
+        if (batchesResponse != null) {
+            if (batchesResponse.getTotalBatches() != null && batchesResponse.getTotalBatches().getBatchesList() != null) {
                 // Sorts the response's own list in place before handing it to the view.
-                Collections.sort(coursesModelResponse.getTotalBatches().getBatchesList(), (o, t1) -> compareBatchesByName(o, t1));
-                getMvpView().showBatches(coursesModelResponse.getTotalBatches().getBatchesList());
+                Collections.sort(batchesResponse.getTotalBatches().getBatchesList(), (first, second) -> compareBatchesByName(first, second));
+                getMvpView().showBatches(batchesResponse.getTotalBatches().getBatchesList());
             }
         }
     }

@@ -159,8 +159,8 @@ public class UpcomingFragment extends BaseFragment implements UpcomingFeeView {
             checked[i] = batchIds.contains(batches.get(i).getId());
         }
         new AlertDialog.Builder(requireContext()).setTitle(R.string.upcoming_select_batches)
-                .setMultiChoiceItems(names, checked, (d, which, isChecked) -> checked[which] = isChecked)
-                .setPositiveButton(android.R.string.ok, (d, w) -> {
+                .setMultiChoiceItems(names, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     batchIds.clear();
                     for (int i = 0; i < checked.length; i++) if (checked[i]) batchIds.add(batches.get(i).getId());
                     reload();

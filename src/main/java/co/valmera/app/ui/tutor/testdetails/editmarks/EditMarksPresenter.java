@@ -45,7 +45,7 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
         getCompositeDisposable().add(getDataManager().getStudentTestStats(getDataManager().getOrgId(), batchCode, batchTestId, getDataManager().getSelectedBatchId() == -1 ? null : getDataManager().getSelectedBatchId())
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(b -> onStatsLoaded(b), e -> {
+                .subscribe(response -> onStatsLoaded(response), e -> {
                     onStatsError(batchTestId, batchCode, e);
                 }));
 
@@ -74,7 +74,7 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
 
     }
 
-    private void onStatsError(int batchTestId, String batchTestCode, Throwable e) throws Exception {
+    private void onStatsError(int batchTestId, String batchCode, Throwable e) throws Exception {
         if (!isViewAttached()) {
             return;
         }
@@ -91,7 +91,7 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
                 RetrofitException error = (RetrofitException) e;
                 Bundle bundle = new Bundle();
                 bundle.putInt("PARAM_BATCH_TEST_ID", batchTestId);
-                bundle.putString("PARAM_BATCH_CODE", batchTestCode);
+                bundle.putString("PARAM_BATCH_CODE", batchCode);
                 handleError(error, bundle, "Get_Student_Test_Stats_API");
 
             }
@@ -105,9 +105,7 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
 
     @Override
     public String formatDate(String date) {
-        DateUtils dateUtil = DateUtils.INSTANCE;
-        String toDate = dateUtil.formatDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        return toDate;
+        return DateUtils.INSTANCE.formatDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     }
 
 
@@ -146,7 +144,7 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
         getCompositeDisposable().add(getDataManager().getTestLink(getDataManager().getOrgId(), testBaseModel.getBatchTestId())
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(b -> onTestLinkLoaded(testBaseModel, b), e -> {
+                .subscribe(response -> onTestLinkLoaded(testBaseModel, response), e -> {
                     onTestLinkError(testBaseModel, e);
                 }));
     }
@@ -178,8 +176,8 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
      * onBatchStatsError. Otherwise a retry falls through the switch or reads default values.
      */
     @Override
-    public void onRetry(Bundle bundle, String apiTAG) {
-        switch (apiTAG) {
+    public void onRetry(Bundle bundle, String apiTag) {
+        switch (apiTag) {
             case "GET_TEST_STATS_API":
                 fetchBatchStats(
                         bundle.getBoolean("PARAM_STUDENT_CLEAR"),
@@ -223,7 +221,7 @@ public class EditMarksPresenter<V extends EditMarksMvpView> extends BasePresente
         getCompositeDisposable().add(batchStatsObservable
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(b -> onBatchStatsLoaded(clear, b), e -> {
+                .subscribe(response -> onBatchStatsLoaded(clear, response), e -> {
                     onBatchStatsError(batchTestId, clear, sortBy, sortType, testProvider, e);
                 }));
     }
