@@ -19,8 +19,8 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import rx.SchedulerProvider;
 
-import uc.StudentsMvpPresenter;
-import uc.StudentsView;
+import students.StudentsMvpPresenter;
+import students.StudentsView;
 
 /**
  * Lists the students of a batch or course 20 at a time, and accepts, rejects, activates or deletes
@@ -39,10 +39,10 @@ public class StudentsPresenter<V extends StudentsView> extends BasePresenter<V>
     public String batchCode;
 
     @Inject
-    public StudentsPresenter(DataManager mDataManager,
+    public StudentsPresenter(DataManager dataManager,
                              SchedulerProvider schedulerProvider,
                              CompositeDisposable compositeDisposable) {
-        super(mDataManager, schedulerProvider, compositeDisposable);
+        super(dataManager, schedulerProvider, compositeDisposable);
         offset = 0;
         hasMore = true;
         loading = false;
