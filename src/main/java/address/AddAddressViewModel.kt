@@ -8,7 +8,7 @@ import data.DataManager
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import rx.SchedulerProvider
-import s5.Resource
+import network.Resource
 import javax.inject.Inject
 
 /** Saves the address of AddAddressActivity, new or edited, on the server. */

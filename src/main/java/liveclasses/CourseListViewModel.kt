@@ -7,7 +7,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import rx.SchedulerProvider
-import s5.Resource
+import network.Resource
 import javax.inject.Inject
 
 /**

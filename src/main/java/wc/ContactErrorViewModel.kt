@@ -14,7 +14,7 @@ import com.google.gson.JsonObject
 import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import rx.SchedulerProvider
-import s5.Resource
+import network.Resource
 import javax.inject.Inject
 
 /** Sends the corrected contacts of a bulk add of students to the batch. */

@@ -26,7 +26,7 @@ import extensions.isTrue
 import extensions.isValidId
 import liveclasses.CourseListViewModel
 import adapters.CourseListLiveAdapter
-import s5.Resource
+import network.Resource
 import java.util.ArrayList
 import java.util.Timer
 

@@ -19,7 +19,7 @@ import co.valmera.app.utils.ViewUtils
 import e5.ActivityNewFolderBinding
 import k7.NewFolderViewModel
 import mg.FolderNameValidator
-import s5.Resource
+import network.Resource
 
 class NewFolderActivity : BaseActivity() {
 

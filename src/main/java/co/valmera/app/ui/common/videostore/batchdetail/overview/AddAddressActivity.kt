@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import s5.Resource
+import network.Resource
 import databinding.ActivityAddAddressBinding
 import co.valmera.app.utils.ViewUtils
 

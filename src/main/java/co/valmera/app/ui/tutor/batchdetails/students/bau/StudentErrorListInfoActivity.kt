@@ -19,7 +19,7 @@ import co.valmera.app.data.model.student.Header
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.Status
 import e5.ActivityStudentErrorListInfoBinding
-import s5.Resource
+import network.Resource
 import wc.ContactErrorViewModel
 import zc.ContactErrorAdapter
 import mg.DeepLinkHelper

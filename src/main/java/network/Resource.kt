@@ -1,4 +1,4 @@
-package s5
+package network
 
 import co.valmera.app.ui.base.Status
 
