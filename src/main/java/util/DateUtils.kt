@@ -9,6 +9,6 @@ object DateUtils {
     fun formatDate(date: String, pattern: String): String {
         val parser = SimpleDateFormat(pattern, Locale.ENGLISH)
         if (pattern.endsWith("'Z'")) parser.timeZone = TimeZone.getTimeZone("UTC")
-        return SimpleDateFormat(mg.DateUtils.getDateTimeFormat(), Locale.ENGLISH).format(parser.parse(date)!!)
+        return SimpleDateFormat(co.valmera.app.utils.DateUtils.getDateTimeFormat(), Locale.ENGLISH).format(parser.parse(date)!!)
     }
 }

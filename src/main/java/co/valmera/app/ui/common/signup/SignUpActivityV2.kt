@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.signup
 
 import analytics.Analytics
 import analytics.AnalyticsHelper
+import analytics.sdk.AnalyticsSdk
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -29,6 +30,7 @@ import co.valmera.app.ui.common.splash.KSplashActivity
 import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.utils.AppConstants
+import co.valmera.app.utils.FingerprinterProvider
 import co.valmera.app.utils.ViewUtils
 import com.fingerprintjs.android.fingerprint.Fingerprinter
 import com.fingerprintjs.android.fingerprint.signal_providers.StabilityLevel
@@ -39,7 +41,6 @@ import events.AppEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import mg.m_2
 import tracking.EventTracker
 import viewmodel.SignUpViewModel
 import java.util.Locale
@@ -58,7 +59,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
     private var selectedCountry: CountryResponse? = null
     private var isTypeZeroLogin = false
     var parentLoginAvailable = false
-    private lateinit var fingerprinterProvider: m_2
+    private lateinit var fingerprinterProvider: FingerprinterProvider
     private lateinit var fingerprinter: Fingerprinter
     var signUpInfoType: Int? = null
     var secondaryVisible: Int? = null
@@ -222,7 +223,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
                     // The unique id is passed on only when the data manager has one. Navigation
                     // happens either way.
                     viewModel.getDataManager().getUserUniqueId()?.let {
-                        mg.d_2.A(
+                        AnalyticsSdk.identify(
                             it
                         )
                     }
@@ -584,8 +585,8 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
             onSignUpStateChanged(it)
         }
 
-        fingerprinterProvider = m_2(ValmeraApplication.context)
-        fingerprinter = fingerprinterProvider.c(3)
+        fingerprinterProvider = FingerprinterProvider(ValmeraApplication.context)
+        fingerprinter = fingerprinterProvider.getFingerprinter(3)
     }
 
     private fun setupViews() {

@@ -22,7 +22,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import mg.DateUtils;
+import co.valmera.app.utils.DateUtils;
 
 import data.DataManager;
 

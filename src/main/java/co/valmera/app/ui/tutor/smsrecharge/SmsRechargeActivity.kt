@@ -14,7 +14,7 @@ import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import co.valmera.app.utils.ShareUtils
-import mg.DeepLinkHelper
+import co.valmera.app.utils.DeepLinkHelper
 import smsrecharge.SmsRechargePresenter
 import smsrecharge.SmsRechargeView
 import viewutils.toVisibility

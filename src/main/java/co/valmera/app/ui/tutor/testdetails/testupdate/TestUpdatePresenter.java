@@ -21,7 +21,7 @@ import jg.TestUpdateMvpView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import mg.DateUtils;
+import co.valmera.app.utils.DateUtils;
 
 import data.DataManager;
 

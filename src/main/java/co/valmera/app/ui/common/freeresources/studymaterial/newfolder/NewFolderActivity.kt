@@ -18,7 +18,7 @@ import co.valmera.app.utils.DigitsNormalizer
 import co.valmera.app.utils.ViewUtils
 import e5.ActivityNewFolderBinding
 import k7.NewFolderViewModel
-import mg.FolderNameValidator
+import co.valmera.app.utils.FolderNameValidator
 import network.Resource
 
 class NewFolderActivity : BaseActivity() {

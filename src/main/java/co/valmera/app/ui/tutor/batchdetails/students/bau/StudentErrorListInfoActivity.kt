@@ -22,7 +22,7 @@ import e5.ActivityStudentErrorListInfoBinding
 import network.Resource
 import wc.ContactErrorViewModel
 import zc.ContactErrorAdapter
-import mg.DeepLinkHelper
+import co.valmera.app.utils.DeepLinkHelper
 import d9.toVisibility
 
 class StudentErrorListInfoActivity : BaseActivity() {

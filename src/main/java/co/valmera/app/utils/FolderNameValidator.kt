@@ -1,4 +1,4 @@
-package mg
+package co.valmera.app.utils
 
 /** Folder names take letters, digits, spaces and - _ . ( ) only. */
 object FolderNameValidator {

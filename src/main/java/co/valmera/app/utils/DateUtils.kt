@@ -1,4 +1,4 @@
-package mg
+package co.valmera.app.utils
 
 import java.text.ParseException
 import java.text.SimpleDateFormat

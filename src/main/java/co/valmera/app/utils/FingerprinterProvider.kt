@@ -1,4 +1,4 @@
-package mg
+package co.valmera.app.utils
 
 import android.content.Context
 import com.fingerprintjs.android.fingerprint.Configuration
@@ -6,6 +6,6 @@ import com.fingerprintjs.android.fingerprint.Fingerprinter
 import com.fingerprintjs.android.fingerprint.FingerprinterFactory
 
 /** Hands out the device fingerprinter of a configuration version. */
-class m_2(private val context: Context) {
-    fun c(version: Int): Fingerprinter = FingerprinterFactory.getInstance(context, Configuration(version))
+class FingerprinterProvider(private val context: Context) {
+    fun getFingerprinter(version: Int): Fingerprinter = FingerprinterFactory.getInstance(context, Configuration(version))
 }

@@ -1,4 +1,4 @@
-package mg
+package co.valmera.app.utils
 
 import android.content.Context
 import android.content.Intent

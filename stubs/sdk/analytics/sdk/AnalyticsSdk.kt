@@ -1,12 +1,12 @@
 // Stand-in for the analytics SDK that the sign-up tells who the new user is (no registry serves it):
 // the identity goes to the device log.
-package mg
+package analytics.sdk
 
 import android.util.Log
 
-object d_2 {
+object AnalyticsSdk {
     @JvmStatic
-    fun A(uniqueId: String) {
+    fun identify(uniqueId: String) {
         Log.i("Analytics", "identified $uniqueId")
     }
 }
