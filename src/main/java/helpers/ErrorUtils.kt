@@ -10,13 +10,11 @@ object ErrorUtils {
     fun getPermissionEnumsList(vararg permissions: String): List<PermissionEnum> =
         permissions.mapNotNull { PermissionEnum.fromManifestPermission(it) }
 
-    // chat window
     /** A caught failure, kept in the log. */
     @JvmStatic
     fun logException(e: Exception) {
         android.util.Log.e("ErrorUtils", e.message, e)
     }
-    // Create class
     /** A failure that is not shown to the user goes to the device log. */
     fun logError(error: Throwable) {
         android.util.Log.e("ErrorUtils", error.message, error)

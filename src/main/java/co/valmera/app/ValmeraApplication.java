@@ -61,14 +61,13 @@ public class ValmeraApplication extends Application {
         };
     }
 
-    // tutor home (HomePresenter)
     private final co.valmera.app.data.network.SocketManager socketManager = new co.valmera.app.data.network.SocketManager();
 
     public co.valmera.app.data.network.SocketManager getSocketManager() {
         return socketManager;
     }
 
-    // student home: StudentHomeActivity. The prompts each show once per run of the app.
+    // The home screen's prompts each show once per run of the app.
     /** Launches of the home screen not yet handled; the tabs from the splash settle them. */
     public static int pendingLaunchCount;
     private boolean appSharingPending = true;
@@ -98,7 +97,6 @@ public class ValmeraApplication extends Application {
     public void setCategoryPending(boolean pending) {
         categoryPending = pending;
     }
-    // chat window
     /** The conversation the chat screen has open. */
     public static String activeConversationId;
 }

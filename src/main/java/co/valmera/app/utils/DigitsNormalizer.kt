@@ -10,7 +10,6 @@ object DigitsNormalizer {
     /** The selected ids as the fee calls send them, "3,5"; null when none is selected. */
     @JvmStatic
     fun toIdList(ids: Set<Int>?): String? = if (ids.isNullOrEmpty()) null else ids.sorted().joinToString(",")
-    // study material and course pickers
     /** The names of the picked items, comma separated: the tags a folder is filed under. */
     @JvmStatic
     fun join(items: ArrayList<NameId>): String = items.filter { it.isSelected }.joinToString(", ") { it.name }
@@ -18,7 +17,6 @@ object DigitsNormalizer {
     /** The text with another inserted at an index: insert("abef", "cd", 2) is "abcdef". */
     @JvmStatic
     fun insert(source: String, insertion: String, index: Int): String = StringBuilder(source).insert(index, insertion).toString()
-    // chat window
     /** Whether otherDate is the day before currentDate, both in the given format. */
     @JvmStatic
     fun isPreviousDay(format: String, currentDate: String, otherDate: String): Boolean {
@@ -26,7 +24,7 @@ object DigitsNormalizer {
         val day = java.util.Calendar.getInstance().apply { time = parser.parse(currentDate)!!; add(java.util.Calendar.DATE, -1) }
         return parser.format(day.time) == otherDate
     }
-    // Create class: times kept as "HH:mm:ss" and shown as "hh:mm aa"
+    // Times kept as "HH:mm:ss" and shown as "hh:mm aa"
     @JvmStatic
     fun padTwoDigits(digits: String): String = normalize(digits)
 

@@ -5,7 +5,6 @@ object TitleSanitizer {
     @JvmStatic
     fun sanitize(title: String): String = title.replace("[^\\p{L}\\p{Nd}]".toRegex(), "_")
 
-    // chat window
     /** Opens a local file in the app that shows its type, through the app's file provider. */
     @JvmStatic
     fun openFile(context: android.content.Context, file: java.io.File) {

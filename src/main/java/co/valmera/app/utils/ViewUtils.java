@@ -47,7 +47,7 @@ public final class ViewUtils {
         return value != null && value > 0;
     }
 
-    // student home: the sticky course card
+    // The sticky course card's colours and image
 
     /** The server's colour, or the fallback when it is missing or not a colour. */
     private static int parseColor(String color, int fallback) {
@@ -82,12 +82,10 @@ public final class ViewUtils {
         view.setBackground(tinted);
     }
 
-    // study material and course pickers
     public static int toVisibility(boolean visible) {
         return visible ? android.view.View.VISIBLE : android.view.View.GONE;
     }
 
-    // profile and address
     public static boolean isValidId(Integer id) {
         return id != null && id > 0;
     }
@@ -96,12 +94,10 @@ public final class ViewUtils {
         return flag != null && flag == AppConstants.TriState.YES.getValue();
     }
 
-    // chat window
     public static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
     }
 
-    // Coupons: CouponCreateDiscountType
     /** The org's own currency follows its setting for the symbol after the amount, as ShareUtils does. */
     public static boolean isPostfixCurrency(String currencyCode) {
         data.DataManager dataManager = co.valmera.app.ValmeraApplication.getInstance().getDataManager();
@@ -109,7 +105,6 @@ public final class ViewUtils {
                 && isEnabled(dataManager.getCurrencyAfterAmount());
     }
 
-    // sign-up (SignUpActivityV2)
     /** Blinks an error label so that it catches the eye. */
     public static void highlightError(TextView view) {
         AlphaAnimation blink = new AlphaAnimation(0.2f, 1f);

@@ -225,7 +225,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
         hideLoading();
     }
 
-    // Live class preview (SessionPreviewActivity): its view model factory and runtime permissions
+    // The view model factory and runtime permissions
     private PermissionUseCase pendingPermission;
 
     public ViewModelProvider.Factory getVmFactory() {
@@ -259,12 +259,10 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
     public void onPermissionResult(PermissionUseCase useCase) {
     }
 
-    // student home
     public boolean isProgressShowing() {
         return progressDialog != null && progressDialog.isShowing();
     }
 
-    // study material and course pickers: NewFolderActivity, CourseListLiveActivity
     public ViewModelFactory getFactory() {
         return getViewModelFactory();
     }
@@ -277,7 +275,6 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
         showToast(message != null ? message : getString(R.string.some_error));
     }
 
-    // Coupons: CouponCreateDiscountType, CreateCoupon; create class: CreateClassActivity
     public void showMessage(int resId) {
         showToast(resId);
     }
@@ -290,7 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpBaseV
         showToast(resId);
     }
 
-    // sign-up (SignUpActivityV2): a long toast when asked
+    // A long toast when asked
     public void showToast(String message, boolean isLong) {
         Toast.makeText(this, message, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }

@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment implements MvpBaseView {
         getBaseActivity().dismissDialog();
     }
 
-    // student home: the home screen's tabs load their data once, when first shown
+    // The home screen's tabs load their data once, when first shown
     private boolean loaded;
 
     public boolean isLoaded() {
@@ -120,7 +120,6 @@ public abstract class BaseFragment extends Fragment implements MvpBaseView {
         loaded = true;
     }
 
-    // Create batch: select students
     private Unbinder unBinder;
 
     public void setUnBinder(Unbinder unBinder) {

@@ -974,13 +974,11 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
         return permissionList
     }
 
-    // tutor home (HomePresenter) and upcoming fees (UpcomingFeePresenter)
     /** A second retry entry for screens that have one; the base has nothing more to replay. */
     open fun retryApiCall2(bundle: Bundle?, apiTag: String?) = Unit
 
     /** A sub-admin (caretaker) works on other tutors' batches. */
     fun isCaretakerMode(): Boolean = ViewUtils.isEnabled(dataManager.currentUserIsAdmin)
-    // Create test, edit marks, test update
 
     /** A DIY batch: the organization's DIY setting, stored as the batch type. */
     fun isDiyBatch(): Boolean = dataManager.batchType == AppConstants.TriState.YES.value

@@ -6,7 +6,7 @@ package co.valmera.app.ui.base;
 public interface Selectable {
     boolean isSelected();
 
-    // create batch: the multi-item selector shows and ticks the items
+    // The multi-item selector shows and ticks the items
     String getName();
 
     void setSelected(boolean selected);

@@ -10,7 +10,6 @@ public class StudentBaseModel implements Selectable {
 
     public int getStudentId() { return studentId; }
 
-    // batch students (StudentsFragment) and create batch: select students
     private String name;
     private String status;
     private Integer isActive;

@@ -49,7 +49,7 @@ public class UserBaseModel implements Parcelable {
 
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 
-    // sign-up (SignUpActivityV2 takes the user as an extra)
+    // The sign-up screen takes the user as an extra
 
     public UserBaseModel() {}
 

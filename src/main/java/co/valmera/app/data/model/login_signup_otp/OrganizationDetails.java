@@ -144,7 +144,6 @@ public class OrganizationDetails {
 
     public Integer getAllowExceedsCapabilitiesExo() { return allowExceedsCapabilitiesExo; }
 
-    // tutor home
     private int toShowCategorySelection;
     private ArrayList<ToolbarItem> toolbarItems;
     private List<AppSharingData> appSharingDataList;
@@ -162,7 +161,7 @@ public class OrganizationDetails {
     public Integer getIsVoiceNotesEnabled() { return isVoiceNotesEnabled; }
 
     public Integer getIsNotificationEnabled() { return isNotificationEnabled; }
-    // profile and address: the dialling code, the mobile number pattern and which contact details are required
+    // The dialling code, the mobile number pattern and which contact details are required
     private String countryISO;
     private String mobileRegex;
     private int saveUserInfoType;
@@ -173,7 +172,6 @@ public class OrganizationDetails {
 
     public int getSaveUserInfoType() { return saveUserInfoType; }
 
-    // bulk-add error list (StudentErrorListInfoActivity)
     private HelpAndSupport helpAndSupport;
 
     public HelpAndSupport getHelpAndSupport() { return helpAndSupport; }
@@ -183,12 +181,10 @@ public class OrganizationDetails {
 
         public String getDeeplink() { return deeplink; }
     }
-    // Create class
     private Integer isOneTimeClassEnabled;
 
     public Integer getIsOneTimeClassEnabled() { return isOneTimeClassEnabled; }
 
-    // SMS and live-stream recharge (SmsRechargeActivity)
     private Integer isRechargeDisabled;
 
     public Integer getIsRechargeDisabled() { return isRechargeDisabled; }
