@@ -8,11 +8,11 @@ import kotlin.math.abs
 class AmplitudeMeter {
     private var amplitude = 0
 
-    fun update(bs: ByteArray) {
+    fun update(audioData: ByteArray) {
         var peak = 0
         var i = 0
-        while (i + 1 < bs.size) {
-            val sample = (bs[i].toInt() and 0xFF) or (bs[i + 1].toInt() shl 8)
+        while (i + 1 < audioData.size) {
+            val sample = (audioData[i].toInt() and 0xFF) or (audioData[i + 1].toInt() shl 8)
             peak = maxOf(peak, abs(sample))
             i += 2
         }

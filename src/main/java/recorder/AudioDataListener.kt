@@ -1,5 +1,5 @@
 package recorder
 
 interface AudioDataListener {
-    fun onAudioData(bs: ByteArray)
+    fun onAudioData(audioData: ByteArray)
 }

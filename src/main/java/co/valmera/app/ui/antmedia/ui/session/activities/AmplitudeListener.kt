@@ -12,8 +12,8 @@ class AmplitudeListener(private val activity: SessionPreviewActivity) : AudioDat
      * The amplitude is captured on the calling thread, and only the view update is posted to the
      * main thread.
      */
-    override fun onAudioData(bs: ByteArray) {
-        activity.viewModel.getAmplitudeMeter()?.update(bs)
+    override fun onAudioData(audioData: ByteArray) {
+        activity.viewModel.getAmplitudeMeter()?.update(audioData)
 
         val amplitude = activity.viewModel.getAmplitudeMeter()?.getAmplitude()
         Log.i("SessionPreviewActivity", "Amplitude: ==>>>>> $amplitude")

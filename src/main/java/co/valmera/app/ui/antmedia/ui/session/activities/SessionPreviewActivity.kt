@@ -24,6 +24,7 @@ import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.ParamList
 import co.valmera.app.ui.antmedia.ui.session.views.StepProgressBar
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.utils.AppConstants
 import com.bumptech.glide.Glide
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.gson.Gson
@@ -207,9 +208,9 @@ class SessionPreviewActivity : BaseActivity() {
         }
     }
 
-    // a hybrid session (state true) hides the private chat options
-    private fun setPrivateChatVisible(state: Boolean) {
-        if (state) {
+    // a hybrid session hides the private chat options
+    private fun setPrivateChatHidden(hidden: Boolean) {
+        if (hidden) {
             binding.switchPrivateChat.gone()
             binding.tvCustomisations.gone()
             binding.tvPrivateChat.gone()
@@ -236,10 +237,10 @@ class SessionPreviewActivity : BaseActivity() {
     private fun observeViewModel() {
         viewModel.getJoinSessionResponse().observe(this) {
             // Both join-response versions drive the same private chat visibility.
-            setPrivateChatVisible(it.data.hybridSession)
+            setPrivateChatHidden(it.data.hybridSession)
         }
         viewModel.getJoinSessionResponseV3().observe(this) {
-            setPrivateChatVisible(it.data.hms.hybridSession)
+            setPrivateChatHidden(it.data.hms.hybridSession)
         }
     }
 
@@ -413,7 +414,7 @@ class SessionPreviewActivity : BaseActivity() {
             startActivity(
                 LiveSessionActivity.createIntent(
                     this,
-                    dataManager.getUserType() == 3,
+                    dataManager.getUserType() == AppConstants.UserRole.TUTOR.value,
                     viewModel.getSessionId().toString(),
                     false,
                     viewModel.getExistingSession(),
@@ -438,12 +439,12 @@ class SessionPreviewActivity : BaseActivity() {
     private fun updateStatusText() {
         // The overlay is visible only when video is off. So the only cases are "both off" and
         // "video off".
-        val s: String = if (!viewModel.isMicEnabled() && !viewModel.isVideoEnabled()) {
+        val message: String = if (!viewModel.isMicEnabled() && !viewModel.isVideoEnabled()) {
             getString(R.string.you_have_turned_off_their_mic_and_video)
         } else {
             getString(R.string.you_has_turned_off_their_video)
         }
-        binding.includeTutorVideoDisabledLayout.tvMessage.text = s
+        binding.includeTutorVideoDisabledLayout.tvMessage.text = message
     }
 
     private fun loadTutorAvatar() {
