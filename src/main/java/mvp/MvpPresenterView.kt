@@ -13,7 +13,7 @@ import rebus.permissionutils.PermissionEnum
  */
 interface MvpPresenterView<V : MvpBaseView> {
     val pendingCount: Int
-    val helpVideos2: ArrayList<HelpVideoData>
+    val helpVideos: ArrayList<HelpVideoData>
     val isGuest: Boolean
     val isTaxEnabled: Boolean
     val isFaculty: Boolean

@@ -74,7 +74,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
         return this::mvpView.isInitialized
     }
 
-    override val helpVideos2: ArrayList<HelpVideoData>
+    override val helpVideos: ArrayList<HelpVideoData>
         get() = dataManager.getHelpVideos()
 
     override val isGuest: Boolean
@@ -124,7 +124,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
         if (dataManager.pendingSyncCount > 0L && isStudent()) {
             fetchPendingDataAndLogout(sessionExpired, alreadyLoggedOut)
         } else {
-            logout2(sessionExpired, alreadyLoggedOut)
+            logout(sessionExpired, alreadyLoggedOut)
         }
     }
 
@@ -146,7 +146,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
      * the device keeps its identity after logout. The view must be attached, because the
      * session-expired toast and the calls after clearAll() use mvpView.
      */
-    private fun logout2(sessionExpired: Boolean, alreadyLoggedOut: Boolean) {
+    private fun logout(sessionExpired: Boolean, alreadyLoggedOut: Boolean) {
         if (sessionExpired) {
             mvpView.showToast(R.string.you_have_been_logged_out)
         }
@@ -154,8 +154,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
         if (isViewAttached()) {
             Freshchat.resetUser(mvpView.getContext())
         }
-        val initials = ValmeraApplication.ORG_CODE
-        syncTopics(initials)
+        unsubscribeTopics(ValmeraApplication.ORG_CODE)
 
         dataManager.currentUserLoggedInMode = AppConstants.LoginMode.MODE_LOGGED_OUT
         ValmeraApplication.isAppOpenedViaDeeplink = false
@@ -193,7 +192,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
      * "clp" has no wl_ topics. For code "abc" the role topics are "abc_tutors", "abc_students" and
      * "abc_parents".
      */
-    private fun syncTopics(clientId: String) {
+    private fun unsubscribeTopics(clientId: String) {
         FirebaseMessaging.getInstance().unsubscribeFromTopic(clientId)
         FirebaseMessaging.getInstance().unsubscribeFromTopic("valmera_all")
 
@@ -307,10 +306,10 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
 
 
                 ShareUtils.runOnMainThread {
-                    logout2(sessionExpired, alreadyLoggedOut)
+                    logout(sessionExpired, alreadyLoggedOut)
                 }
 
-            }, { error -> ShareUtils.runOnMainThread { logout2(sessionExpired, alreadyLoggedOut) } }))
+            }, { error -> ShareUtils.runOnMainThread { logout(sessionExpired, alreadyLoggedOut) } }))
     }
 
     fun getSchedulerProvider(): SchedulerProvider {
@@ -409,20 +408,20 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
 
         FirebaseMessaging.getInstance()
             .token
-            .addOnCompleteListener { instanceIdResult ->
-                if (!instanceIdResult.isSuccessful) {
+            .addOnCompleteListener { task ->
+                if (!task.isSuccessful) {
                     return@addOnCompleteListener
                 }
 
-                if (instanceIdResult.result != null)
-                    registerFcmToken(deviceId, instanceIdResult.result as String)
+                if (task.result != null)
+                    registerFcmToken(deviceId, task.result)
             }
     }
 
 
     /**
      * Nothing happens unless regId is a valid string. deviceId is also compared with "clp", just
-     * as syncTopics does with the org code. A null deviceId becomes "null" inside the topic
+     * as unsubscribeTopics does with the org code. A null deviceId becomes "null" inside the topic
      * templates, for example "null_unregistered_user".
      */
     private fun registerFcmToken(deviceId: String?, regId: String) {
@@ -965,13 +964,11 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
     }
 
     override fun getPermissionArray(vararg permissions: String): Array<PermissionEnum> {
-        val permissionArray = ErrorUtils.getPermissionEnums(*permissions);
-        return permissionArray
+        return ErrorUtils.getPermissionEnums(*permissions)
     }
 
     override fun getPermissionList(vararg permissions: String): List<PermissionEnum> {
-        val permissionList = ErrorUtils.getPermissionEnumsList(*permissions);
-        return permissionList
+        return ErrorUtils.getPermissionEnumsList(*permissions)
     }
 
     /** A second retry entry for screens that have one; the base has nothing more to replay. */
