@@ -15,7 +15,7 @@ interface BaseViewContract {
     fun getOrganizationDetails(): OrganizationDetails?
     fun getPermissionArray(vararg permissions: String): Array<PermissionEnum>
     fun getPermissionList(vararg permissions: String): List<PermissionEnum>
-    fun handleError(e1: RetrofitException?, bundle: Bundle?, tag: String?)
+    fun handleError(error: RetrofitException?, bundle: Bundle?, tag: String?)
     fun ensureStudentSelected(): Boolean
     fun submitRequest(usersCount: Int?, requestId: String?, nameOrigin: String?, nameTarget: String?, imgUrl: String?)
     fun registerFcmToken(deviceToken: String?)

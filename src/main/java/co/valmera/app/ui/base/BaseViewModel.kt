@@ -109,21 +109,20 @@ open class BaseViewModel @Inject constructor(
     }
 
     override fun getUserModel(): UserBaseModel {
-        val userModel = UserBaseModel().apply {
+        return UserBaseModel().apply {
             id = dataManager.getUserId()
             name = dataManager.getUserName()
             email = dataManager.getUserEmail()
             mobile = dataManager.getUserMobile()
             type = dataManager.getUserType()
         }
-        return userModel
     }
 
 
-    fun retryOnUnauthorized(e1: RetrofitException?, bundle: Bundle?, tag: String?) {
+    fun retryOnUnauthorized(error: RetrofitException?, bundle: Bundle?, tag: String?) {
         // A refresh starts only for an HTTP 401 with an expired token. A null exception or any
         // other error does nothing.
-        e1?.let {
+        error?.let {
             if (it.getKind() == RetrofitException.Kind.HTTP
                 && it.getCode() == 401
                 && it.isTokenExpired()
@@ -160,28 +159,28 @@ open class BaseViewModel @Inject constructor(
     }
 
 
-    private fun handleRefreshTokenFailure(it: Throwable) {
+    private fun handleRefreshTokenFailure(error: Throwable) {
         dispatchAction(UiAction.ShowProgress(false))
         // A failed refresh ends the session. This logs out with the logged-out message and shows
         // the login screen.
         refreshAuthState(true)
     }
 
-    fun handleApiError(e1: RetrofitException?, bundle: Bundle?, tag: String?) {
-        if (e1 == null) return
-        when (e1.getKind()) {
+    fun handleApiError(error: RetrofitException?, bundle: Bundle?, tag: String?) {
+        if (error == null) return
+        when (error.getKind()) {
             RetrofitException.Kind.HTTP -> {
                 when {
                     // A 401 that is not a token expiry produces no action here. handleError treats
                     // it differently.
-                    e1.getCode() == 401 -> {
-                        if (e1.isTokenExpired()) {
+                    error.getCode() == 401 -> {
+                        if (error.isTokenExpired()) {
                             refreshSession(bundle, tag)
                         }
                     }
 
                     // 510 maps to UPDATE_MODE and does not touch the retry counter.
-                    e1.getCode() == 510 -> dispatchAction(
+                    error.getCode() == 510 -> dispatchAction(
                         UiAction.ShowApiError(
                             bundle,
                             tag,
@@ -190,7 +189,7 @@ open class BaseViewModel @Inject constructor(
                     )
 
                     // Gateway errors are retried a few times before an interruption is reported
-                    e1.getCode() == 502 || e1.getCode() == 503 || e1.getCode() == 504 -> {
+                    error.getCode() == 502 || error.getCode() == 503 || error.getCode() == 504 -> {
                         // The retry counter is static on ValmeraApplication and shared with
                         // socket timeouts below. At counts 0, 1 and 2 the error is
                         // SOMETHING_WENT_WRONG and the count goes up; from 3 on it is
@@ -228,7 +227,7 @@ open class BaseViewModel @Inject constructor(
             RetrofitException.Kind.NETWORK -> {
                 // Only socket timeouts count toward the shared retry limit. Other network failures
                 // always report SOMETHING_WENT_WRONG.
-                if (e1.cause is SocketTimeoutException) {
+                if (error.cause is SocketTimeoutException) {
                     if (ValmeraApplication.retryCount < 3) {
                         ValmeraApplication.retryCount++
                         dispatchAction(
@@ -293,26 +292,26 @@ open class BaseViewModel @Inject constructor(
     }
 
 
-    override fun handleError(e1: RetrofitException?, bundle: Bundle?, tag: String?) {
-        if (e1 == null) {
+    override fun handleError(error: RetrofitException?, bundle: Bundle?, tag: String?) {
+        if (error == null) {
             // With no exception to inspect, the default API error string is shown.
             dispatchAction(UiAction.ShowError(getStringSafe(R.string.api_default_error)))
             return
         }
-        when (e1.getKind()) {
+        when (error.getKind()) {
             RetrofitException.Kind.HTTP -> {
                 when {
                     // 409 is checked first, so a conflict is never shown as a plain error, even
                     // when it carries a message.
-                    e1.getCode() == 409 -> {
-                        dispatchAction(UiAction.ShowConflict(e1.getErrorMessage()))
+                    error.getCode() == 409 -> {
+                        dispatchAction(UiAction.ShowConflict(error.getErrorMessage()))
                     }
                     // An expired-token 401 refreshes the session. Any other 401 falls through to
                     // the server message or the generic string.
-                    e1.getCode() == 401 && e1.isTokenExpired() -> {
+                    error.getCode() == 401 && error.isTokenExpired() -> {
                         refreshSession(bundle, tag)
                     }
-                    e1.getErrorMessage() != null -> dispatchAction(UiAction.ShowError(e1.getErrorMessage()))
+                    error.getErrorMessage() != null -> dispatchAction(UiAction.ShowError(error.getErrorMessage()))
                     else -> dispatchAction(UiAction.ShowError(getStringSafe(R.string.some_error)))
                 }
             }
@@ -517,7 +516,7 @@ open class BaseViewModel @Inject constructor(
         Freshchat.resetUser(application)
         ValmeraApplication.isUserIdentified = false
 
-        unsubscribeTopics(getDeviceId())
+        unsubscribeTopics(getOrgCode())
         dataManager.setLoginMode(AppConstants.LoginMode.MODE_LOGGED_OUT)
         // These values are read before clearUserData and clearPreferences wipe them. Name, phone
         // and email are written back as the last login details right after.
@@ -688,7 +687,7 @@ open class BaseViewModel @Inject constructor(
         return body
     }
 
-    fun getDeviceId(): String {
+    fun getOrgCode(): String {
         return DeviceInfo.orgCode
     }
 
@@ -716,8 +715,8 @@ open class BaseViewModel @Inject constructor(
         FirebaseMessaging.getInstance().token.addOnCompleteListener(
             OnCompleteListener {
                 if (!it.isSuccessful) return@OnCompleteListener
-                val token = it.result as String?
-                if (token != null) registerTopics(getDeviceId(), token)
+                val token = it.result
+                if (token != null) registerTopics(getOrgCode(), token)
             }
         )
     }
