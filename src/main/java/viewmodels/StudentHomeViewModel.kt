@@ -143,7 +143,7 @@ class StudentHomeViewModel @Inject constructor(
     fun createCart(
         paymentId: String?, gatewayCode: String?, courseList: List<Any>?, redemptionId: String?, amount: Long?,
         couponCode: String?, isCouponApplied: Int?, address: Any?, returnUrl: String?, customisedAmount: Any?,
-        customisedPriceId: Any?, methodCode: String?, impression_id: String?
+        customisedPriceId: Any?, methodCode: String?, impressionId: String?
     ) {
         val body = Gson().toJsonTree(
             mapOf(
@@ -151,7 +151,7 @@ class StudentHomeViewModel @Inject constructor(
                 "redemptionId" to redemptionId, "amount" to amount, "couponCode" to couponCode,
                 "isCouponApplied" to isCouponApplied, "address" to address, "returnUrl" to returnUrl,
                 "customisedAmount" to customisedAmount, "customisedPriceId" to customisedPriceId,
-                "methodCode" to methodCode, "impressionId" to impression_id
+                "methodCode" to methodCode, "impressionId" to impressionId
             )
         ).asJsonObject
         load(cartLiveData, dataManager.createCart(token, body))

@@ -549,7 +549,7 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
                 if (state.error is ResourceError && (state.error as ResourceError).exception != null) {
                     // A 400 from cart creation falls back to the pending deeplink without a toast.
                     // Other errors show the message and still update the coupon status.
-                    if ((state.error as ResourceError).exception.code == 400) {
+                    if ((state.error as ResourceError).exception.code == HttpURLConnection.HTTP_BAD_REQUEST) {
                         openPendingDeeplink()
                     } else {
                         showToast((state.error as ResourceError).exception.errorMessage)
@@ -1168,7 +1168,7 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
                 customisedAmount = null,
                 customisedPriceId = null,
                 methodCode = methodCode,
-                impression_id = getHomeViewModel().dataManager.impressionId?.replace("#", "")
+                impressionId = getHomeViewModel().dataManager.impressionId?.replace("#", "")
             )
         }
     }
@@ -1209,7 +1209,7 @@ class StudentHomeActivity : BaseHomeActivity(), BatchesFragment.Listener, Timeta
             // Every tab gets a page, but only the first 5 get menu items.
             pagerAdapter.addFragment(fragment, tabs.name)
             if (menu.size() < 5) {
-                menu.add(0, index, 0, tabs.name).setShowAsAction(2)
+                menu.add(0, index, 0, tabs.name).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
                 // menu.size() is 1 only after the first item is added, so the first tab starts
                 // with its selected icon.
                 loadTabIcon(if (menu.size() == 1) tabs.selectedImageUrl else tabs.imageUrl, index)
