@@ -557,12 +557,12 @@ open class BaseViewModel @Inject constructor(
         TokenDeleter().start()
     }
 
-    fun unsubscribeTopics(deviceId: String) {
+    fun unsubscribeTopics(orgCode: String) {
         // Every role's topics are dropped whatever the current user type is, because the role may
         // already be cleared or may have changed.
-        firebaseMessaging.unsubscribeFromTopic(deviceId)
+        firebaseMessaging.unsubscribeFromTopic(orgCode)
         firebaseMessaging.unsubscribeFromTopic("valmera_all")
-        if (deviceId != "clp") {
+        if (orgCode != "clp") {
             firebaseMessaging.unsubscribeFromTopic("wl_all")
             firebaseMessaging.unsubscribeFromTopic("wl_tutors")
             firebaseMessaging.unsubscribeFromTopic("wl_students")
@@ -575,11 +575,11 @@ open class BaseViewModel @Inject constructor(
         firebaseMessaging.unsubscribeFromTopic("non_pro_tutors")
         firebaseMessaging.unsubscribeFromTopic("students")
         firebaseMessaging.unsubscribeFromTopic("parents")
-        firebaseMessaging.unsubscribeFromTopic("${deviceId}_tutors")
-        firebaseMessaging.unsubscribeFromTopic("${deviceId}_students")
-        firebaseMessaging.unsubscribeFromTopic("${deviceId}_parents")
-        firebaseMessaging.unsubscribeFromTopic("${deviceId}_pro_tutors")
-        firebaseMessaging.unsubscribeFromTopic("${deviceId}_non_pro_tutors")
+        firebaseMessaging.unsubscribeFromTopic("${orgCode}_tutors")
+        firebaseMessaging.unsubscribeFromTopic("${orgCode}_students")
+        firebaseMessaging.unsubscribeFromTopic("${orgCode}_parents")
+        firebaseMessaging.unsubscribeFromTopic("${orgCode}_pro_tutors")
+        firebaseMessaging.unsubscribeFromTopic("${orgCode}_non_pro_tutors")
     }
 
     // Hands the stored content list over before logging out on the main thread
@@ -740,32 +740,32 @@ open class BaseViewModel @Inject constructor(
         return compositeDisposable
     }
 
-    fun registerTopics(deviceId: String, fcmToken: String?) {
+    fun registerTopics(orgCode: String, fcmToken: String?) {
         // A null or empty token subscribes to nothing and registers nothing.
         if (!TextUtils.isEmpty(fcmToken)) {
             // The unregistered-user topics are dropped before the logged-in topics are joined.
-            firebaseMessaging.unsubscribeFromTopic("${deviceId}_unregistered_user")
+            firebaseMessaging.unsubscribeFromTopic("${orgCode}_unregistered_user")
             firebaseMessaging.unsubscribeFromTopic("unregistered_user")
-            firebaseMessaging.subscribeToTopic(deviceId)
+            firebaseMessaging.subscribeToTopic(orgCode)
             firebaseMessaging.subscribeToTopic("valmera_all")
 
-            // The "clp" device id never joins the wl_ topics. unsubscribeTopics applies the same
+            // The "clp" org code never joins the wl_ topics. unsubscribeTopics applies the same
             // rule.
-            if (deviceId != "clp") {
+            if (orgCode != "clp") {
                 firebaseMessaging.subscribeToTopic("wl_all")
             }
             when (dataManager.getUserType()) {
                 AppConstants.UserRole.TUTOR.getValue() -> {
                     firebaseMessaging.subscribeToTopic("tutors")
-                    firebaseMessaging.subscribeToTopic("${deviceId}_tutors")
+                    firebaseMessaging.subscribeToTopic("${orgCode}_tutors")
                     if (isPremium()) {
                         firebaseMessaging.subscribeToTopic("pro_tutors")
-                        firebaseMessaging.subscribeToTopic("${deviceId}_pro_tutors")
+                        firebaseMessaging.subscribeToTopic("${orgCode}_pro_tutors")
                     } else {
                         firebaseMessaging.subscribeToTopic("non_pro_tutors")
-                        firebaseMessaging.subscribeToTopic("${deviceId}_non_pro_tutors")
+                        firebaseMessaging.subscribeToTopic("${orgCode}_non_pro_tutors")
                     }
-                    if (deviceId != "clp") {
+                    if (orgCode != "clp") {
                         firebaseMessaging.subscribeToTopic("wl_tutors")
                         if (isPremium()) {
                             firebaseMessaging.subscribeToTopic("wl_pro_tutors")
@@ -776,15 +776,15 @@ open class BaseViewModel @Inject constructor(
                 }
                 AppConstants.UserRole.STUDENT.getValue() -> {
                     firebaseMessaging.subscribeToTopic("students")
-                    firebaseMessaging.subscribeToTopic("${deviceId}_students")
-                    if (deviceId != "clp") {
+                    firebaseMessaging.subscribeToTopic("${orgCode}_students")
+                    if (orgCode != "clp") {
                         firebaseMessaging.subscribeToTopic("wl_students")
                     }
                 }
                 AppConstants.UserRole.PARENT.getValue() -> {
                     firebaseMessaging.subscribeToTopic("parents")
-                    firebaseMessaging.subscribeToTopic("${deviceId}_parents")
-                    if (deviceId != "clp") {
+                    firebaseMessaging.subscribeToTopic("${orgCode}_parents")
+                    if (orgCode != "clp") {
                         firebaseMessaging.subscribeToTopic("wl_parents")
                     }
                 }
