@@ -16,7 +16,7 @@ object ApiRequestFactory {
         addProperty("slotStartTime", slotStartTime)
     }
 
-    fun getLeadUpdateParams2(
+    fun getLeadUpdateParams(
         openCallsForTab: Int?, subscriptionId: Int?, actionId: Int?, startTime: Int?, duration: Int?,
         notifyStudent: Int?, type: String?, classDate: String?
     ) = JsonObject().apply {

@@ -604,7 +604,7 @@ open class BasePresenter<V : MvpBaseView> @Inject constructor(
         // Only an attached student view sends the request.
         if (isViewAttached() && isStudent()) {
             dispatchRequest(
-                ApiRequestFactory.getLeadUpdateParams2(
+                ApiRequestFactory.getLeadUpdateParams(
                     openCallsForTab, subscriptionId, actionId, startTime, duration,
                     notifyStudent, type, classDate
                 )
