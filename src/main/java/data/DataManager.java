@@ -13,7 +13,6 @@ import co.valmera.app.data.model.payments.transactions.FeeTransactionModel;
 import co.valmera.app.data.model.payments.transactions.UpcomingSummaryModel;
 import co.valmera.app.data.model.tabs.BottomTabsResponse;
 import co.valmera.app.data.model.base.ForceUpdateModel;
-import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.chat.CreateConversationResponse;
 import co.valmera.app.data.model.chatV2.ConversationMessagesResponse;
 import co.valmera.app.data.model.chatV2.ConversationModelV2;
@@ -43,7 +42,6 @@ import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
 import co.valmera.app.data.model.dynamiccards.cards.FetchCardsResponseModel;
 import co.valmera.app.data.model.splash.OrgSettingsResponse;
-import co.valmera.app.data.model.tabs.BottomTabsResponse;
 import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel;
@@ -53,13 +51,10 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import java.util.HashMap;
 import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel;
-import co.valmera.app.data.model.tabs.BottomTabsResponse;
 import co.valmera.app.data.model.dynamiccards.revampModels.DynamicCardCommonResponseModel;
 import co.valmera.app.data.model.common.InAppRoadblockResponseModel;
 import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadData;
 import co.valmera.app.data.model.bundlerecommendation.DataCart;
-import co.valmera.app.data.model.base.BaseResponseModel;
-import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.base.NameIdModel;
 import co.valmera.app.data.model.batch.settings.BatchSettingsModel;
 import co.valmera.app.data.model.student.TestLinkModel;
@@ -69,7 +64,6 @@ import co.valmera.app.data.model.tests.stats.BatchStatsModel;
 import co.valmera.app.data.model.tests.student.StudentTestStatsModelv2;
 import co.valmera.app.data.model.base.NameIdModelV1;
 import co.valmera.app.data.model.payments.structure.FeeStructureModel;
-import co.valmera.app.data.model.studentlist.StudentListModel;
 
 /**
  * The one way to the server and to the stored settings. Several members are two names for one
