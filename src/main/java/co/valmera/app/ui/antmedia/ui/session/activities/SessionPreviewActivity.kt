@@ -50,7 +50,7 @@ class SessionPreviewActivity : BaseActivity() {
             isTutor: Boolean,
             sessionID: String,
             isDeeplink: Boolean,
-            isExistingSession: String?,
+            existingSession: String?,
             whoCalledMe: String,
             isTrialClass: Boolean?,
             isAgora: Int?,
@@ -62,7 +62,7 @@ class SessionPreviewActivity : BaseActivity() {
                 .putExtra("PARAM_IS_TUTOR", isTutor)
                 .putExtra("LIVE_SESSION_ID", sessionID)
                 .putExtra("PARAM_IS_DEEPLINK", isDeeplink)
-                .putExtra("PARAM_IS_EXISTING_SESSION", isExistingSession)
+                .putExtra("PARAM_IS_EXISTING_SESSION", existingSession)
                 .putExtra("PARAM_WHO_CALLED_ME", whoCalledMe)
                 .putExtra("PARAM_IS_TRIAL_CLASS", isTrialClass)
                 .putExtra("PARAM_IS_AGORA", isAgora)
