@@ -18,8 +18,8 @@ import co.valmera.app.utils.DigitsNormalizer
 import co.valmera.app.utils.ViewUtils
 import e5.ActivityNewFolderBinding
 import k7.NewFolderViewModel
-import mg.FolderNameValidator
-import s5.Resource
+import co.valmera.app.utils.FolderNameValidator
+import network.Resource
 
 class NewFolderActivity : BaseActivity() {
 

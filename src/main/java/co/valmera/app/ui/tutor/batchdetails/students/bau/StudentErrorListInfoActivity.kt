@@ -19,10 +19,10 @@ import co.valmera.app.data.model.student.Header
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.Status
 import databinding.ActivityStudentErrorListInfoBinding
-import s5.Resource
+import network.Resource
 import contacterror.ContactErrorViewModel
 import contacterror.ContactErrorAdapter
-import mg.DeepLinkHelper
+import co.valmera.app.utils.DeepLinkHelper
 import extensions.toVisibility
 
 class StudentErrorListInfoActivity : BaseActivity() {
