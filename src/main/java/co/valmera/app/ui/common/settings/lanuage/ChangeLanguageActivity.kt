@@ -5,8 +5,8 @@ import androidx.appcompat.widget.Toolbar
 import co.valmera.app.R
 import co.valmera.app.data.model.LocaleModel
 import co.valmera.app.ui.base.BaseActivity
-import e5.ActivityChangeLanguageBinding
-import l8.LanguageAdapter
+import databinding.ActivityChangeLanguageBinding
+import language.LanguageAdapter
 import util.LocaleHelper
 import util.LocalePreferences
 

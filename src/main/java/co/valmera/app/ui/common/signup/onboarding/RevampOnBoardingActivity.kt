@@ -8,8 +8,8 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.registrationtutor.AfterTutorSignupActivity
 import co.valmera.app.ui.common.signup.SignUpActivityV2
 import co.valmera.app.utils.AppConstants
-import e5.ActivityNewOnboardingBinding
-import e9.OnboardingPagerAdapter
+import databinding.ActivityNewOnboardingBinding
+import onboarding.OnboardingPagerAdapter
 
 class RevampOnBoardingActivity: BaseActivity() {
 

@@ -16,8 +16,8 @@ import co.valmera.app.ui.base.Status
 import co.valmera.app.ui.common.freeresources.selecttags.SelectTagsActivity
 import co.valmera.app.utils.DigitsNormalizer
 import co.valmera.app.utils.ViewUtils
-import e5.ActivityNewFolderBinding
-import k7.NewFolderViewModel
+import databinding.ActivityNewFolderBinding
+import newfolder.NewFolderViewModel
 import mg.FolderNameValidator
 import s5.Resource
 

@@ -1,4 +1,4 @@
-package e9
+package onboarding
 
 import android.content.Context
 import android.graphics.Canvas

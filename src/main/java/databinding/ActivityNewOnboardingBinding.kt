@@ -1,4 +1,4 @@
-package e5
+package databinding
 
 import android.view.LayoutInflater
 import android.view.View
@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import co.valmera.app.R
-import e9.PageIndicator
+import onboarding.PageIndicator
 
 /** The views of activity_new_onboarding, bound by hand. */
 class ActivityNewOnboardingBinding private constructor(val root: View) {

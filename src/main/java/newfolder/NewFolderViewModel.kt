@@ -1,4 +1,4 @@
-package k7
+package newfolder
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

@@ -1,4 +1,4 @@
-package l8
+package language
 
 import android.view.ViewGroup
 import android.widget.TextView
