@@ -41,7 +41,7 @@ public class AppComponent {
         BINDINGS.put(vd.SelectItemMvpPresenter.class, co.valmera.app.ui.tutor.createbatch.selectitem.SelectItemPresenter.class);
         BINDINGS.put(wd.StudentListMvpPresenter.class, co.valmera.app.ui.tutor.createbatch.selectstudents.StudentListPresenter.class);
         // chat window and recipient filters
-        BINDINGS.put(co.valmera.app.ui.common.chat.chatwindow.MvpPresenterProvider.class,
+        BINDINGS.put(co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersMvpPresenter.class,
                 co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersPresenter.class);
         BINDINGS.put(coupon.MvpPresenter.class, coupon.CreateCouponPresenter.class);
     }

@@ -63,13 +63,13 @@ import rx.SchedulerProvider;
  * The chat screen: a conversation opened by its id, or a one-to-one chat with a participant,
  * found on the server or started with the first message.
  */
-public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpPresenter, SwipeRefreshLayout.OnRefreshListener {
+public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpView, SwipeRefreshLayout.OnRefreshListener {
     public static final String EXTRA_CONVERSATION_ID = "EXTRA_CONVERSATION_ID";
     public static final String EXTRA_PARTICIPANT = "EXTRA_PARTICIPANT";
     static final int REQUEST_ATTACHMENT = 1;
     static final int REQUEST_VOICE_NOTE = 2;
 
-    ChatWindowView<ChatWindowMvpPresenter> presenter;
+    ChatWindowMvpPresenter<ChatWindowMvpView> presenter;
 
     LinearLayout layoutBackImage;
     CircularImageView imageViewProfile;

@@ -5,9 +5,9 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class ChatWindowActivityMembersInjector implements MembersInjector<ChatWindowActivity> {
-    private final Provider<ChatWindowView<ChatWindowMvpPresenter>> presenterProvider;
+    private final Provider<ChatWindowMvpPresenter<ChatWindowMvpView>> presenterProvider;
 
-    public ChatWindowActivityMembersInjector(Provider<ChatWindowView<ChatWindowMvpPresenter>> presenterProvider) {
+    public ChatWindowActivityMembersInjector(Provider<ChatWindowMvpPresenter<ChatWindowMvpView>> presenterProvider) {
         this.presenterProvider = presenterProvider;
     }
 
@@ -17,9 +17,9 @@ public final class ChatWindowActivityMembersInjector implements MembersInjector<
     }
 
     /**
-     * Assigns the given view to the activity's presenter field, replacing any earlier value.
+     * Assigns the given presenter to the activity's presenter field, replacing any earlier value.
      */
-    public static void injectPresenter(ChatWindowActivity chatWindowActivity, ChatWindowView<ChatWindowMvpPresenter> chatWindowView) {
-        chatWindowActivity.presenter = chatWindowView;
+    public static void injectPresenter(ChatWindowActivity chatWindowActivity, ChatWindowMvpPresenter<ChatWindowMvpView> presenter) {
+        chatWindowActivity.presenter = presenter;
     }
 }

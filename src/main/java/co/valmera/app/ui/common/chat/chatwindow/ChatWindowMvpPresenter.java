@@ -1,65 +1,119 @@
 package co.valmera.app.ui.common.chat.chatwindow;
 
-import android.content.Context;
+import android.os.Bundle;
 
+import co.valmera.app.data.model.chat.DbMessage;
+import co.valmera.app.data.model.chat.DbParticipant;
+import co.valmera.app.data.model.chatV2.Conversation;
+import co.valmera.app.data.model.chatV2.MessageV2;
+import co.valmera.app.data.model.chatV2.ParentMessageDetails;
+import co.valmera.app.data.model.chatV2.ReportAbusiveChat;
+
+import download.FileDownloadCallback;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import co.valmera.app.data.model.base.BaseResponseModel;
-import co.valmera.app.data.model.chatV2.ChatUser;
-import co.valmera.app.data.model.chatV2.Conversation;
-import co.valmera.app.data.model.chatV2.MessageV2;
-import co.valmera.app.data.model.chatV2.ReportConversationModel;
+import mvp.MvpPresenterView;
 import mvp.MvpBaseView;
 
 /**
- * Contract for the chat screen as seen by its presenter (the view side; ChatWindowView is the
- * presenter side).
+ * Contract for the chat screen as seen by its presenter: the presenter reads state through the
+ * getters and pushes updates through the show and update calls.
  */
-public interface ChatWindowMvpPresenter extends MvpBaseView {
-    boolean isNetworkConnected();
+public interface ChatWindowMvpPresenter<V extends MvpBaseView> extends MvpPresenterView<V> {
+    String getChatId();
 
-    void setNetworkAvailable(boolean available);
+    Conversation getConversation2();
 
-    Context getViewContext();
+    String getDisplayTime(String time);
 
-    void onMessageNotSent();
+    String getFileName(String value);
 
-    void onNoExistingConversation();
+    String getImageUrl2(String value);
 
-    void onMessageDeleted(int position, String messageId, String conversationId);
+    String getMediaUrl(String value);
 
-    void onMessagesLoadFailed();
+    String getMessagePreview(MessageV2 message);
 
-    void showTypingStatus(String text);
+    String getMessageText(String value);
 
-    void setParticipants(List<ChatUser> participants);
+    String getMimeType(String value);
 
-    String getCurrentTime();
+    int getCurrentPage();
 
-    String generateMessageIdentifier();
+    DbParticipant getParticipant();
 
-    void onLocalMessageCreated(MessageV2 message);
+    String getReplyText(String value);
 
-    void onConversationLoaded(Conversation conversation);
+    int getUnreadCount();
 
-    void setPinnedMessage(MessageV2 message);
+    boolean isNetworkAvailable();
 
-    void addMessages(boolean toClear, ArrayList<MessageV2> messages);
+    boolean isPinned(MessageV2 message);
 
-    void sendPendingMessage(MessageV2 message);
+    boolean isPinnedVisible();
 
-    void onRequestFailed();
+    boolean isRecording();
 
-    void onConversationStateChanged(int key, int value);
+    void openFileDownload(String url, FileDownloadCallback callback);
 
-    void onLeftConversation();
+    void openMediaPreview(String url, String name, MessageV2 message, int position, int type);
 
-    void showReportReasons(List<ReportConversationModel.Reason> reasons);
+    void setParticipant(DbParticipant participant);
 
-    void onStartConversationFailed();
+    void showBannerText(String text);
 
-    void onConversationReported(BaseResponseModel response);
+    boolean canReply(MessageV2 message);
 
-    void onMessageSent(MessageV2 local, MessageV2 sent);
+    void showConfirmationDialog(boolean flag, String title, String message, String action);
+
+    void showConversation(Conversation conversation);
+
+    void showErrorMessage(String message);
+
+    /**
+     * Passes the row position along with the message and conversation ids.
+     */
+    void showMessageDeleted(int position, String messageId, String conversationId);
+
+    /**
+     * This takes DbMessage items, while the single-message methods here take MessageV2, so an
+     * implementation must handle both models.
+     */
+    void showMessages(ArrayList<DbMessage> messages);
+
+    void showPinDialog(boolean flag, String messageId, String conversationId);
+
+    void showPinnedMessage(MessageV2 message);
+
+    void reportConversation(ReportAbusiveChat reportAbusiveChat);
+
+    void showToast(String message);
+
+    void showTypingIndicator(String text);
+
+    void showUnreadCount(int count);
+
+    void showUserStatus(String userId, String status);
+
+    /**
+     * The row is identified by both messageId and position, so callers must pass the two
+     * consistently.
+     */
+    void updateMessageStatus(String messageId, int status, int position);
+
+    void updateParticipants(String conversationId, List<String> participants);
+
+    void updateUnreadBadge(String conversationId, int count);
+
+    void uploadFile(File file, int type, String caption, boolean flag, ParentMessageDetails parentMessageDetails);
+
+    void clearInput();
+
+    /** Replays the failed call that the tag names, with the values its error handler saved. */
+    void handleRetry(Bundle body, String tag);
+
+    void sendMessage(MessageV2 message);
 }

@@ -61,7 +61,7 @@ import co.valmera.app.utils.ViewUtils;
  * request runs on the io scheduler and delivers on ui, and its disposable is kept in the
  * composite. Each result handler returns early once the view is detached.
  */
-public class ChatWindowPresenter <V extends ChatWindowMvpPresenter> extends BasePresenter<V> implements ChatWindowView<V> {
+public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePresenter<V> implements ChatWindowMvpPresenter<V> {
 
     public Conversation conversation;
     public boolean hasMoreMessages = true;

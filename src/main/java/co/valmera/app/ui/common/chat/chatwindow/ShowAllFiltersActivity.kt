@@ -15,7 +15,7 @@ import co.valmera.app.ui.base.BaseActivity
  * the picks under SELECTED_IDS.
  */
 class ShowAllFiltersActivity : BaseActivity(), ShowAllFiltersView {
-    lateinit var presenter: MvpPresenterProvider<ShowAllFiltersView>
+    lateinit var presenter: ShowAllFiltersMvpPresenter<ShowAllFiltersView>
     private var selected = HashMap<Int, UserType>()
 
     @Suppress("UNCHECKED_CAST")
@@ -23,7 +23,7 @@ class ShowAllFiltersActivity : BaseActivity(), ShowAllFiltersView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_show_all_filters)
         ShowAllFiltersActivityMembersInjector {
-            activityComponent.get(MvpPresenterProvider::class.java) as MvpPresenterProvider<ShowAllFiltersView>
+            activityComponent.get(ShowAllFiltersMvpPresenter::class.java) as ShowAllFiltersMvpPresenter<ShowAllFiltersView>
         }.injectMembers(this)
         presenter.attachView(this)
         (intent.getSerializableExtra("SELECTED_IDS") as? HashMap<Int, UserType>)?.let { selected = HashMap(it) }

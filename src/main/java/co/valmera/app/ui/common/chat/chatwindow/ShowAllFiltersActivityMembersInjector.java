@@ -5,9 +5,9 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class ShowAllFiltersActivityMembersInjector implements MembersInjector<ShowAllFiltersActivity> {
-    private final Provider<MvpPresenterProvider<ShowAllFiltersView>> presenterProvider;
+    private final Provider<ShowAllFiltersMvpPresenter<ShowAllFiltersView>> presenterProvider;
 
-    public ShowAllFiltersActivityMembersInjector(Provider<MvpPresenterProvider<ShowAllFiltersView>> presenterProvider) {
+    public ShowAllFiltersActivityMembersInjector(Provider<ShowAllFiltersMvpPresenter<ShowAllFiltersView>> presenterProvider) {
         this.presenterProvider = presenterProvider;
     }
 
@@ -17,10 +17,9 @@ public final class ShowAllFiltersActivityMembersInjector implements MembersInjec
     }
 
     /**
-     * Stores the given presenter provider on the activity's presenter field, replacing any earlier
-     * value.
+     * Stores the given presenter on the activity's presenter field, replacing any earlier value.
      */
-    public static void injectPresenter(ShowAllFiltersActivity showAllFiltersActivity, MvpPresenterProvider<ShowAllFiltersView> mvpPresenterProvider) {
-        showAllFiltersActivity.presenter = mvpPresenterProvider;
+    public static void injectPresenter(ShowAllFiltersActivity showAllFiltersActivity, ShowAllFiltersMvpPresenter<ShowAllFiltersView> presenter) {
+        showAllFiltersActivity.presenter = presenter;
     }
 }

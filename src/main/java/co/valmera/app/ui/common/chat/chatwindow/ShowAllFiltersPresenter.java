@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import rx.SchedulerProvider;
 
 /** Loads the choices a message's recipients can be filtered by. */
-public class ShowAllFiltersPresenter<V extends ShowAllFiltersView> extends BasePresenter<V> implements MvpPresenterProvider<V> {
+public class ShowAllFiltersPresenter<V extends ShowAllFiltersView> extends BasePresenter<V> implements ShowAllFiltersMvpPresenter<V> {
     @Inject
     public ShowAllFiltersPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);

@@ -8,14 +8,14 @@ import co.valmera.app.data.model.chatV2.filters.RecipientFilters
 import co.valmera.app.data.model.chatV2.filters.UserType
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.chat.chatwindow.FilterBottomSheet
-import co.valmera.app.ui.common.chat.chatwindow.MvpPresenterProvider
+import co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersMvpPresenter
 import co.valmera.app.ui.common.chat.chatwindow.ShowAllFiltersView
 import javax.inject.Inject
 
 /** Picks a message's recipients by filters: the filter sheet opens here and hands its choices back. */
 class SelectRecipientActivity : BaseActivity(), ShowAllFiltersView {
     @Inject
-    lateinit var presenter: MvpPresenterProvider<ShowAllFiltersView>
+    lateinit var presenter: ShowAllFiltersMvpPresenter<ShowAllFiltersView>
     private var filters: RecipientFilters? = null
     val selectedRecipients = HashMap<Int, UserType>()
     val selectedBatches = HashMap<Int, UserType>()
