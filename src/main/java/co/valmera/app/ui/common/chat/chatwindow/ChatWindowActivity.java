@@ -150,11 +150,11 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpVie
             textViewChatsTitle.setText(participant.getName());
         }
         if (conversationId != null) {
-            presenter.showToast(conversationId);
-            presenter.showErrorMessage(conversationId);
-            presenter.showPinDialog(true, conversationId, null);
+            presenter.loadConversation(conversationId);
+            presenter.loadParticipants(conversationId);
+            presenter.loadMessages(true, conversationId, null);
         } else if (participant != null) {
-            presenter.showUnreadCount(participant.getUserId());
+            presenter.checkConversation(participant.getUserId());
         }
     }
 
@@ -165,7 +165,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpVie
     }
 
     private String conversationId() {
-        Conversation conversation = presenter.getConversation2();
+        Conversation conversation = presenter.getConversation();
         return conversation != null ? conversation.getConversationId() : null;
     }
 
@@ -176,10 +176,10 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpVie
     }
 
     void onChatInfoClicked() {
-        Conversation conversation = presenter.getConversation2();
+        Conversation conversation = presenter.getConversation();
         if (conversation == null) return;
         boolean muted = Integer.valueOf(1).equals(conversation.getIsMute());
-        boolean group = presenter.isNetworkAvailable();
+        boolean group = presenter.isGroupConversation();
         List<String> actions = new ArrayList<>();
         actions.add(getString(muted ? R.string.chat_unmute : R.string.chat_mute));
         actions.add(getString(R.string.chat_clear));
@@ -191,10 +191,10 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpVie
                 .setTitle(names.toString())
                 .setItems(actions.toArray(new String[0]), (dialog, which) -> {
                     String id = conversation.getConversationId();
-                    if (which == 0) presenter.updateUnreadBadge(id, muted ? 0 : 1);
-                    else if (which == 1) presenter.updateMessageStatus(id, 1, 3);
-                    else if (which == 2) presenter.clearInput();
-                    else presenter.showBannerText(id);
+                    if (which == 0) presenter.updatePermission(id, muted ? 0 : 1);
+                    else if (which == 1) presenter.updateConversation(id, 1, 3);
+                    else if (which == 2) presenter.loadReportReasons();
+                    else presenter.leaveConversation(id);
                 })
                 .show();
     }
@@ -208,7 +208,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpVie
     private void compose(File file, String text) {
         ParentMessageDetails parent = replyTo == null ? null
                 : new ParentMessageDetails(replyTo.getMessageId(), replyTo.getUserName(), replyTo.getMessageText());
-        presenter.uploadFile(file, file == null ? 1 : 2, text, parent != null, parent);
+        presenter.composeMessage(file, file == null ? 1 : 2, text, parent != null, parent);
     }
 
     void onDismissClick() {
@@ -250,24 +250,24 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpVie
     @Override
     public void onRefresh() {
         String id = conversationId();
-        if (id == null || messages.isEmpty() || !presenter.isPinnedVisible()) {
+        if (id == null || messages.isEmpty() || !presenter.hasMoreMessages()) {
             swipeRefreshLayoutChatWindow.setRefreshing(false);
             return;
         }
-        presenter.showPinDialog(false, id, messages.get(0).getMessageId());
+        presenter.loadMessages(false, id, messages.get(0).getMessageId());
     }
 
     private void onMessageClicked(MessageV2 message) {
-        if (message.getMessageAttachmentLocalPath() != null || presenter.isPinned(message)) {
-            if (presenter.canReply(message)) {
-                presenter.showPinnedMessage(message);
-            } else if (presenter.isPinned(message)) {
+        if (message.getMessageAttachmentLocalPath() != null || presenter.hasAttachment(message)) {
+            if (presenter.isAttachmentDownloaded(message)) {
+                presenter.openAttachment(message);
+            } else if (presenter.hasAttachment(message)) {
                 progressBar.setVisibility(View.VISIBLE);
                 presenter.openFileDownload(message.getMessageAttachmentUrl(), new FileDownloadCallback() {
                     @Override
                     public void onDownloadComplete(String path) {
                         progressBar.setVisibility(View.GONE);
-                        presenter.showUserStatus(message.getMessageId(), path);
+                        presenter.saveDownloadedFilePath(message.getMessageId(), path);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -279,7 +279,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpVie
                 });
             }
         } else if (message.getParentMessageDetails() != null && conversationId() != null) {
-            presenter.showConfirmationDialog(true, conversationId(), message.getParentMessageDetails().getMessageId(), message.getMessageId());
+            presenter.loadParentMessages(true, conversationId(), message.getParentMessageDetails().getMessageId(), message.getMessageId());
         }
     }
 
@@ -295,7 +295,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpVie
                     } else {
                         deleting.clear();
                         deleting.add(message.getMessageId());
-                        presenter.updateParticipants(conversationId(), deleting);
+                        presenter.deleteMessages(conversationId(), deleting);
                     }
                 })
                 .show();
@@ -378,14 +378,14 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpVie
         if (conversationId() != null) {
             presenter.sendMessage(message);
         } else {
-            presenter.openMediaPreview(message.getMessageText(), null, message, -1, -1);
+            presenter.startConversation(message.getMessageText(), null, message, -1, -1);
         }
     }
 
     @Override
     public void onConversationLoaded(Conversation conversation) {
         if (conversation == null) return;
-        presenter.showConversation(conversation);
+        presenter.setConversation(conversation);
         if (conversation.getConversationName() != null) textViewChatsTitle.setText(conversation.getConversationName());
         textViewChatsSubTitle.setText(Integer.valueOf(1).equals(conversation.getIsMute()) ? getString(R.string.chat_muted) : "");
         ll_message_editor.setVisibility(Integer.valueOf(1).equals(conversation.getHasLeft()) ? View.GONE : View.VISIBLE);
@@ -492,7 +492,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowMvpVie
             }
             text.append(message.getUserName()).append(": ").append(message.getMessageText());
             if (!TextUtils.isEmpty(message.getMessageAttachmentUrl()) || message.getMessageAttachmentLocalPath() != null) {
-                text.append(' ').append(getString(presenter.canReply(message) ? R.string.chat_file_open : R.string.chat_file_download));
+                text.append(' ').append(getString(presenter.isAttachmentDownloaded(message) ? R.string.chat_file_open : R.string.chat_file_download));
             }
             if (message.getMessageStatus() == MessageStatus.NOT_SENT.getStatus()) {
                 text.append(" · ").append(getString(R.string.chat_not_sent));

@@ -19,59 +19,59 @@ import mvp.MvpPresenterView;
 import mvp.MvpBaseView;
 
 /**
- * Contract for the chat screen as seen by its presenter: the presenter reads state through the
- * getters and pushes updates through the show and update calls.
+ * Contract for the chat screen's presenter as the screen sees it: the screen asks it to load,
+ * send and change the conversation, and reads the conversation's state through the getters.
  */
 public interface ChatWindowMvpPresenter<V extends MvpBaseView> extends MvpPresenterView<V> {
-    String getChatId();
+    String getAccessToken();
 
-    Conversation getConversation2();
+    Conversation getConversation();
 
     String getDisplayTime(String time);
 
-    String getFileName(String value);
+    String getDownloadedFilePath(String messageId);
 
-    String getImageUrl2(String value);
+    String formatMessageTime(String time);
 
-    String getMediaUrl(String value);
+    String getDayLabel(String time);
 
-    String getMessagePreview(MessageV2 message);
+    String getAttachmentExtension(MessageV2 message);
 
-    String getMessageText(String value);
+    String formatMessageDate(String time);
 
-    String getMimeType(String value);
+    String trimUrl(String url);
 
     int getCurrentPage();
 
     DbParticipant getParticipant();
 
-    String getReplyText(String value);
+    String getBlurredImageUrl(String mediaUrl);
 
-    int getUnreadCount();
+    int getUserId();
 
-    boolean isNetworkAvailable();
+    boolean isGroupConversation();
 
-    boolean isPinned(MessageV2 message);
+    boolean hasAttachment(MessageV2 message);
 
-    boolean isPinnedVisible();
+    boolean hasMoreMessages();
 
-    boolean isRecording();
+    boolean isLoading();
 
     void openFileDownload(String url, FileDownloadCallback callback);
 
-    void openMediaPreview(String url, String name, MessageV2 message, int position, int type);
+    void startConversation(String message, String mediaUrl, MessageV2 messageV2, int conversationSource, int conversationSourceId);
 
     void setParticipant(DbParticipant participant);
 
-    void showBannerText(String text);
+    void leaveConversation(String conversationId);
 
-    boolean canReply(MessageV2 message);
+    boolean isAttachmentDownloaded(MessageV2 message);
 
-    void showConfirmationDialog(boolean flag, String title, String message, String action);
+    void loadParentMessages(boolean toClear, String conversationId, String startMessageId, String endMessageId);
 
-    void showConversation(Conversation conversation);
+    void setConversation(Conversation conversation);
 
-    void showErrorMessage(String message);
+    void loadParticipants(String conversationId);
 
     /**
      * Passes the row position along with the message and conversation ids.
@@ -84,33 +84,29 @@ public interface ChatWindowMvpPresenter<V extends MvpBaseView> extends MvpPresen
      */
     void showMessages(ArrayList<DbMessage> messages);
 
-    void showPinDialog(boolean flag, String messageId, String conversationId);
+    void loadMessages(boolean toClear, String conversationId, String offset);
 
-    void showPinnedMessage(MessageV2 message);
+    void openAttachment(MessageV2 message);
 
     void reportConversation(ReportAbusiveChat reportAbusiveChat);
 
-    void showToast(String message);
+    void loadConversation(String conversationId);
 
     void showTypingIndicator(String text);
 
-    void showUnreadCount(int count);
+    void checkConversation(int participantId);
 
-    void showUserStatus(String userId, String status);
+    void saveDownloadedFilePath(String messageId, String path);
 
-    /**
-     * The row is identified by both messageId and position, so callers must pass the two
-     * consistently.
-     */
-    void updateMessageStatus(String messageId, int status, int position);
+    void updateConversation(String conversationId, int toSet, int type);
 
-    void updateParticipants(String conversationId, List<String> participants);
+    void deleteMessages(String conversationId, List<String> messageIds);
 
-    void updateUnreadBadge(String conversationId, int count);
+    void updatePermission(String conversationId, int toSet);
 
-    void uploadFile(File file, int type, String caption, boolean flag, ParentMessageDetails parentMessageDetails);
+    void composeMessage(File file, int messageType, String text, boolean isReply, ParentMessageDetails parentMessageDetails);
 
-    void clearInput();
+    void loadReportReasons();
 
     /** Replays the failed call that the tag names, with the values its error handler saved. */
     void handleRetry(Bundle body, String tag);

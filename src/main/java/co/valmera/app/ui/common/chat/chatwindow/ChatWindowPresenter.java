@@ -69,19 +69,19 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     public DbParticipant participant;
 
     @Inject
-    public ChatWindowPresenter(DataManager customDataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
-        super(customDataManager, schedulerProvider, compositeDisposable);
+    public ChatWindowPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
+        super(dataManager, schedulerProvider, compositeDisposable);
     }
 
 
     @Override
-    public void showConfirmationDialog(boolean toClear, String conversationId, String startMessageId, String endMessageId) {
+    public void loadParentMessages(boolean toClear, String conversationId, String startMessageId, String endMessageId) {
         if (conversationId == null) return;
 
         // Both ends of the range are required. An empty id skips the request without touching the
         // loading flag.
         if (ViewUtils.isEmpty(startMessageId) || ViewUtils.isEmpty(endMessageId)) return;
-        // Unlike showPinDialog, this refuses whenever any load is in flight, whether or not more
+        // Unlike loadMessages, this refuses whenever any load is in flight, whether or not more
         // pages exist.
         if (loading) return;
         setLoading(true);
@@ -98,7 +98,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
 
 
     @Override
-    public void openMediaPreview(String msg, String mediaUrl, MessageV2 messageV2, int conversationSource, int conversationSourceId) {
+    public void startConversation(String msg, String mediaUrl, MessageV2 messageV2, int conversationSource, int conversationSourceId) {
         // The network is checked before anything else. This and the other network checks call
         // getMvpView() without isViewAttached, so they assume an attached view.
         if (!getMvpView().isNetworkConnected()) {
@@ -121,7 +121,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public String getMediaUrl(String time) {
+    public String getDayLabel(String time) {
 
         final DateUtils dateUtils = DateUtils.INSTANCE;
 
@@ -147,7 +147,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public void showUnreadCount(int participantId) {
+    public void checkConversation(int participantId) {
         if (isViewAttached()) getMvpView().showLoading();
         getCompositeDisposable().add(getDataManager().checkConversation(getDataManager().getAccessToken(), participantId)
                 .subscribeOn(getSchedulerProvider().io())
@@ -164,8 +164,8 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
                                        // Participants and the first message page are fetched in
                                        // parallel. Each response hides the loading indicator on
                                        // its own.
-                                       showErrorMessage(conversationId);
-                                       showPinDialog(true, conversationId, null);
+                                       loadParticipants(conversationId);
+                                       loadMessages(true, conversationId, null);
                                    } else {
                                        getMvpView().onNoExistingConversation();
                                    }
@@ -193,7 +193,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public void showPinDialog(boolean toClear, String convId, String offset) {
+    public void loadMessages(boolean toClear, String convId, String offset) {
         if (convId == null) return;
 
         if (toClear) {
@@ -238,7 +238,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public void showToast(String conversationId) {
+    public void loadConversation(String conversationId) {
         if (!getMvpView().isNetworkConnected()) {
             getMvpView().setNetworkAvailable(false);
             getMvpView().showToast(R.string.no_internet_connection);
@@ -255,7 +255,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public String getReplyText(String mediaUrl) {
+    public String getBlurredImageUrl(String mediaUrl) {
         int startIndex = mediaUrl.indexOf("upload/");
         // The blur segment goes right after "upload/", whose length is 7. For example,
         // ".../upload/v1/a.jpg" becomes ".../upload/w_300,h_300,e_blur:500/v1/a.jpg". The position
@@ -268,8 +268,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
         // The Attachment only carries the URL so the file name can be read back from it.
         Attachment attachment = new Attachment();
         attachment.setUrl(url);
-        FileHelper externalCacheHelper = FileHelper.INSTANCE;
-        final String parent = externalCacheHelper.getDownloadDirectory(getMvpView().getViewContext());
+        final String parent = FileHelper.INSTANCE.getDownloadDirectory(getMvpView().getViewContext());
         // The file name is the text after the last "/". A URL with no slash yields the whole
         // string.
         final String name = attachment.getUrl().substring(attachment.getUrl().lastIndexOf("/") + 1);
@@ -292,7 +291,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public String getFileName(String messageId) {
+    public String getDownloadedFilePath(String messageId) {
         // Null or empty ids return null without querying the store.
         if (messageId != null && !messageId.isEmpty()) {
             return getDataManager().getDownloadedFilePath(messageId);
@@ -302,14 +301,14 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public boolean isPinnedVisible() {
+    public boolean hasMoreMessages() {
         // This mirrors hasMoreMessages. It is true until a page comes back empty and is reset by a
         // cleared reload.
         return hasMoreMessages;
     }
 
     @Override
-    public String getMessagePreview(MessageV2 messageV2) {
+    public String getAttachmentExtension(MessageV2 messageV2) {
         String value = messageV2.getMessageAttachmentUrl();
         if (value == null) return null;
         // This returns the extension including its dot: ".../notes.pdf" gives ".pdf". The URL must
@@ -330,7 +329,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public void showPinnedMessage(MessageV2 message) {
+    public void openAttachment(MessageV2 message) {
         // File lookup order: first the message's own local path, then the path stored under its
         // message id, then the download directory. A file is only opened when one of these gives a
         // path or file.
@@ -340,15 +339,15 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
             File localFile = new File(localPath);
             TitleSanitizer.openFile(getMvpView().getViewContext(), localFile);
         } else {
-            if (!TextUtils.isEmpty(getFileName(message.getMessageId()))) {
-                String filePath = getFileName(message.getMessageId());
+            if (!TextUtils.isEmpty(getDownloadedFilePath(message.getMessageId()))) {
+                String filePath = getDownloadedFilePath(message.getMessageId());
                 File existingFile = new File(filePath);
                 TitleSanitizer.openFile(getMvpView().getViewContext(), existingFile);
             } else {
                 String downloadUrl = message.getMessageAttachmentUrl();
                 Attachment attachment = new Attachment();
                 attachment.setUrl(downloadUrl);
-                File downloadedFile = (File) FileHelper.INSTANCE.getDownloadedFile(getMvpView().getViewContext(), attachment);
+                File downloadedFile = FileHelper.INSTANCE.getDownloadedFile(getMvpView().getViewContext(), attachment);
                 if (downloadedFile != null)
                 TitleSanitizer.openFile(getMvpView().getViewContext(), downloadedFile);
             }
@@ -366,7 +365,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isLoading() {
         // This reports the shared loading flag used for message paging.
         return loading;
     }
@@ -376,7 +375,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public void updateParticipants(String conversationId, List<String> messageId) { //for delete messages api
+    public void deleteMessages(String conversationId, List<String> messageIds) {
         if (!getMvpView().isNetworkConnected()) {
             getMvpView().setNetworkAvailable(false);
             getMvpView().showToast(R.string.internet_connection_error);
@@ -384,23 +383,23 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
         }
 
         if (isViewAttached()) getMvpView().showLoading();
-        getCompositeDisposable().add(getDataManager().deleteMessages(getDataManager().getAccessToken(), buildDeleteMessagesParams(conversationId, messageId))
+        getCompositeDisposable().add(getDataManager().deleteMessages(getDataManager().getAccessToken(), buildDeleteMessagesParams(conversationId, messageIds))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponseModel -> onMessagesDeleted(conversationId, baseResponseModel),
-                        throwable -> onDeleteConversationError(conversationId, messageId, throwable)));
+                        throwable -> onDeleteConversationError(conversationId, messageIds, throwable)));
 
     }
 
     @Override
-    public Conversation getConversation2() {
+    public Conversation getConversation() {
         return conversation;
     }
 
     @Override
-    public void clearInput() {
+    public void loadReportReasons() {
         if (isViewAttached()) getMvpView().showLoading();
-        getCompositeDisposable().add(getDataManager().getReportConversationMeta(getChatId())
+        getCompositeDisposable().add(getDataManager().getReportConversationMeta(getAccessToken())
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(reportConversationModel -> onReportMetaLoaded(reportConversationModel),
@@ -408,14 +407,14 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean isGroupConversation() {
         // This is true only when a conversation is set and its type is GROUP. A null conversation
         // gives false.
         return conversation != null && conversation.getConversationType() == AppConstants.ChatType.GROUP.getValue();
     }
 
     @Override
-    public void updateMessageStatus(String id, int messageId, int type) {
+    public void updateConversation(String id, int toSet, int type) {
         if (!getMvpView().isNetworkConnected()) {
             getMvpView().setNetworkAvailable(false);
             getMvpView().showToast(R.string.internet_connection_error);
@@ -423,16 +422,16 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
         }
 
         if (isViewAttached()) getMvpView().showLoading();
-        getCompositeDisposable().add(getDataManager().updateConversation(getDataManager().getAccessToken(), buildUpdateParams(id, messageId, type))
+        getCompositeDisposable().add(getDataManager().updateConversation(getDataManager().getAccessToken(), buildUpdateParams(id, toSet, type))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(updateConversationResponse -> onConversationUpdated(type, messageId, id, updateConversationResponse),
-                        throwable -> onConversationUpdateError(id, messageId, type, throwable)));
+                .subscribe(updateConversationResponse -> onConversationUpdated(type, toSet, id, updateConversationResponse),
+                        throwable -> onConversationUpdateError(id, toSet, type, throwable)));
 
     }
 
     @Override
-    public void showBannerText(String conversationId) {
+    public void leaveConversation(String conversationId) {
         if (!getMvpView().isNetworkConnected()) {
             getMvpView().setNetworkAvailable(false);
             getMvpView().showToast(R.string.internet_connection_error);
@@ -449,14 +448,14 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public String getMessageText(String time) {
+    public String formatMessageDate(String time) {
         // An empty or null time returns "" without parsing.
         if (TextUtils.isEmpty(time)) return "";
         return DateUtils.INSTANCE.convertFormat(time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", DateUtils.DATE_FORMAT);
     }
 
     @Override
-    public boolean canReply(MessageV2 messageV2) {
+    public boolean isAttachmentDownloaded(MessageV2 messageV2) {
         // This is true only when a local file actually exists on disk, found either through the
         // message's own path or the stored download path. It is never true for a message with
         // neither.
@@ -465,7 +464,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
             File file = new File(path);
             return file.exists();
         } else {
-            String filePath = getFileName(messageV2.getMessageId());
+            String filePath = getDownloadedFilePath(messageV2.getMessageId());
             if (filePath != null && !TextUtils.isEmpty(filePath)) {
                 File file = new File(filePath);
                 return file.exists();
@@ -475,13 +474,12 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public String getImageUrl2(String timeString) {
-        final DateUtils dateUtils = DateUtils.INSTANCE;
-        return dateUtils.convertFormat(timeString, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", DateUtils.TIME_FORMAT);
+    public String formatMessageTime(String timeString) {
+        return DateUtils.INSTANCE.convertFormat(timeString, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", DateUtils.TIME_FORMAT);
     }
 
     @Override
-    public int getUnreadCount() {
+    public int getUserId() {
         return getDataManager().getUserId();
     }
 
@@ -491,7 +489,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public void updateUnreadBadge(String conversationId, int toSet) {
+    public void updatePermission(String conversationId, int toSet) {
         if (!getMvpView().isNetworkConnected()) {
             getMvpView().setNetworkAvailable(false);
             getMvpView().showToast(R.string.internet_connection_error);
@@ -510,17 +508,15 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public String getMimeType(String url) {
+    public String trimUrl(String url) {
         // The input is returned trimmed and otherwise unchanged.
-        String parts = url;
-        return parts.trim();
+        return url.trim();
     }
 
     @Override
-    public void showUserStatus(String conversationId, String userId) {
-        // The second argument is stored as the downloaded-file path under the first. getFileName
-        // reads such paths back by message id.
-        getDataManager().setDownloadedFilePath(conversationId, userId);
+    public void saveDownloadedFilePath(String messageId, String path) {
+        // getDownloadedFilePath reads the path back by the message id.
+        getDataManager().setDownloadedFilePath(messageId, path);
     }
 
     @Override
@@ -530,13 +526,13 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
 
 
     @Override
-    public void showConversation(Conversation conversation1) {
-        conversation = conversation1;
+    public void setConversation(Conversation conversation) {
+        this.conversation = conversation;
     }
 
     @Override
     public void reportConversation(ReportAbusiveChat chat) {
-        getCompositeDisposable().add(getDataManager().submitConversationReport(getChatId(), chat)
+        getCompositeDisposable().add(getDataManager().submitConversationReport(getAccessToken(), chat)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponseModel -> onReportSubmitted(baseResponseModel),
@@ -544,7 +540,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public void showErrorMessage(String conversationId) {
+    public void loadParticipants(String conversationId) {
         if (!isViewAttached()) return;
         // This requests the first 10 participants from offset 0.
         getCompositeDisposable().add(getDataManager().getConversationParticipants(getDataManager().getAccessToken(), conversationId,null,10,0)
@@ -586,7 +582,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public void uploadFile(File file, int messageType, String text, boolean isReply, ParentMessageDetails parentMessageDetails) {
+    public void composeMessage(File file, int messageType, String text, boolean isReply, ParentMessageDetails parentMessageDetails) {
         HashMap<String, Object> analyticsMap; //for analytics
         // Nothing is built when the view is detached, since the message time and identifier both
         // come from the view.
@@ -594,8 +590,8 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
         MessageV2 messageV2 = new MessageV2();
         // A conversation that has not been created yet has no id. The message then goes to the
         // view without one, and onConversationCreated fills it in later.
-        if (getConversation2() != null && getConversation2().getConversationId() != null) {
-            messageV2.setConversationId(getConversation2().getConversationId());
+        if (getConversation() != null && getConversation().getConversationId() != null) {
+            messageV2.setConversationId(getConversation().getConversationId());
         }
         // Every locally built message starts as NOT_SENT. The view owns sending it.
         messageV2.setMessageStatus(MessageStatus.NOT_SENT.getStatus());
@@ -638,7 +634,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public String getChatId() {
+    public String getAccessToken() {
         return getDataManager().getAccessToken();
     }
 
@@ -661,7 +657,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
         if (!isViewAttached()) return;
 
         // An empty page marks the end of the history. Together with the loading flag, this is what
-        // stops further page requests in showPinDialog.
+        // stops further page requests in loadMessages.
         hasMoreMessages = conversationMessagesResponse.getData().getMessages().size() != 0;
         getMvpView().onConversationLoaded(conversationMessagesResponse.getData().getConversation());
 
@@ -699,7 +695,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
         // conversation.
         ValmeraApplication.activeConversationId = conversationId;
         // After creation, messages are loaded from the start with the list cleared.
-        showPinDialog(true, conversationId, null);
+        loadMessages(true, conversationId, null);
 
     }
 
@@ -742,14 +738,14 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
         getMvpView().hideLoading();
         getMvpView().onConversationStateChanged(key, value);
         // Type 1 (deleteConversation in buildUpdateParams) does not refetch the conversation.
-        // Every other type refetches it through showToast.
+        // Every other type refetches it through loadConversation.
         if (key != 1) {
-            showToast(conversationId);
+            loadConversation(conversationId);
         }
 
     }
 
-    private void onConversationUpdateError(String conversationId, int messageId, int type, Throwable throwable) throws Exception {
+    private void onConversationUpdateError(String conversationId, int toSet, int type, Throwable throwable) throws Exception {
         if (!isViewAttached()) return;
         getMvpView().hideLoading();
         getMvpView().onRequestFailed();
@@ -757,7 +753,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
         bundle.putString("PARAM_CONVERSATION_ID", conversationId);
         // PARAM_ACTION holds the toSet value, not a message id. handleRetry reads it back with -1
         // as the default.
-        bundle.putInt("PARAM_ACTION", messageId);
+        bundle.putInt("PARAM_ACTION", toSet);
         bundle.putInt("PARAM_TYPE", type);
 
         if (throwable instanceof RetrofitException) {
@@ -878,7 +874,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
         if (!isViewAttached()) return;
         getMvpView().hideLoading();
         getMvpView().onConversationStateChanged(4, key);
-        showToast(conversationId);
+        loadConversation(conversationId);
 
     }
 
@@ -903,7 +899,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
         // A successful delete is reported to the view as state key 2 with YES, and the
         // conversation is then refetched.
         getMvpView().onConversationStateChanged(2, AppConstants.TriState.YES.getValue());
-        showToast(id);
+        loadConversation(id);
     }
 
     private void onDeleteConversationError(String id, List<String> messageIds, Throwable throwable) throws Exception {
@@ -928,33 +924,33 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
         switch (tag) {
 
             case "Get_Conversation_Message_API":
-                showPinDialog(body.getBoolean("PARAM_TO_CLEAR", true),
+                loadMessages(body.getBoolean("PARAM_TO_CLEAR", true),
                         body.getString("PARAM_CONVERSATION_ID", null),
                         body.getString("PARAM_LAST_MSG", null));
                 break;
             case "Get_Parent_Conversation_Message_API":
-                showConfirmationDialog(body.getBoolean("PARAM_TO_CLEAR", true),
+                loadParentMessages(body.getBoolean("PARAM_TO_CLEAR", true),
                         body.getString("PARAM_CONVERSATION_ID", null),
                         body.getString("PARAM_PARENT_MSG", null),
                         body.getString("PARAM_CHILD_MSG", null));
                 break;
             case "Get_Check_Conversation_API":
-                showUnreadCount(body.getInt("PARAM_PARTICIPANT_ID"));
+                checkConversation(body.getInt("PARAM_PARTICIPANT_ID"));
                 break;
             case "Get_Conversation_API":
-                showToast(body.getString("PARAM_CONVERSATION_ID"));
+                loadConversation(body.getString("PARAM_CONVERSATION_ID"));
                 break;
             case "Update_Conversation_API":
-                updateMessageStatus(body.getString("PARAM_CONVERSATION_ID"),
+                updateConversation(body.getString("PARAM_CONVERSATION_ID"),
                         body.getInt("PARAM_ACTION", -1),
                         body.getInt("PARAM_TYPE", -1));
                 break;
             case "Update_Permission_API":
-                updateUnreadBadge(body.getString("PARAM_CONVERSATION_ID"),
+                updatePermission(body.getString("PARAM_CONVERSATION_ID"),
                         body.getInt("PARAM_ACTION", -1));
                 break;
             case "Start_Conversation_API":
-                openMediaPreview(body.getString("PARAM_MESSAGE"),
+                startConversation(body.getString("PARAM_MESSAGE"),
                         body.getString("PARAM_MESSAGE_URL"),
                         (MessageV2) body.getParcelable("PARAM_MESSAGEV2"),
                         body.getInt("PARAM_CONVERSATION_SOURCE",-1),
@@ -967,7 +963,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     }
 
     @Override
-    public boolean isPinned(MessageV2 messageV2) {
+    public boolean hasAttachment(MessageV2 messageV2) {
         String path = messageV2.getMessageAttachmentUrl();
         return path != null && !TextUtils.isEmpty(path);
     }
@@ -1082,7 +1078,7 @@ public class ChatWindowPresenter <V extends ChatWindowMvpView> extends BasePrese
     // chat window: a composed message sent to the server
     @Override
     public void sendMessage(MessageV2 message) {
-        getCompositeDisposable().add(getDataManager().sendMessage(getChatId(), message)
+        getCompositeDisposable().add(getDataManager().sendMessage(getAccessToken(), message)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(sent -> {

@@ -231,7 +231,7 @@ class ChatWindowActivityTest {
         idle()
         val path = backend.dataManager.getDownloadedFilePath("5")
         assertEquals("Chapter 3: motion in a straight line", File(path).readText().trim('"'))
-        assertTrue(activity.presenter.canReply(activity.messages.first { it.messageId == "5" }))
+        assertTrue(activity.presenter.isAttachmentDownloaded(activity.messages.first { it.messageId == "5" }))
 
         activity.row("Chapter 3 notes").performClick()
         idle()
