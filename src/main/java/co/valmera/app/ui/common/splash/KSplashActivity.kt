@@ -68,8 +68,7 @@ class KSplashActivity : BaseActivity() {
         LocalePreferences(this).saveLanguage(language)
         LocalePreferences(this).saveCountry(country)
 
-        val appContext = applicationContext
-        LocaleHelper.setLocale(appContext, language, country)
+        LocaleHelper.setLocale(applicationContext, language, country)
     }
 
     override fun onRetry(bundle: Bundle?, errorType: String?) = viewModel.handleAction(bundle, errorType)
@@ -137,27 +136,27 @@ class KSplashActivity : BaseActivity() {
     }
 
     private fun openHomeTab(screens: ArrayList<BottomTabs>) {
-        var domaExist = false
+        var homeTabFound = false
         for (element in screens) {
             if (element.getScreen() == "SCREEN_HOME") {
-                domaExist = true
+                homeTabFound = true
                 // Only the first SCREEN_HOME tab is used. Without one, the card fetch is skipped
                 // and the landing screen opens directly.
                 element.getQuery()?.let { viewModel.fetchHomeCards(it) }
                 break
             }
         }
-        if (!domaExist) navigateToLoginLanding()
+        if (!homeTabFound) navigateToLoginLanding()
     }
 
     private fun startUtmService() {
         try {
             val intent = Intent(applicationContext, UtmUpdateService::class.java).apply {
-                action = "ACTION_POST_UTM"
+                action = UtmUpdateService.ACTION_POST_UTM
             }
             // From API 26 a service started from the background must use startForegroundService. A
             // failure to start is logged and does not stop the referrer handling.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent)
             } else {
                 startService(intent)
@@ -367,8 +366,7 @@ class KSplashActivity : BaseActivity() {
     /** Restart app */
     private fun restartApp() {
         showMessage(getString(R.string.attempting_restart))
-        val pm = packageManager
-        val intent = pm.getLaunchIntentForPackage(packageName)
+        val intent = packageManager.getLaunchIntentForPackage(packageName)
         val mainIntent = Intent.makeRestartActivityTask(intent?.component)
         startActivity(mainIntent)
         // The process exits right after queuing the restart task. Nothing after startActivity in

@@ -27,8 +27,7 @@ class UtmReceiver : BroadcastReceiver() {
             }
 
             // The same broadcast also goes to the Analytics campaign receiver.
-            val instance = CampaignTrackingReceiver()
-            instance.onReceive(context, intent)
+            CampaignTrackingReceiver().onReceive(context, intent)
         } catch (e: Exception) {
             Crashy.w(e)
         }
