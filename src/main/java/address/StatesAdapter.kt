@@ -18,7 +18,7 @@ class StatesAdapter(
 ) : RecyclerView.Adapter<StatesAdapter.StateViewHolder>() {
 
     interface OnStateSelectedListener {
-        fun onStateSelected(countryResponse: GetOverviewModel.States)
+        fun onStateSelected(state: GetOverviewModel.States)
     }
 
     class StateViewHolder(val name: TextView) : RecyclerView.ViewHolder(name)

@@ -84,11 +84,11 @@ class AddAddressActivity : BaseActivity(), AddressTextWatcher.Listener {
     }
 
     private fun setupListeners() {
-        binding.stateSelector.setOnClickListener { onCountryFieldClicked(it) }
+        binding.stateSelector.setOnClickListener { onStateFieldClicked(it) }
         addTextWatchers()
     }
 
-    private fun onCountryFieldClicked(view: View){
+    private fun onStateFieldClicked(view: View){
         showStatePicker()
     }
 
@@ -200,7 +200,7 @@ class AddAddressActivity : BaseActivity(), AddressTextWatcher.Listener {
         states?.let {
             val stateSheet = layoutInflater.inflate(R.layout.layout_bottom_sheet_state_picker, null)
             stateBottomSheet = BottomSheetDialog(this)
-            val rvCountry = stateSheet.findViewById<RecyclerView>(R.id.rv_country)
+            val rvStates = stateSheet.findViewById<RecyclerView>(R.id.rv_country)
             val ivClose = stateSheet.findViewById<ImageView>(co.valmera.radiance.R.id.iv_close)
             val btnBottom = stateSheet.findViewById<Button>(co.valmera.radiance.R.id.btn_bottom)
             val cbSetDefault = stateSheet.findViewById<CheckBox>(R.id.cb_set_def)
@@ -209,9 +209,9 @@ class AddAddressActivity : BaseActivity(), AddressTextWatcher.Listener {
             cbSetDefault.visibility = View.GONE
             btnBottom.visibility = View.GONE
             val stateAdapter = StatesAdapter(states, states, null, object : StatesAdapter.OnStateSelectedListener {
-                    override fun onStateSelected(countryResponse: GetOverviewModel.States) {
-                        selectedState = countryResponse
-                        binding.etState.setText(countryResponse.name)
+                    override fun onStateSelected(state: GetOverviewModel.States) {
+                        selectedState = state
+                        binding.etState.setText(state.name)
                         // In edit mode as in add mode, save is enabled once the required fields
                         // are filled.
                         if (shipmentAddress != null) {
@@ -220,8 +220,8 @@ class AddAddressActivity : BaseActivity(), AddressTextWatcher.Listener {
                         stateBottomSheet?.dismiss()
                     }
                 })
-            rvCountry.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-            rvCountry.adapter = stateAdapter
+            rvStates.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+            rvStates.adapter = stateAdapter
             ivClose.setOnClickListener { onCloseStatePicker(it) }
             stateBottomSheet?.setContentView(stateSheet)
         }
