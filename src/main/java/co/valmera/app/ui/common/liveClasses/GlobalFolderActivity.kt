@@ -34,7 +34,7 @@ class GlobalFolderActivity : BaseActivity(), FolderListFragment.FolderSelectionL
         globalFolderBinding = ActivityGlobalFolderBinding.inflate(layoutInflater)
         setContentView(globalFolderBinding.root)
 
-        initPresenter()
+        injectDependencies()
 
         courseIds = intent.getIntegerArrayListExtra(PARAM_COURSE_IDS)
         selectedParentFolderId = intent.getIntExtra(PARAM_SELECTED_PARENT_FOLDER_ID, -1)
@@ -65,7 +65,7 @@ class GlobalFolderActivity : BaseActivity(), FolderListFragment.FolderSelectionL
         }
     }
 
-    private fun initPresenter() {
+    private fun injectDependencies() {
         getActivityComponent().inject(this)
     }
 

@@ -147,7 +147,7 @@ class CourseListLiveActivity : BaseActivity(), CourseListLiveAdapter.Listener {
         )
 
         courseListLiveAdapter = CourseListLiveAdapter(arrayListOf(), this, entityId)
-        rvCourseList?.adapter = courseListLiveAdapter
+        rvCourseList.adapter = courseListLiveAdapter
 
         // Puts entityId first when it is valid. With selected [3, 7, 5] and entityId 7 this gives
         // [7, 3, 5]. With selected [3, 5] it still gives [7, 3, 5].

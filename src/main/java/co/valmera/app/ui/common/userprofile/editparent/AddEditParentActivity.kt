@@ -250,7 +250,6 @@ class AddEditParentActivity : BaseActivity(), ParentView {
      * Empty when organization details or countryISO are missing.
      */
     override fun getCountryIso(): String {
-        val countryISO = presenter.getOrganizationDetails()?.countryISO
-        return countryISO ?: ""
+        return presenter.getOrganizationDetails()?.countryISO ?: ""
     }
 }

@@ -316,8 +316,8 @@ class NewFolderActivity : BaseActivity() {
             launchTagSelection()
         } else {
             tags.forEach { fetchedTag ->
-                viewModel.initialTags.forEach { clickedTag ->
-                    if (clickedTag.id == fetchedTag.id) {
+                viewModel.initialTags.forEach { initialTag ->
+                    if (initialTag.id == fetchedTag.id) {
                         fetchedTag.setIsSelected(true)
                         return@forEach
                     }
