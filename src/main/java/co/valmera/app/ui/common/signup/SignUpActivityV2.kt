@@ -384,7 +384,7 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
      * non-null and non-empty, or the !! or [0] throws. A null list returns an empty list.
      */
     fun groupCountriesByLetter(list: ArrayList<CountryResponse>?): ArrayList<CountryResponse> {
-        val contactList = ArrayList<CountryResponse>()
+        val grouped = ArrayList<CountryResponse>()
         list?.let {
             for ((index, item) in list.withIndex()) {
                 when {
@@ -393,15 +393,15 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
                             countryname = item.countryname!![0].toString().uppercase(Locale.getDefault())
                             isHeader = true
                         }
-                        contactList.add(newCountry)
-                        contactList.add(item)
+                        grouped.add(newCountry)
+                        grouped.add(item)
                     }
 
                     // Letters are compared case-insensitively against the previous input item, not
                     // the previous output item.
                     item.countryname!![0].toString().lowercase(Locale.getDefault()) == it[index - 1].countryname!![0].toString()
                         .lowercase(Locale.getDefault()) -> {
-                        contactList.add(item)
+                        grouped.add(item)
                     }
 
                     else -> {
@@ -409,13 +409,13 @@ class SignUpActivityV2 : BaseActivity(), CountryPickerDialog.CountrySelectionLis
                             countryname = item.countryname!![0].toString().uppercase(Locale.getDefault())
                             isHeader = true
                         }
-                        contactList.add(newItem)
-                        contactList.add(item)
+                        grouped.add(newItem)
+                        grouped.add(item)
                     }
                 }
             }
         }
-        return contactList
+        return grouped
     }
 
     fun findCountryByCode(): CountryResponse? {

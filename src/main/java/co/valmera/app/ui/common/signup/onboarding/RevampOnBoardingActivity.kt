@@ -67,17 +67,17 @@ class RevampOnBoardingActivity: BaseActivity() {
     }
 
     private fun setupPager(){
-        val itemList = if(onboardingType ==AppConstants.UserRole.STUDENT.value) resources.getStringArray(R.array.onboarding_revamp_text_student)
+        val titleArray = if(onboardingType ==AppConstants.UserRole.STUDENT.value) resources.getStringArray(R.array.onboarding_revamp_text_student)
         else resources.getStringArray(R.array.onboarding_revamp_text_parent)
 
-        val subItemList = if(onboardingType ==AppConstants.UserRole.STUDENT.value) resources.getStringArray(R.array.onboarding_revamp_sub_text_student)
+        val subtitleArray = if(onboardingType ==AppConstants.UserRole.STUDENT.value) resources.getStringArray(R.array.onboarding_revamp_sub_text_student)
         else resources.getStringArray(R.array.onboarding_revamp_sub_text_parent)
 
         // These lists are indexed by page position, so each text array needs at least as many
         // entries as there are pages.
-        val itemList1=ArrayList(listOf(*itemList))
+        val titles=ArrayList(listOf(*titleArray))
 
-        val subItemList1=ArrayList(listOf(*subItemList))
+        val subtitles=ArrayList(listOf(*subtitleArray))
 
         val imageList=if(onboardingType==AppConstants.UserRole.STUDENT.value) studentImageIds() else parentImageIds()
 
@@ -88,8 +88,8 @@ class RevampOnBoardingActivity: BaseActivity() {
             advancePage()
         }
         // The pager starts on page 0, so the first texts are set directly.
-        binding?.tvTitle?.text=itemList1[0]
-        binding?.tvSubtitle?.text=subItemList1[0]
+        binding?.tvTitle?.text=titles[0]
+        binding?.tvSubtitle?.text=subtitles[0]
         binding?.viewPager?.setCurrentItem(0,true)
         binding?.viewPager?.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -108,8 +108,8 @@ class RevampOnBoardingActivity: BaseActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                binding?.tvTitle?.text=itemList1[position]
-                binding?.tvSubtitle?.text=subItemList1[position]
+                binding?.tvTitle?.text=titles[position]
+                binding?.tvSubtitle?.text=subtitles[position]
 
             }
 
@@ -119,7 +119,6 @@ class RevampOnBoardingActivity: BaseActivity() {
 
     private fun advancePage() {
         binding?.let{ //Can execute rest only if it isn't null
-            val dataBinding = it
             val pagerScreen = it.viewPager ?: return
             // Last index is count - 1, which is 3 for four pages.
             val lastScreenIndex = pagerAdapter?.let { adapter -> adapter.count-1 }!!
@@ -131,9 +130,9 @@ class RevampOnBoardingActivity: BaseActivity() {
             if(currentScreen < lastScreenIndex)
                 pagerScreen.setCurrentItem(pagerScreen.currentItem+1,true)
             else if(currentScreen == lastScreenIndex) {
-                dataBinding.tvNext.visibility=View.GONE
-                dataBinding.tvSkip.visibility=View.GONE
-                dataBinding.btnGetStarted.visibility=View.VISIBLE
+                it.tvNext.visibility=View.GONE
+                it.tvSkip.visibility=View.GONE
+                it.btnGetStarted.visibility=View.VISIBLE
             }
         }
     }
