@@ -65,8 +65,8 @@ class FilterBottomSheet(
      * Mirror whether app-download items 0 and 1 are checked. They are fed into
      * updateSelectionState as its two arguments.
      */
-    private var recipientsAllSelected: Boolean = false
-    private var batchesAppDownloadSelected: Boolean = false
+    private var firstAppDownloadChecked: Boolean = false
+    private var secondAppDownloadChecked: Boolean = false
     var sectionName: String? = null
     private var dialog: Dialog? = null
     var recipientsAdapter: UserFilterAdapter? = null
@@ -109,8 +109,8 @@ class FilterBottomSheet(
         appDownloads.addAll(downloads?.appDownloadsList?: emptyList())
         sectionName = downloads?.sectionName
         selectedAppDownloads = appDownloadsHash
-        recipientsAllSelected = appDownloads.size > 0 && selectedAppDownloads.containsKey(appDownloads[0].id)
-        batchesAppDownloadSelected = appDownloads.size > 1 && selectedAppDownloads.containsKey(appDownloads[1].id)
+        firstAppDownloadChecked = appDownloads.size > 0 && selectedAppDownloads.containsKey(appDownloads[0].id)
+        secondAppDownloadChecked = appDownloads.size > 1 && selectedAppDownloads.containsKey(appDownloads[1].id)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -133,17 +133,17 @@ class FilterBottomSheet(
 
     /**
      * Starts by re-enabling everything, so each call depends only on the two flags. Both true: all
-     * three sections are disabled and batches and courses are cleared. Only checked: batches and
-     * recipients are disabled and batches cleared. Only appDownloadCommImages: courses and
-     * recipients are disabled and courses cleared. Recipient selections are never cleared here.
+     * three sections are disabled and batches and courses are cleared. Only firstChecked: batches
+     * and recipients are disabled and batches cleared. Only secondChecked: courses and recipients
+     * are disabled and courses cleared. Recipient selections are never cleared here.
      */
     fun updateSelectionState(
-        checked: Boolean,
-        appDownloadCommImages: Boolean
+        firstChecked: Boolean,
+        secondChecked: Boolean
     ) {
         setFilterAlphas(true)
-        if(checked) {
-            if(appDownloadCommImages) {
+        if(firstChecked) {
+            if(secondChecked) {
                 setFilterAlphas(false)
                 selectedBatches.clear()
                 // The cleared map is handed back to the adapter so its checkboxes reflect it.
@@ -159,7 +159,7 @@ class FilterBottomSheet(
                 recipientsEnabled = false
             }
         } else {
-            if (appDownloadCommImages) {
+            if (secondChecked) {
                 coursesLayout.alpha = dimmedAlpha
                 recipientsLayout.alpha = dimmedAlpha
                 selectedCourses.clear()
@@ -212,8 +212,8 @@ class FilterBottomSheet(
         // Runs after the views and adapters are set up because it writes to both. It re-applies
         // the dimming for the current flags.
         updateSelectionState(
-            recipientsAllSelected,
-            batchesAppDownloadSelected
+            firstAppDownloadChecked,
+            secondAppDownloadChecked
         )
         dialog?.setOnShowListener { d ->
             val dialog = d as BottomSheetDialog
@@ -269,15 +269,15 @@ class FilterBottomSheet(
         if (hasAppDownloads) {
             // With HORIZONTAL orientation the span count is the number of rows. For example, 1
             // item gives one row, and 5 items give two rows scrolling sideways.
-            val noOfCols = if (appDownloads.size > 1)
+            val spanCount = if (appDownloads.size > 1)
                 2
             else 1
-            val layoutManager2 =
+            val appDownloadsLayoutManager =
                 StaggeredGridLayoutManager(
-                    noOfCols,
+                    spanCount,
                     StaggeredGridLayoutManager.HORIZONTAL
                 )
-            appDownloadsRecyclerView?.layoutManager = layoutManager2
+            appDownloadsRecyclerView?.layoutManager = appDownloadsLayoutManager
             appDownloadsAdapter = activity?.let {
                 AppDownloadsAdapter(
                     it,
@@ -350,30 +350,30 @@ class FilterBottomSheet(
             selectedAppDownloads[appDownloads[position].id] = appDownloads[position]
             when (position) {
                 0 -> {
-                    recipientsAllSelected = true
+                    firstAppDownloadChecked = true
 
                 }
                 1 -> {
-                    batchesAppDownloadSelected = true
+                    secondAppDownloadChecked = true
                 }
             }
         } else {
 
             when (position) {
                 0 -> {
-                    recipientsAllSelected = false
+                    firstAppDownloadChecked = false
 
                 }
                 1 -> {
-                    batchesAppDownloadSelected = false
+                    secondAppDownloadChecked = false
                 }
             }
 
             selectedAppDownloads.remove(appDownloads[position].id)
         }
         updateSelectionState(
-            recipientsAllSelected,
-            batchesAppDownloadSelected
+            firstAppDownloadChecked,
+            secondAppDownloadChecked
         )
     }
     /**
@@ -430,13 +430,13 @@ class FilterBottomSheet(
             // App-download state is only reset when that section exists. When it does not,
             // applyEnabled never becomes false.
             if (hasAppDownloads){
-                recipientsAllSelected = false
-                batchesAppDownloadSelected = false
+                firstAppDownloadChecked = false
+                secondAppDownloadChecked = false
                 applyEnabled = true
                 appDownloadsLayout.alpha = fullAlpha
                 selectedAppDownloads.clear()
                 appDownloadsAdapter?.notifyDataSetChanged()
-                updateSelectionState(recipientsAllSelected, batchesAppDownloadSelected)
+                updateSelectionState(firstAppDownloadChecked, secondAppDownloadChecked)
             }
             batchesSelectedText.text = getString(R.string.batches_selected, selectedBatches.size)
             coursesSelectedText.text = getString(R.string.courses_selected, selectedCourses.size)
