@@ -1,65 +1,115 @@
 package co.valmera.app.ui.common.chat.chatwindow;
 
-import android.content.Context;
+import android.os.Bundle;
 
+import co.valmera.app.data.model.chat.DbMessage;
+import co.valmera.app.data.model.chat.DbParticipant;
+import co.valmera.app.data.model.chatV2.Conversation;
+import co.valmera.app.data.model.chatV2.MessageV2;
+import co.valmera.app.data.model.chatV2.ParentMessageDetails;
+import co.valmera.app.data.model.chatV2.ReportAbusiveChat;
+
+import download.FileDownloadCallback;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import co.valmera.app.data.model.base.BaseResponseModel;
-import co.valmera.app.data.model.chatV2.ChatUser;
-import co.valmera.app.data.model.chatV2.Conversation;
-import co.valmera.app.data.model.chatV2.MessageV2;
-import co.valmera.app.data.model.chatV2.ReportConversationModel;
+import mvp.MvpPresenterView;
 import mvp.MvpBaseView;
 
 /**
- * Contract for the chat screen as seen by its presenter (the view side; ChatWindowView is the
- * presenter side).
+ * Contract for the chat screen's presenter as the screen sees it: the screen asks it to load,
+ * send and change the conversation, and reads the conversation's state through the getters.
  */
-public interface ChatWindowMvpPresenter extends MvpBaseView {
-    boolean isNetworkConnected();
+public interface ChatWindowMvpPresenter<V extends MvpBaseView> extends MvpPresenterView<V> {
+    String getAccessToken();
 
-    void setNetworkAvailable(boolean available);
+    Conversation getConversation();
 
-    Context getViewContext();
+    String getDisplayTime(String time);
 
-    void onMessageNotSent();
+    String getDownloadedFilePath(String messageId);
 
-    void onNoExistingConversation();
+    String formatMessageTime(String time);
 
-    void onMessageDeleted(int position, String messageId, String conversationId);
+    String getDayLabel(String time);
 
-    void onMessagesLoadFailed();
+    String getAttachmentExtension(MessageV2 message);
 
-    void showTypingStatus(String text);
+    String formatMessageDate(String time);
 
-    void setParticipants(List<ChatUser> participants);
+    String trimUrl(String url);
 
-    String getCurrentTime();
+    int getCurrentPage();
 
-    String generateMessageIdentifier();
+    DbParticipant getParticipant();
 
-    void onLocalMessageCreated(MessageV2 message);
+    String getBlurredImageUrl(String mediaUrl);
 
-    void onConversationLoaded(Conversation conversation);
+    int getUserId();
 
-    void setPinnedMessage(MessageV2 message);
+    boolean isGroupConversation();
 
-    void addMessages(boolean toClear, ArrayList<MessageV2> messages);
+    boolean hasAttachment(MessageV2 message);
 
-    void sendPendingMessage(MessageV2 message);
+    boolean hasMoreMessages();
 
-    void onRequestFailed();
+    boolean isLoading();
 
-    void onConversationStateChanged(int key, int value);
+    void openFileDownload(String url, FileDownloadCallback callback);
 
-    void onLeftConversation();
+    void startConversation(String message, String mediaUrl, MessageV2 messageV2, int conversationSource, int conversationSourceId);
 
-    void showReportReasons(List<ReportConversationModel.Reason> reasons);
+    void setParticipant(DbParticipant participant);
 
-    void onStartConversationFailed();
+    void leaveConversation(String conversationId);
 
-    void onConversationReported(BaseResponseModel response);
+    boolean isAttachmentDownloaded(MessageV2 message);
 
-    void onMessageSent(MessageV2 local, MessageV2 sent);
+    void loadParentMessages(boolean toClear, String conversationId, String startMessageId, String endMessageId);
+
+    void setConversation(Conversation conversation);
+
+    void loadParticipants(String conversationId);
+
+    /**
+     * Passes the row position along with the message and conversation ids.
+     */
+    void showMessageDeleted(int position, String messageId, String conversationId);
+
+    /**
+     * This takes DbMessage items, while the single-message methods here take MessageV2, so an
+     * implementation must handle both models.
+     */
+    void showMessages(ArrayList<DbMessage> messages);
+
+    void loadMessages(boolean toClear, String conversationId, String offset);
+
+    void openAttachment(MessageV2 message);
+
+    void reportConversation(ReportAbusiveChat reportAbusiveChat);
+
+    void loadConversation(String conversationId);
+
+    void showTypingIndicator(String text);
+
+    void checkConversation(int participantId);
+
+    void saveDownloadedFilePath(String messageId, String path);
+
+    void updateConversation(String conversationId, int toSet, int type);
+
+    void deleteMessages(String conversationId, List<String> messageIds);
+
+    void updatePermission(String conversationId, int toSet);
+
+    void composeMessage(File file, int messageType, String text, boolean isReply, ParentMessageDetails parentMessageDetails);
+
+    void loadReportReasons();
+
+    /** Replays the failed call that the tag names, with the values its error handler saved. */
+    void handleRetry(Bundle body, String tag);
+
+    void sendMessage(MessageV2 message);
 }

@@ -16,8 +16,8 @@ import co.valmera.app.ui.base.Status
 import co.valmera.app.ui.common.freeresources.selecttags.SelectTagsActivity
 import co.valmera.app.utils.DigitsNormalizer
 import co.valmera.app.utils.ViewUtils
-import e5.ActivityNewFolderBinding
-import k7.NewFolderViewModel
+import databinding.ActivityNewFolderBinding
+import newfolder.NewFolderViewModel
 import co.valmera.app.utils.FolderNameValidator
 import network.Resource
 
@@ -316,8 +316,8 @@ class NewFolderActivity : BaseActivity() {
             launchTagSelection()
         } else {
             tags.forEach { fetchedTag ->
-                viewModel.initialTags.forEach { clickedTag ->
-                    if (clickedTag.id == fetchedTag.id) {
+                viewModel.initialTags.forEach { initialTag ->
+                    if (initialTag.id == fetchedTag.id) {
                         fetchedTag.setIsSelected(true)
                         return@forEach
                     }
